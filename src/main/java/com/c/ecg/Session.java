@@ -1,0 +1,36 @@
+package com.c.ecg;
+
+import com.dallatec.session.DisplayBufferReader;
+import com.dallatec.session.EcgCollector;
+import com.dallatec.session.MultiSensorRecorder;
+import com.dallatec.session.RecordListener2;
+
+import java.io.IOException;
+
+public final class Session {
+	EcgCollector protocol;
+	DisplayBufferReader dispatcher;
+	MultiSensorRecorder recorder;
+	RecordListener2 listener;
+
+	public Session() {
+		protocol = new EcgCollector();
+		dispatcher = new DisplayBufferReader();
+	}
+
+	public final void start() throws Exception {
+		protocol.resume();
+	}
+
+	public final void stop() {
+		protocol.loadConfig();
+	}
+
+	public final void closeRecorder() throws IOException {
+		protocol.reset2();
+		if (recorder != null) {
+			recorder.stopRunning();
+			recorder = null;
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.c.file.ecg;
+
+/** callback */
+public
+interface PacketListener {
+  /* NO-OP */
+}

@@ -1,0 +1,6 @@
+package com.c.file.ecg;
+
+/** callback */
+public interface RawListener {
+  /* NO-OP */
+}

@@ -1,0 +1,6 @@
+package com.c.stream;
+
+import java.io.Closeable;
+
+public interface CloseableStream extends Closeable {
+}

@@ -1,0 +1,19 @@
+package com.calnenex.osdk;
+
+import com.calnenex.osdk.beans.Report;
+
+final class ReportOkTask implements Runnable {
+    final SendEcgTask task;
+    final Report report;
+
+    ReportOkTask(SendEcgTask task, Report report) {
+        this.task = task;
+        this.report = report;
+    }
+
+    @Override
+    public final void run() {
+
+        task.callback.sendOk(report);
+    }
+}

@@ -1,0 +1,19 @@
+package com.calnenex.osdk;
+
+import com.calnenex.osdk.beans.SendErr;
+
+/**
+ * 发送出错回调 10008
+ */
+final class SendFailure10008Task implements Runnable {
+    final SendEcgTask helper;
+
+    SendFailure10008Task(SendEcgTask send) {
+        this.helper = send;
+    }
+
+    @Override
+    public final void run() {
+        this.helper.callback.sendFailed(new SendErr(10008));
+    }
+}

@@ -1,0 +1,8 @@
+package com.calnenex.osdk.request;
+
+/**
+ * key-value resolver
+ */
+public interface KeyValueResolver {
+	public String translate(String key, String value);
+}

@@ -1,0 +1,5 @@
+package com.calnenex.usb;
+
+public interface SerialDataListener {
+    void onDataReceived(byte[] data, int length);
+}

@@ -1,0 +1,33 @@
+package com.dallatec.device;
+
+import com.dallatec.link.io.DeviceCallback;
+
+final class BleActionListener implements DeviceCallback {
+    final BleEcgDevice owner;
+
+    BleActionListener(BleEcgDevice owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onConnectionLost() {
+        if (owner.handler != null) {
+            owner.handler.obtainMessage(1001, 3, 0).sendToTarget();
+        }
+    }
+
+    @Override
+    public final void onDeviceConnected() {
+        if (owner.handler != null) {
+            owner.handler.obtainMessage(1001, 2, 0).sendToTarget();
+        }
+        new Thread(new BleDeviceInfoTask(owner), new StringBuilder(String.valueOf(BleEcgDevice.TAG)).append(" getDeviceInfo").toString()).start();
+    }
+
+    @Override
+    public final void onError() {
+        if (owner.handler != null) {
+            owner.handler.obtainMessage(1001, 4, 0).sendToTarget();
+        }
+    }
+}

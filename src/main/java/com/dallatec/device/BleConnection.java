@@ -1,0 +1,39 @@
+package com.dallatec.device;
+
+import android.content.Context;
+
+import com.dallatec.device3.DeviceController;
+import com.calnenex.usb.UsbSerialManager;
+
+/**
+ * 通过{@link UsbSerialManager}收发数据的设备连接。
+ */
+public final class BleConnection extends DeviceController {
+
+    com.calnenex.usb.SerialDataListener callback2 = new ByteSinkAdapter(this);
+    UsbSerialManager connector;
+
+    public BleConnection(Context context) {
+        super(context);
+        this.connector = new UsbSerialManager(context);
+        this.connector.setDataListener(this.callback2);
+        this.connector.setHandler(this.handler);
+    }
+
+    @Override
+    public final void onReset() {
+        this.connector.disconnect();
+    }
+
+    @Override
+    public final boolean isReady() {
+        return this.connector.isConnected();
+    }
+
+    @Override
+    public final void sendBytes(byte[] data) {
+        if (this.connector.isConnected()) {
+            this.connector.write(data);
+        }
+    }
+}

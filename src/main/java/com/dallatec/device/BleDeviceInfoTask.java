@@ -1,0 +1,51 @@
+package com.dallatec.device;
+
+import android.util.Log;
+
+import com.c.ecg.CollectorConfig;
+
+final class BleDeviceInfoTask implements Runnable {
+    final BleEcgDevice owner;
+
+    BleDeviceInfoTask(BleEcgDevice owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        owner.startTime = System.currentTimeMillis();
+        boolean result = false;
+        for (int i = 0; i < 3; i++) {
+            if (!result) {
+                result = owner.connection.stopAcc();
+            }
+        }
+        owner.readVersion();
+        String str = BleEcgDevice.TAG;
+        String str2 = BleEcgDevice.TAG;
+        CollectorConfig sTDeviceInfo = owner.readDeviceInfo();
+        if (sTDeviceInfo == null) {
+            if (owner.handler != null) {
+                owner.handler.obtainMessage(1003, 0, 0).sendToTarget();
+            }
+            Log.e(BleEcgDevice.TAG, "has no DeviceInfo");
+            return;
+        }
+        if (owner.connection.startEcg()) {
+            EcgCollector.class.getSimpleName();
+        }
+        String textName = owner.readDeviceInfoText();
+        if (textName != null) {
+            owner.deviceId = textName;
+        } else {
+            EcgCollector.class.getSimpleName();
+        }
+        long currentTimeMillis = System.currentTimeMillis() - owner.startTime;
+        String str3 = BleEcgDevice.TAG;
+        new StringBuilder("获得设备参数时间：").append(currentTimeMillis).append("(ms)");
+        if (owner.handler != null) {
+            owner.handler.obtainMessage(1004, sTDeviceInfo).sendToTarget();
+            owner.handler.obtainMessage(1003, 1, 0, textName).sendToTarget();
+        }
+    }
+}

@@ -1,0 +1,207 @@
+package com.dallatec.device;
+
+import android.os.Handler;
+
+import com.c.ecg.AbstractEcgCollector;
+import com.c.ecg.CollectorConfig;
+import com.dallatec.link.io.DeviceCallback;
+import com.dallatec.link.io.DeviceInput;
+import com.dallatec.link.io.ResultHolder;
+import com.dallatec.protocol.FrameMarker;
+import com.calnenex.sdk.EcgSdk;
+import com.calnenex.usb.UsbSerialManager;
+
+/**
+ * 心电数据采集实现，通过{@link BleConnection}收发数据。
+ */
+public class BleEcgDevice extends AbstractEcgCollector {
+    public static final String TAG = "n";
+    String deviceId;
+    boolean connected = false;
+    CollectorConfig deviceInfo = null;
+    ResultHolder parser = new ResultHolder();
+    long startTime;
+    String version = "";
+    FrameMarker stateListener = new DeviceStateListener(this);
+    DeviceCallback actionListener = new BleActionListener(this);
+    BleConnection connection;
+    DeviceInput dataListener = new BleDataListener(this);
+    boolean filterEnabled = false;
+    boolean stopped = false;
+    private UsbSerialManager.ConnectionListener2 connectionListener = new BleConnectionListener(this);
+
+    public BleEcgDevice() {
+        ecgSample = 400000;
+        this.connection = new BleConnection(EcgSdk.getInstance().getContext());
+        this.connection.setDeviceInput(this.dataListener);
+        this.connection.setCallback(this.actionListener);
+        this.connection.setCommandListener(this.stateListener);
+        this.connection.connector.setConnectionListener(this.connectionListener);
+        this.connected = false;
+    }
+
+    @Override
+    public final boolean isFilterEnabled() {
+        return this.filterEnabled;
+    }
+
+    public final String readDeviceInfoText() {
+        this.parser.reset();
+        for (int i = 0; i < 3; i++) {
+            if (!this.connection.isReady()) {
+                return null;
+            }
+            if (this.connection.queryStatus()) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException ex) {
+                    ex.printStackTrace();
+                }
+                String mName = this.parser.getResult();
+                if (mName != null && !mName.equals("")) {
+                    return mName;
+                }
+            }
+        }
+        return null;
+    }
+
+    public final CollectorConfig readDeviceInfo() {
+        this.deviceInfo = null;
+        for (int i = 0; i < 3; i++) {
+            if (!this.connection.isReady()) {
+                return null;
+            }
+            if (this.connection.stopPpg()) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException ex) {
+                    ex.printStackTrace();
+                }
+                if (this.deviceInfo != null) {
+                    return this.deviceInfo;
+                }
+            }
+        }
+        return null;
+    }
+
+    public final String readVersion() {
+        this.version = "";
+        if (this.connection.readDeviceInfo()) {
+            if (this.version.equals("")) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException ex) {
+                    ex.printStackTrace();
+                }
+            }
+            new StringBuilder("get version:").append(this.version);
+        }
+        return this.version;
+    }
+
+    @Override
+    public final void setRunning(boolean z) {
+        if (z) {
+            if (this.connection.stopEcg()) {
+                return;
+            }
+        } else {
+            this.connection.startEcg();
+        }
+    }
+
+    @Override
+    public final boolean isStarted() {
+        boolean result = false;
+        this.filterEnabled = false;
+        if (this.connection.resetDevice()) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException ex) {
+                ex.printStackTrace();
+            }
+            new StringBuilder("readFilterState:").append(this.filterEnabled);
+            result = true;
+        }
+        return result;
+    }
+
+    public final void startConnection() {
+        this.connection.connector.registerReceiver();
+    }
+
+    public final void stopConnection() {
+        this.connection.connector.connect();
+    }
+
+    @Override
+    public final String getName() {
+        return this.deviceId;
+    }
+
+    @Override
+    public final boolean isPaused() {
+        return this.connection.isReady();
+    }
+
+    final void notifyIntEvent(int value) {
+        if (this.listener != null) {
+            this.listener.onValue(value);
+        }
+    }
+
+    final void notifyThreeValues(short value, short value2, short value3) {
+        if (this.listener != null) {
+            this.listener.onTrend(value, value2, value3);
+        }
+    }
+
+    final void notifyParsedValue(short value) {
+        short value2 = (short) this.parser.decode(value);
+        if (this.listener != null) {
+            this.listener.onValue(value2);
+        }
+    }
+
+    @Override
+    public final void setHandler(Handler handler) {
+        super.setHandler(handler);
+    }
+
+    @Override
+    public final boolean isReady2() {
+        return this.connection.startAcc();
+    }
+
+    @Override
+    public final boolean isActive() {
+        return this.connection.stopAcc();
+    }
+
+    @Override
+    public final void start2() {
+        this.stopped = true;
+        this.connected = false;
+        boolean z = false;
+        for (int i = 0; i < 3; i++) {
+            if (!z) {
+                z = this.connection.stopAcc();
+            }
+        }
+        this.connection.reset();
+    }
+
+    @Override
+    public final void initSource() {
+    }
+
+    @Override
+    public final void initFilter() {
+    }
+
+    @Override
+    public final void initOutput() {
+    }
+}

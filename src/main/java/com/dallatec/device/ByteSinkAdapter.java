@@ -1,0 +1,17 @@
+package com.dallatec.device;
+
+import com.calnenex.usb.SerialDataListener;
+
+final class ByteSinkAdapter implements SerialDataListener {
+
+    final BleConnection target;
+
+    ByteSinkAdapter(BleConnection target) {
+        this.target = target;
+    }
+
+    @Override
+    public final void onDataReceived(byte[] data, int len) {
+        target.receive(data, len);
+    }
+}

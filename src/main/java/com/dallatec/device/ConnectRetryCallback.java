@@ -1,0 +1,33 @@
+package com.dallatec.device;
+
+import com.calnenex.bluetooth.RetryConnector;
+
+final class ConnectRetryCallback implements RetryConnector.Callback {
+    final EcgCollector owner;
+
+    ConnectRetryCallback(EcgCollector owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onRetry(int attempt, int maxAttempts) {
+        new StringBuilder("---doConnect--- count:").append(attempt).append(",max:").append(maxAttempts).append(",mac:").append(owner.pendingConnection.address);
+        owner.bluetoothConnection.connect(owner.pendingConnection.address, owner.pendingConnection.type);
+        owner.handler.obtainMessage(1001, 1, maxAttempts - attempt).sendToTarget();
+    }
+
+    @Override
+    public final void onFinished(boolean connected) {
+        if (connected) {
+            if (owner.handler != null) {
+                owner.handler.obtainMessage(1001, 2, 0).sendToTarget();
+            }
+            owner.handler2.sendEmptyMessage(1003);
+            return;
+        }
+        if (owner.handler != null) {
+            owner.handler.obtainMessage(1001, 3, 0).sendToTarget();
+            owner.start2();
+        }
+    }
+}

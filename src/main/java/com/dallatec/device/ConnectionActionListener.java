@@ -1,0 +1,29 @@
+package com.dallatec.device;
+
+import android.bluetooth.BluetoothDevice;
+
+import com.dallatec.link.io.DeviceCallback;
+import com.calnenex.bluetooth.ConnectionListener2;
+
+final class ConnectionActionListener implements DeviceCallback {
+    final EcgCollector owner;
+
+    ConnectionActionListener(EcgCollector owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onConnectionLost() {
+        owner.retryConnector.onConnectionLost();
+    }
+
+    @Override
+    public final void onDeviceConnected() {
+        owner.retryConnector.onDeviceConnected((BluetoothDevice) null);
+    }
+
+    @Override
+    public final void onError() {
+        owner.retryConnector.onError((ConnectionListener2.BluetoothError) null);
+    }
+}

@@ -1,0 +1,17 @@
+package com.dallatec.device2;
+
+import com.dallatec.device.codec.packet.PackEcg;
+
+/**
+ * 数据回调接口
+ */
+public interface SignalListener {
+	public void onError(int status);
+
+	public void onMeasurement(PackEcg packEcg);
+
+	public void onData(byte[] raw);
+	public void close();
+
+	public boolean isActive();
+}

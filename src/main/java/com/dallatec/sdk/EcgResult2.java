@@ -1,0 +1,12 @@
+package com.dallatec.sdk;
+
+public final class EcgResult2 {
+    // Ratio data
+    int[] ratios;
+    // Count data
+    int[] counts;
+    // Average heart rate
+    int averageRate;
+    // Category
+    int category;
+}

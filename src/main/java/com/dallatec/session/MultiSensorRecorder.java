@@ -1,0 +1,345 @@
+package com.dallatec.session;
+
+import com.dallatec.analysis.result.ResultRecord;
+import com.c.ecg.CollectorConfig;
+import com.c.ecg.EcgTypeInfo;
+import com.c.file.FileInfo;
+import com.c.file.SlotBytes;
+import com.c.file.ecg.DeviceData;
+import com.c.file.ecg.ParamsWriter;
+import com.c.file.ecg.PaceWriter;
+import com.c.file.ecg.ShortArrayWriter;
+import com.c.file.ecg.ShortWriter;
+import com.c.file.ecg.TripleWriter;
+import com.calnenex.recording.RecordWriter;
+import com.calnenex.sdk.EcgSdk;
+
+import test.com.DebugTrace;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+public class MultiSensorRecorder extends BufferReadThread {
+    public static long instanceCount = 0;
+    private HashMap<String, SlotBytes> sensorInfoMap;
+    private RecordingSession sessionRecorder = new RecordingSession();
+    private ShortArrayWriter ecgWriter;
+    private TripleWriter accelerateWriter;
+    private ShortWriter temperatureWriter;
+    private ParamsWriter ecgAnalysisWriter;
+    private PaceWriter accelerateAnalysisWriter;
+    private int bufferSize = 200;
+    private int pendingSamples = 0;
+    private int sampleCounter = 0;
+    private short packetIndex = 0;
+    private BufferPosition pendingInfo = null;
+    private boolean running2 = true;
+    private long elapsedBase = 0;
+
+    public MultiSensorRecorder() {
+        instanceCount++;
+        threadName = MultiSensorRecorder.class.getSimpleName() + ":" + instanceCount;
+        frequency = 1;
+    }
+
+    public final void setListener(RecordListener2 listener) {
+        this.sessionRecorder.listener = listener;
+    }
+
+    @Override
+    public final synchronized void stopRunning() {
+        super.stopRunning();
+        MultiSensorRecorder.class.getSimpleName();
+        new StringBuilder("stop--").append(instanceCount);
+        DebugTrace.getInstance().finish();
+        try {
+            RecordingSession session = this.sessionRecorder;
+            RecordWriter old = session.currentLog;
+            session.currentLog = null;
+            session.saveLog(old);
+            if (session.listener != null) {
+                session.listener.onRecordEnd(session.currentRecord);
+            }
+            session.recording = false;
+            session.currentRecord = null;
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected final void onStart() throws IOException {
+        super.onStart();
+        running2 = true;
+        sensorInfoMap = null;
+        ecgWriter = null;
+        accelerateWriter = null;
+        temperatureWriter = null;
+        ecgAnalysisWriter = null;
+        bufferSize = 200;
+        pendingSamples = 0;
+        packetIndex = 0;
+        sampleCounter = 0;
+    }
+
+    @Override
+    public final synchronized void startThread() {
+        MultiSensorRecorder.class.getSimpleName();
+        new StringBuilder("start--").append(instanceCount);
+        if (running) return;
+        running2 = true;
+        CollectorConfig config = CollectorConfig.getDefault();
+        bufferSize = config.getSampleRate();
+        sensorInfoMap = EcgTypeInfo.buildTypeInfo(config);
+        SlotBytes ecgInfo = sensorInfoMap.get("KEY_TYPE_INFO_ECG");
+        if (ecgInfo != null) {
+            ecgWriter = new ShortArrayWriter(ecgInfo.slot1);
+        }
+        SlotBytes analysisInfo = sensorInfoMap.get("KEY_TYPE_INFO_ECG_ANALYSIS");
+        if (analysisInfo != null) {
+            ecgAnalysisWriter = new ParamsWriter();
+        }
+        SlotBytes accelInfo = sensorInfoMap.get("KEY_TYPE_INFO_ACCELERATE");
+        if (accelInfo != null) {
+            accelerateWriter = new TripleWriter();
+        }
+        SlotBytes accelAnalysisInfo = sensorInfoMap.get("KEY_TYPE_INFO_ACCELERATE_ANALYSIS");
+        if (accelAnalysisInfo != null) {
+            accelerateAnalysisWriter = new PaceWriter();
+        }
+        SlotBytes tempInfo = sensorInfoMap.get("KEY_TYPE_INFO_TEMPERATURE");
+        if (tempInfo != null) {
+            temperatureWriter = new ShortWriter();
+        }
+        pendingSamples = 0;
+        super.startThread();
+    }
+
+    @Override
+    public final void readOnce() {
+        int maxSamples = bufferSize;
+        int readCount = 0;
+        while (readCount < maxSamples) {
+            boolean processed = false;
+            try {
+                buffer.clear();
+                long nextPointer = dataSource.readSample(lastPosition, buffer);
+                if (buffer.isSample()) {
+                    break;
+                }
+                if (nextPointer < position.position) {
+                    break;
+                }
+                DataObject packet = buffer;
+                int packetType = packet.type;
+                if (!this.sessionRecorder.recording) {
+                    if (packet.isEnd()) {
+                        new StringBuilder("dataCallBack---createfile    tdata.packageNum=").append(packet.packageNum);
+                        launchThread();
+                        FileInfo record = (FileInfo) packet.payload;
+                        this.sessionRecorder.start(record);
+                        DebugTrace.getInstance();
+                        String name=this.sessionRecorder.currentLog.getMainName();
+                        DebugTrace.onFileCreated();
+                    }
+                } else if (packet.isEnd()) {
+                    launchThread();
+                    FileInfo record = (FileInfo) packet.payload;
+                    this.sessionRecorder.start(record);
+                    DebugTrace.getInstance();
+                    String name=this.sessionRecorder.currentLog.getMainName();
+                    DebugTrace.onFileCreated();
+                } else {
+                    switch (packetType) {
+                        case -16777214:
+                            this.sessionRecorder.reset();
+                            break;
+                        case 0:
+                        case 1:
+                        case 2:
+                            processed = true;
+                            if (ecgWriter != null && packet.payload instanceof short[]) {
+                                short[] samples = (short[]) packet.payload;
+                                // samples are stored with an offset of 2048
+                                short[] corrected = new short[samples.length];
+                                for (int j = 0; j < corrected.length; j++) {
+                                    corrected[j] = (short) (samples[j] + 2048);
+                                }
+                                ecgWriter.writeShorts(corrected);
+                                pendingSamples++;
+                                sampleCounter++;
+                                // one block per second of ECG data: flush every writer
+                                if (pendingSamples >= bufferSize) {
+                                    int ecgBytes;
+                                    byte[] ecgBlock;
+                                    if (ecgWriter != null) {
+                                        ecgBlock = ecgWriter.drainBytes();
+                                        ecgBytes = ecgWriter.getDataType();
+                                        writeBlock(ecgBytes, ecgBlock);
+                                    }
+                                    if (accelerateWriter != null) {
+                                        ecgBlock = accelerateWriter.drainBytes();
+                                        ecgBytes = accelerateWriter.getDataType();
+                                        writeBlock(ecgBytes, ecgBlock);
+                                    }
+                                    if (temperatureWriter != null) {
+                                        ecgBlock = temperatureWriter.drainBytes();
+                                        ecgBytes = temperatureWriter.getDataType();
+                                        writeBlock(ecgBytes, ecgBlock);
+                                    }
+                                    if (ecgAnalysisWriter != null) {
+                                        ecgBlock = ecgAnalysisWriter.drainBytes();
+                                        ecgBytes = ecgAnalysisWriter.getDataType();
+                                        writeBlock(ecgBytes, ecgBlock);
+                                    }
+                                    if (accelerateAnalysisWriter != null) {
+                                        ecgBlock = accelerateAnalysisWriter.drainBytes();
+                                        ecgBytes = accelerateAnalysisWriter.getDataType();
+                                        writeBlock(ecgBytes, ecgBlock);
+                                    }
+                                    RecordingSession sessionRecorderrecorder = this.sessionRecorder;
+                                    if (sessionRecorderrecorder.recording) {
+                                        RecordWriter logWriter = sessionRecorderrecorder.currentLog;
+                                        if (logWriter != null) {
+                                            logWriter.flush();
+                                        }
+                                        FileInfo info = sessionRecorderrecorder.currentRecord;
+                                        if (info != null) {
+                                            sessionRecorderrecorder.recordCount++;
+                                            info.sampleRate++;
+                                        }
+                                    }
+                                    pendingSamples = 0;
+                                }
+                            }
+                            break;
+                        case 21:
+                            if (temperatureWriter != null && packet.payload instanceof Short) {
+                                Short tempValue = (Short) packet.payload;
+                                temperatureWriter.writeValue(tempValue.shortValue());
+                            }
+                            break;
+                        case 22:
+                            if (accelerateWriter != null && EcgSdk.debugEnabled && packet.payload instanceof short[]) {
+                                short[] accel = (short[]) packet.payload;
+                                accelerateWriter.writeTriple(accel[0], accel[1], accel[2]);
+                            }
+                            break;
+                        case 23:
+                            if (ecgAnalysisWriter != null && packet.payload instanceof ResultRecord) {
+                                ResultRecord result = (ResultRecord) packet.payload;
+                                int localPackageNum = this.sampleCounter;
+                                int resultNum = localPackageNum;
+                                DeviceData resultObj = result.device;
+                                int resultPackageNum = resultObj.packageNum;
+                                // position of the result relative to the current file, in packages and in ms
+                                int analysisPackageNum = resultNum - resultPackageNum;
+                                DeviceData waveData = new DeviceData();
+                                DeviceData savedData = result.device;
+                                int sampleRate = bufferSize;
+                                int interval = sampleRate > 0 ? 1000 / sampleRate : 0;
+                                waveData.packageNum = analysisPackageNum;
+                                waveData.timeMs = analysisPackageNum * interval;
+                                waveData.heartRate = savedData.heartRate;
+                                waveData.rrInterval = savedData.rrInterval;
+                                waveData.prInterval = savedData.prInterval;
+                                waveData.qrsDuration = savedData.qrsDuration;
+                                waveData.qtInterval = savedData.qtInterval;
+                                waveData.qtcInterval = savedData.qtcInterval;
+                                waveData.pAxis = savedData.pAxis;
+                                waveData.qrsAxis = savedData.qrsAxis;
+                                waveData.tAxis = savedData.tAxis;
+                                waveData.stLevel = savedData.stLevel;
+                                waveData.beatType = savedData.beatType;
+                                waveData.rhythmType = savedData.rhythmType;
+                                waveData.pvcCount = savedData.pvcCount;
+                                waveData.apcCount = savedData.apcCount;
+                                waveData.pauseCount = savedData.pauseCount;
+                                waveData.tachyCount = savedData.tachyCount;
+                                waveData.bradyCount = savedData.bradyCount;
+                                waveData.noiseLevel = savedData.noiseLevel;
+                                waveData.signalQuality = savedData.signalQuality;
+                                waveData.signalQuality = savedData.signalQuality;
+                                waveData.leadState = savedData.leadState;
+                                this.ecgAnalysisWriter.writeParams(waveData);
+                                DebugTrace.getInstance();
+                                DebugTrace.onAnalysisWritten();
+                                byte[] paramData = this.ecgAnalysisWriter.drainBytes();
+                                int paramBytes = this.ecgAnalysisWriter.getDataType();
+                                writeBlock(paramBytes, paramData);
+                            }
+                            break;
+                        case 25:
+                            if (accelerateAnalysisWriter != null && packet.payload instanceof double[]) {
+
+                                double[] values = (double[]) packet.payload;
+                                int v0 = (int) values[0];
+                                int v1 = (int) values[1];
+                                int v2 = (int) values[2];
+                                int v3 = (int) values[3];
+                                int v4 = (int) values[4];
+
+                                accelerateAnalysisWriter.writePace(v0, v1, v2, v3, v4);
+
+                                int paceBytes = accelerateAnalysisWriter.getDataType();
+                                byte[] paceData = accelerateAnalysisWriter.drainBytes();
+
+                                writeBlock(paceBytes, paceData);
+                            }
+                            break;
+                        case 250:
+                            packetIndex = (short) ((int[]) packet.payload)[0];
+                            break;
+                    }
+                }
+                if (processed) {
+                    readCount++;
+                }
+                this.position.position = nextPointer;
+                lastPosition++;
+                if (lastPosition >= dataSource.getSize()) lastPosition = 0;
+                if (readCount >= maxSamples) {
+                    break;
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+                RecordingSession sessionRecorderrecorder2 = this.sessionRecorder;
+                if (sessionRecorderrecorder2.listener != null) {
+                    sessionRecorderrecorder2.listener.onError(e);
+                }
+                return;
+            }
+        }
+    }
+
+    private void launchThread() {
+        if (ecgWriter != null) {
+            ecgWriter.drainBytes();
+        }
+        if (accelerateWriter != null) {
+            accelerateWriter.drainBytes();
+        }
+        if (temperatureWriter != null) {
+            temperatureWriter.drainBytes();
+        }
+        if (ecgAnalysisWriter != null) {
+            ecgAnalysisWriter.drainBytes();
+        }
+        if (accelerateAnalysisWriter != null) {
+            accelerateAnalysisWriter.drainBytes();
+        }
+        sampleCounter = 0;
+    }
+
+    private void writeBlock(int dataType, byte[] block) throws IOException {
+        if (block != null) {
+            RecordingSession sessionRecorder = this.sessionRecorder;
+            if (sessionRecorder.recording) {
+                RecordWriter logWriter = sessionRecorder.currentLog;
+                if (logWriter != null) {
+                    logWriter.writeSample(dataType, block);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.dallatec.session;
+
+public interface SessionMarker {
+}

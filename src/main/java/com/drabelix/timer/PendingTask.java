@@ -1,0 +1,5 @@
+package com.drabelix.timer;
+
+public interface PendingTask {
+    void stop();
+}

@@ -1,0 +1,5 @@
+package com.jaldero.monitor;
+
+public interface MessageListener {
+    void onMessage(int message);
+}

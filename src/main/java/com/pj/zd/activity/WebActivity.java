@@ -1,0 +1,1130 @@
+package com.pj.zd.activity;
+
+import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.PixelFormat;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Base64;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import com.google.gson.Gson;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.pj.zd.R;
+import com.pj.zd.common.ActivityPageManager;
+import com.pj.zd.common.UserInfoSP;
+import com.pj.zd.model.Blood;
+import com.pj.zd.navtojs.AndroidtoJs;
+import com.pj.zd.navtojs.jsmodel.ActivityJump;
+import com.pj.zd.navtojs.jsmodel.BloodPe;
+import com.pj.zd.navtojs.jsmodel.ChatHtmlModel;
+import com.pj.zd.navtojs.jsmodel.ConnectDevice;
+import com.pj.zd.navtojs.jsmodel.DevInfo;
+import com.pj.zd.navtojs.jsmodel.EcgResult;
+import com.pj.zd.navtojs.jsmodel.EndTesting;
+import com.pj.zd.navtojs.jsmodel.HchatModel;
+import com.pj.zd.navtojs.jsmodel.OxygenData;
+import com.pj.zd.navtojs.jsmodel.ResponseModel;
+import com.pj.zd.navtojs.jsmodel.SearchDevice;
+import com.pj.zd.navtojs.jsmodel.StartTesting;
+import com.pj.zd.navtojs.jsmodel.Urine;
+import com.pj.zd.navtojs.jsmodel.ecgDetail;
+import com.pj.zd.navtojs.jsmodel.wxmodel;
+import com.pj.zd.pay.JPay;
+import com.pj.zd.service.ChatService;
+import com.pj.zd.utils.MD5;
+import com.pj.zd.utils.StatusBarUtil;
+import com.pj.zd.utils.TimeUtils;
+import com.pj.zd.utils.X5WebView;
+import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
+import com.tencent.smtt.export.external.interfaces.JsResult;
+import com.tencent.smtt.sdk.CookieSyncManager;
+import com.tencent.smtt.sdk.DownloadListener;
+import com.tencent.smtt.sdk.ValueCallback;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebViewClient;
+import com.tencent.smtt.utils.TbsLog;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.Random;
+
+public class WebActivity extends AppCompatActivity {
+    public static final int MSG_OPEN_TEST_URL = 0;
+    public static final int MSG_INIT_UI = 1;
+
+    public String mHomeUrl = "file:///android_asset/user/userlisttest.html";
+
+    public X5WebView mWebView;
+    public ViewGroup mViewParent;
+    public WebView webView;
+    public String title;
+    public String data;
+
+    @SuppressLint("HandlerLeak")
+    private Handler mBaseHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case MSG_INIT_UI:
+                    init();
+                    break;
+            }
+        }
+    };
+    private Handler mTestHandler = new Handler() {
+        public void handleMessage(android.os.Message msg) {
+            switch (msg.what) {
+                case 1024:
+                    BluetoothDevEerror();
+                    break;
+                case 1025:
+                    BluetoothDisconnect();
+                    break;
+                case 1026:
+                    BluetoothSuccess();
+                    break;
+                case 1027:
+                    StartTestingEerror();
+                    break;
+                case 1028:
+                    HeartRateValue((Integer) msg.obj);
+                    break;
+                case 1029:
+                    EcgValue((int[]) msg.obj);
+                    break;
+                case 1030:
+                    StartRecording();
+                    break;
+                case 1031:
+                    InvalidData();
+                    break;
+                case 1040:
+                    EcgResult((EcgResult) msg.obj);
+                    break;
+                case 1041:
+                    LeadOff();
+                    break;
+                case 1042:
+                    Disconnect((EndTesting) msg.obj);
+                    break;
+                case 1043:
+                    EndEcord();
+                    break;
+                case 1044:
+                    DetectionTime((Integer) msg.obj);
+                    break;
+                case 1056:
+                    BloodPressureData((String) msg.obj);
+                    break;
+                case 1057:
+                    BloodPressureDataResult((BloodPe) msg.obj);
+                    break;
+                case 1058:
+                    BloodDataResult((Blood) msg.obj);
+                    break;
+                case 1059:
+                    BloodWaitResult();
+                    break;
+                case 1061:
+                    BloodOxygenNoData();
+                    break;
+                case 1062:
+                    BloodOxygenData((OxygenData) msg.obj);
+                    break;
+                case 1063:
+                    BloodUrineNoData();
+                    break;
+                case 1064:
+                    BloodUrineData((Urine) msg.obj);
+                    break;
+                case 1089:
+                    alipay((String) msg.obj);
+                    break;
+                case 1090:
+                    wxpay((wxmodel) msg.obj);
+                    break;
+                case 1091:
+                    backTop();
+                    break;
+                case 1093:
+                    webByweb((String) msg.obj);
+                    break;
+                case 1094:
+                    getTitledata();
+                    break;
+                case 1095:
+                    webBywebTo((String) msg.obj);
+                    break;
+                case 305209344:
+                    sendToken(msg.obj.toString());
+                    break;
+                case 305209345:
+                    PageAdjustment((ActivityJump) msg.obj);
+                    break;
+                case 305209346:
+                    toLastPage((ActivityJump) msg.obj);
+                    break;
+                case 305209347:
+                    toJsNetSuccess((ResponseModel) msg.obj);
+                    break;
+                case 305209348:
+                    toJsNetFailure((ResponseModel) msg.obj);
+                    break;
+                case 305209350:
+                    finish();
+                    break;
+                case 305209351:
+                case 305209352:
+                case 305209353:
+                    break;
+                case 305209360:
+                    toChat((HchatModel) msg.obj);
+                    break;
+                case 305209361:
+                    toLogin();
+                    break;
+                case 305209362:
+                    toecgDetail((ecgDetail) msg.obj);
+                    break;
+                case 305209363:
+                    SearchDevice((SearchDevice) msg.obj);
+                    break;
+                case 305209364:
+                    StopSearchDevice();
+                    break;
+                case 305209365:
+                    ConnectDevice((ConnectDevice) msg.obj);
+                    break;
+                case 305209366:
+                    StartTesting((StartTesting) msg.obj);
+                    break;
+                case 305209367:
+                    EndTesting((EndTesting) msg.obj);
+                    break;
+                case 305209410:
+                    loginsucess();
+                    break;
+                case 305209411:
+                    LoginWin();
+                    break;
+                case 305209413:
+                    getImg();
+                    break;
+                case 305209414:
+                    getShortSound();
+                    break;
+                case 305209415:
+                    stopShortSound();
+                    break;
+                case 305209416:
+                    cancelShortSound();
+                    break;
+                case 305213440:
+                    SuccessSearchDevice();
+                    break;
+                case 305213441:
+                    FailureSearchDevice();
+                    break;
+                case 305213442:
+                    SearchCompleted((BluetoothDevice) msg.obj);
+                    break;
+                case 305213443:
+                    BluetoothTurnedOn();
+                    break;
+                case 1033:
+                    TestingEerror();
+                    break;
+                case 1048:
+                    IsChecking((EndTesting) msg.obj);
+                    break;
+                case 1072:
+                    BloodErrorUrine(msg.obj.toString());
+                    break;
+                case 1077:
+                    BluetoothUSBSucess();
+                    break;
+                case 305209378:
+                    GetBaseInfo();
+                    break;
+                case 305209394:
+                    callVideo((String) msg.obj);
+                    break;
+                case 305209398:
+                    CallLogin();
+                    break;
+                case 305209401:
+                    OnLogin();
+                    break;
+                case 305209408:
+                    KeepScreenOn();
+                    break;
+            }
+
+            super.handleMessage(msg);
+        }
+
+        ;
+    };
+
+
+    @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // 强制为竖屏
+        setContentView(R.layout.activity_hweb);
+
+        getWindow().setFormat(PixelFormat.TRANSLUCENT);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
+            StatusBarUtil.setStatusBarLayoutStyle(this, true);
+        StatusBarUtil.setStatusBarLightMode(this);
+        mViewParent = (ViewGroup) findViewById(R.id.NewXwebView);
+        ActivityPageManager.getInstance().addActivity(this);
+        mBaseHandler.sendEmptyMessageDelayed(MSG_INIT_UI, 10);
+        mHomeUrl = getIntent().getStringExtra("url");
+        title = getIntent().getStringExtra("title");
+        data = getIntent().getStringExtra("data");
+
+    }
+
+    public void initView() {
+        webView = (WebView) findViewById(R.id.web);
+        if (webView != null) {
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.getSettings().setSupportZoom(true);
+            webView.getSettings().setUseWideViewPort(true);
+            webView.getSettings().setLoadWithOverviewMode(true);
+            webView.getSettings().setCacheMode(android.webkit.WebSettings.LOAD_DEFAULT);
+            // 滚动条设置
+            webView.setHorizontalScrollBarEnabled(false);
+            webView.setVerticalScrollBarEnabled(false);
+            AndroidtoJs test = new AndroidtoJs(this, getWindow());
+            test.setmHandler(mTestHandler);
+            webView.addJavascriptInterface(test, "native");// 映射的对象
+            webView.loadUrl(data);
+        }
+    }
+
+    public void initData() {
+
+    }
+
+    public void loadUrl() {
+        AndroidtoJs test = new AndroidtoJs(this, getWindow());
+        test.setmHandler(mTestHandler);
+        mWebView.addJavascriptInterface(test, "native");
+        mWebView.loadUrl(mHomeUrl);
+
+    }
+
+    private void init() {
+        mWebView = new X5WebView(this, null);
+        mViewParent.addView(mWebView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(com.tencent.smtt.sdk.WebView arg0, String arg1) {
+                return false;
+            }
+
+            @Override
+            public void onPageFinished(com.tencent.smtt.sdk.WebView arg0, String arg1) {
+                super.onPageFinished(arg0, arg1);
+                mBaseHandler.sendEmptyMessageDelayed(MSG_OPEN_TEST_URL, 5000);
+
+                Integer.parseInt(Build.VERSION.SDK);
+                pageFinished();
+            }
+
+            ;
+        });
+
+        mWebView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public boolean onJsConfirm(com.tencent.smtt.sdk.WebView arg0, String arg1, String arg2, JsResult arg3) {
+                return super.onJsConfirm(arg0, arg1, arg2, arg3);
+            }
+
+            View myVideoView;
+            View myNormalView;
+            IX5WebChromeClient.CustomViewCallback callback;
+
+            @Override
+            public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback customViewCallback) {
+            }
+
+            @Override
+            public void onHideCustomView() {
+                if (callback != null) {
+                    callback.onCustomViewHidden();
+                    callback = null;
+                }
+                if (myVideoView != null) {
+                    ViewGroup viewGroup = (ViewGroup) myVideoView.getParent();
+                    viewGroup.removeView(myVideoView);
+                    viewGroup.addView(myNormalView);
+                }
+            }
+
+            @Override
+            public boolean onJsAlert(com.tencent.smtt.sdk.WebView arg0, String arg1, String arg2, JsResult arg3) {
+                return super.onJsAlert(null, arg1, arg2, arg3);
+            }
+        });
+
+        mWebView.setDownloadListener(new DownloadListener() {
+            @Override
+            public void onDownloadStart(String arg0, String arg1, String arg2, String arg3, long arg4) {
+            }
+        });
+
+        WebSettings webSetting = mWebView.getSettings();
+        webSetting.setAllowFileAccess(true);
+        webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        webSetting.setSupportZoom(true);
+        webSetting.setBuiltInZoomControls(true);
+        webSetting.setUseWideViewPort(true);
+        webSetting.setSupportMultipleWindows(false);
+        webSetting.setAppCacheEnabled(true);
+        webSetting.setDomStorageEnabled(true);
+        webSetting.setJavaScriptEnabled(true);
+
+        if (Build.VERSION.SDK_INT >= 16) {
+            webSetting.setAllowFileAccess(true);
+            webSetting.setAllowFileAccessFromFileURLs(true);
+            webSetting.setAllowUniversalAccessFromFileURLs(true);
+        }
+
+        webSetting.setGeolocationEnabled(true);
+        webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
+        webSetting.setAppCachePath(this.getDir("appcache", 0).getPath());
+        webSetting.setDatabasePath(this.getDir("databases", 0).getPath());
+        webSetting.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
+        webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
+        long startTime = System.currentTimeMillis();
+        long cost = System.currentTimeMillis() - startTime;
+        TbsLog.d("time-cost", "cost time: " + cost);
+        CookieSyncManager.createInstance(this);
+        CookieSyncManager.getInstance().sync();
+        initView();
+        initData();
+        loadUrl();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        mWebView.evaluateJavascript("javascript:ListenBack()", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String s) {
+
+            }
+        });
+        return false;
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (webView != null) {
+            webView.evaluateJavascript("javascript:onRestart()", new ValueCallback<String>() {
+                @Override
+                public void onReceiveValue(String s) {
+
+                }
+            });
+        }
+    }
+
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (webView != null) {
+            webView.evaluateJavascript("javascript:onStop()", new ValueCallback<String>() {
+                @Override
+                public void onReceiveValue(String s) {
+
+                }
+            });
+        }
+    }
+
+    /*
+        跳转前一页
+    */
+    public void toLastPage(ActivityJump activityJump) {
+        Gson gson = new Gson();
+        String dataString = gson.toJson(activityJump.getData());
+        Intent intent = new Intent();
+        intent.putExtra("data", dataString);
+        setResult(10020, intent);
+        finish();
+    }
+
+
+    /*
+    页面跳转Activity
+    */
+    public void PageAdjustment(ActivityJump activityJump) {
+        Gson gson = new Gson();
+        String dataString = gson.toJson(activityJump.getData());
+        String url = "file:///android_asset/" + activityJump.getUrl() + ".html";
+        Intent intent = new Intent(this, NewWebActivity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("title", activityJump.getTitle());
+        intent.putExtra("data", dataString);
+        startActivityForResult(intent, 10020);
+    }
+
+    /*
+        Net JS 请求返回数据成功调用
+     */
+    public void toJsNetSuccess(ResponseModel responseModel) {
+        mWebView.evaluateJavascript("javascript:" + responseModel.getFunction() + "(" + responseModel.getResult() + ")", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String s) {
+            }
+        });
+    }
+
+    /*
+        Net JS 请求返回数据失败调用
+     */
+    public void toJsNetFailure(ResponseModel responseModel) {
+        mWebView.evaluateJavascript("javascript:" + responseModel.getRefunction() + "()", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String s) {
+            }
+        });
+    }
+
+    /*
+        将数据传递给JS
+     */
+    public void pushData(String data) {
+        mWebView.evaluateJavascript("javascript:pushData('" + escapeJs(data) + "')", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String s) {
+            }
+        });
+    }
+
+    /*
+        将Token传递给JS
+     */
+    public void sendToken(String data) {
+        mWebView.evaluateJavascript("javascript:sendToken('" + escapeJs(data) + "')", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String s) {
+            }
+        });
+    }
+
+    /*
+        接收java广播Chat，并传递给JS
+     */
+    public void sendChat(String data) {
+        mWebView.evaluateJavascript("javascript:newChat(" + data + ")", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String s) {
+            }
+        });
+    }
+
+    public void toecgDetail(ecgDetail model) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("id", 2);
+        bundle.putInt("type", 10);
+        bundle.putString("createtime", model.getTesttime());
+        bundle.putString("uuid", model.getUuid());
+    }
+
+    public void ConnectDevice(ConnectDevice conn) {
+
+    }
+
+    public void SearchDevice(SearchDevice conn) {
+    }
+
+    public void StopSearchDevice() {
+    }
+
+    public void SearchCompleted(BluetoothDevice devInfo) {
+        DevInfo devInfoModel = new DevInfo();
+        devInfoModel.setDevMac(devInfo.getAddress());
+        devInfoModel.setDevName(devInfo.getName());
+        devInfoModel.setDevType(devInfo.getType());
+        Gson gson = new Gson();
+        String dataStr = gson.toJson(devInfoModel);
+        mWebView.evaluateJavascript("javascript:SearchCompleted(" + dataStr + ")", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String s) {
+            }
+        });
+    }
+
+    public void StartTesting(StartTesting devInfo) {
+    }
+
+    public void HeartRateValue(int heart) {
+        mWebView.evaluateJavascript("javascript:HeartRateValue(" + heart + ")", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String s) {
+            }
+        });
+
+    }
+
+    public void EcgValue(int[] ecg) {
+        String veryVitality = "";
+        for (int i = 0; i < ecg.length; i++) {
+            veryVitality = veryVitality + ecg[i];
+        }
+        mWebView.evaluateJavascript("javascript:EcgValue(" + veryVitality + ")", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String s) {
+            }
+        });
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    public void DetectionTime(int time) {
+        mWebView.evaluateJavascript("javascript:DetectionTime(" + time + ")", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String s) {
+            }
+        });
+    }
+
+    public void EndTesting(EndTesting endTesting) {
+    }
+
+    public void EcgResult(EcgResult ecg) {
+        Gson gson = new Gson();
+        String ecgString = gson.toJson(ecg);
+        mWebView.evaluateJavascript("javascript:EcgResult(" + ecgString + ")", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String s) {
+            }
+        });
+    }
+
+    public void StartRecording() {
+        mWebView.evaluateJavascript("javascript:StartRecording()", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String s) {
+            }
+        });
+    }
+
+    public void StartTestingEerror() {
+        mWebView.evaluateJavascript("javascript:StartTestingEerror()", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String s) {
+            }
+        });
+    }
+
+    public void EndEcord() {
+        mWebView.evaluateJavascript("javascript:EndEcord()", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String s) {
+            }
+        });
+    }
+
+    public void InvalidData() {
+        mWebView.evaluateJavascript("javascript:InvalidData()", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String s) {
+            }
+        });
+    }
+
+    public void TestingEerror() {
+        mWebView.evaluateJavascript("javascript:TestingEerror()", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String s) {
+            }
+        });
+    }
+
+    public void LeadOff() {
+        mWebView.evaluateJavascript("javascript:LeadOff()", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String s) {
+            }
+        });
+    }
+
+    public void BluetoothSuccess() {
+        mWebView.evaluateJavascript("javascript:BluetoothSuccess()", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String s) {
+            }
+        });
+    }
+
+    public void BluetoothDevEerror() {
+        mWebView.evaluateJavascript("javascript:BluetoothDevEerror()", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String s) {
+            }
+        });
+    }
+
+    public void BluetoothDisconnect() {
+        mWebView.evaluateJavascript("javascript:BluetoothDisconnect()", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String s) {
+            }
+        });
+    }
+
+    public void Disconnect(EndTesting endTesting) {
+    }
+
+    public void BloodPressureData(String endTesting) {
+        mWebView.evaluateJavascript("javascript:BloodPressureData(" + endTesting + ")", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String s) {
+            }
+        });
+    }
+
+    public void BloodPressureDataResult(BloodPe endTesting) {
+        Gson gson = new Gson();
+        String getString = gson.toJson(endTesting);
+        mWebView.evaluateJavascript("javascript:BloodPressureDataResult(" + getString + ")", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String s) {
+            }
+        });
+    }
+
+    //收到用户登录异常
+    public void CallLogin() {
+        UserInfoSP.setUser(this, null);
+    }
+
+    //收到用户登录有最后一次信息
+    public void OnLogin() {
+        mWebView.evaluateJavascript("javascript:OnLogin()", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String s) {
+            }
+        });
+    }
+
+    public static boolean isOnMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+
+    public void BloodWaitResult() {
+        mWebView.evaluateJavascript("javascript:BloodWaitResult()", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String s) {
+            }
+        });
+    }
+
+    public void GetBaseInfo() {
+        Gson gson = new Gson();
+        String getString = gson.toJson(UserInfoSP.getUser(this));
+        webView.evaluateJavascript("javascript:BaseInfo(" + getString + ")", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String s) {
+
+            }
+        });
+    }
+
+    public void BloodDataResult(Blood endTesting) {
+        Gson gson = new Gson();
+        String getString = gson.toJson(endTesting);
+        mWebView.evaluateJavascript("javascript:BloodDataResult(" + getString + ")", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String s) {
+            }
+        });
+    }
+
+    public void IsChecking(EndTesting endTesting) {
+    }
+
+    //收到登录出平台错误，弹出登陆窗口
+    public void LoginWin() {
+    }
+
+    public void BloodOxygenNoData() {
+        mWebView.evaluateJavascript("javascript:BloodOxygenNoData()", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String s) {
+
+            }
+        });
+    }
+
+    public void BloodOxygenData(OxygenData IsChecking) {
+        Gson gson = new Gson();
+        String getString = gson.toJson(IsChecking);
+        mWebView.evaluateJavascript("javascript:BloodOxygenData(" + getString + ")", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String s) {
+
+            }
+        });
+    }
+
+
+    //收到找到设备
+    public void SuccessSearchDevice() {
+        mWebView.evaluateJavascript("javascript:SuccessSearchDevice()", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String s) {
+            }
+        });
+    }
+
+    //收到找不到
+    public void FailureSearchDevice() {
+        mWebView.evaluateJavascript("javascript:FailureSearchDevice()", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String s) {
+            }
+        });
+    }
+
+    //收到打开蓝牙提示
+    public void BluetoothTurnedOn() {
+        mWebView.evaluateJavascript("javascript:BluetoothTurnedOn()", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String s) {
+            }
+        });
+    }
+
+    public void BluetoothUSBSucess() {
+        mWebView.evaluateJavascript("javascript:BluetoothUSBSucess()", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String s) {
+            }
+        });
+    }
+
+    //收到保持屏幕常亮
+    public void KeepScreenOn() {
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    //收到血尿
+    public void BloodUrineData(Urine IsChecking) {
+        Gson gson = new Gson();
+        String getString = gson.toJson(IsChecking);
+        mWebView.evaluateJavascript("javascript:BloodUrineData(" + getString + ")", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String s) {
+            }
+        });
+    }
+
+    public void BloodUrineNoData() {
+        mWebView.evaluateJavascript("javascript:BloodUrineNoData()", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String s) {
+            }
+        });
+    }
+
+    /*
+        Xmpp登录成功
+     */
+    public void loginsucess() {
+        startService(new Intent(this, ChatService.class));
+        mWebView.evaluateJavascript("javascript:LoginSucess()", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String s) {
+
+            }
+        });
+    }
+
+    public void BloodErrorUrine(String endTesting) {
+        mWebView.evaluateJavascript("javascript:BloodErrorUrine(" + endTesting + ")", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String s) {
+            }
+        });
+    }
+
+    /*
+        发送给己方Chat
+     */
+    public void selfsMessage(String chatmessage) {
+        mWebView.evaluateJavascript("javascript:selfsMessage(" + chatmessage + ")", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String s) {
+
+            }
+        });
+    }
+
+    public class XmppChatReceiver extends BroadcastReceiver {
+        private static final String TAG = "XmppInComingReceiver";
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            Log.e(TAG, action);
+            switch (action) {
+                case "com.jinhuaze.hearthealth.newmessage":
+                    String fromId = intent.getStringExtra("b_from");
+                    String body = intent.getStringExtra("b_body");
+                    String time = intent.getStringExtra("b_time");
+                    String type = intent.getStringExtra("b_type");
+                    org.jivesoftware.smack.packet.Message.Type type1 = (org.jivesoftware.smack.packet.Message.Type) intent.getExtras().get("b_type");
+                    ChatHtmlModel chatModel = new ChatHtmlModel();
+                    chatModel.setBody(body);
+                    chatModel.setFormid(fromId);
+                    chatModel.setType(type1.toString());
+                    chatModel.setStarttime(time);
+                    Gson gson = new Gson();
+                    String chatString = gson.toJson(chatModel);
+                    sendChat(chatString);
+                    break;
+                case "com.jinhuaze.hearthealth.out":
+                    String toId = intent.getStringExtra("b_to");
+                    String bodyself = intent.getStringExtra("b_body");
+                    String timeself = intent.getStringExtra("b_time");
+                    String typeself = intent.getStringExtra("b_type");
+                    org.jivesoftware.smack.packet.Message.Type type1self = (org.jivesoftware.smack.packet.Message.Type) intent.getExtras().get("b_type");
+                    ChatHtmlModel chatModel2 = new ChatHtmlModel();
+                    chatModel2.setBody(bodyself);
+                    chatModel2.setFormid(toId);
+                    chatModel2.setType(type1self.toString());
+                    chatModel2.setStarttime(String.valueOf(TimeUtils.getCurrentTimeInLong()));
+                    Gson gson1 = new Gson();
+                    String chatString2 = gson1.toJson(chatModel2);
+                    selfsMessage(chatString2);
+                    break;
+            }
+        }
+    }
+
+
+    public void toChat(HchatModel chatModel) {
+
+    }
+
+    public void toLogin() {
+
+    }
+
+    /*
+    获得照片
+    */
+    public void getImg() {
+        openGallery();
+    }
+
+    /**
+     * 开始选择图片
+     */
+    private void openGallery() {
+        PictureSelector.create(this)
+                .openGallery(PictureMimeType.ofImage())
+                .minSelectNum(1).imageSpanCount(4).selectionMode(PictureConfig.SINGLE).previewImage(true)
+                .isCamera(true)
+                .compress(true)
+                .glideOverride(160, 160)
+                .minimumCompressSize(100)
+                .forResult(188);
+    }
+
+    /**
+     * 传入文件路径，获取BASE64字符串
+     *
+     * @param path 文件路径
+     * @return BASE64字符串，读取失败时为null
+     */
+    public static String encodeBase64File(String path) {
+        try {
+            File file = new File(path);
+            FileInputStream inputFile = new FileInputStream(file);
+            byte[] buffer = new byte[(int) file.length()];
+            inputFile.read(buffer);
+            inputFile.close();
+            return Base64.encodeToString(buffer, Base64.DEFAULT);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public void getShortSound() {
+
+    }
+
+    public void stopShortSound() {
+
+    }
+
+    public void cancelShortSound() {
+
+    }
+
+    public void alipay(String payString) {
+        JPay.getIntance(this).toAliPay(payString, new JPay.JPayListener() {
+
+            @Override
+            public void onPaySuccess() {
+                mWebView.evaluateJavascript("javascript:onPaySuccess('alipay')", new ValueCallback<String>() {
+                    @Override
+                    public void onReceiveValue(String s) {
+                    }
+                });
+            }
+
+            @Override
+            public void onPayError(int error_code, String message) {
+                mWebView.evaluateJavascript("javascript:onPayError('alipay')", new ValueCallback<String>() {
+                    @Override
+                    public void onReceiveValue(String s) {
+                    }
+                });
+
+            }
+
+            @Override
+            public void onPayCancel() {
+                mWebView.evaluateJavascript("javascript:onPayCancel('alipay')", new ValueCallback<String>() {
+                    @Override
+                    public void onReceiveValue(String s) {
+                    }
+                });
+            }
+        });
+    }
+
+
+    public void wxpay(wxmodel payString) {
+        JPay.getIntance(this).toWxPay("YOUR_WX_APP_ID", "YOUR_WX_MCH_ID", payString.getPrepay_id(), getNonceStr(), getTimeStamp(), payString.getOrderSn(), new JPay.JPayListener() {
+
+            @Override
+            public void onPaySuccess() {
+                mWebView.evaluateJavascript("javascript:onPaySuccess('wxpay')", new ValueCallback<String>() {
+                    @Override
+                    public void onReceiveValue(String s) {
+                    }
+                });
+            }
+
+            @Override
+            public void onPayError(int error_code, String message) {
+                mWebView.evaluateJavascript("javascript:onPayError('wxpay')", new ValueCallback<String>() {
+                    @Override
+                    public void onReceiveValue(String s) {
+                    }
+                });
+
+            }
+
+            @Override
+            public void onPayCancel() {
+                mWebView.evaluateJavascript("javascript:onPayCancel('wxpay')", new ValueCallback<String>() {
+                    @Override
+                    public void onReceiveValue(String s) {
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * 获取noncestr
+     */
+    private String getNonceStr() {
+        Random random = new Random();
+        return MD5.getMessageDigest(String.valueOf(random.nextInt(22)).getBytes());
+    }
+
+    /**
+     * 获取时间
+     */
+    private String getTimeStamp() {
+        return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+
+    private void backTop() {
+        Intent intent = new Intent(this, HomeActivity.class);
+        intent.putExtra("fromWhere", this.getClass().getSimpleName());
+        startActivity(intent);
+    }
+
+    private void callVideo(String roomid) {
+        Intent intent = new Intent(this, VideoChatViewActivity.class);
+        intent.putExtra("roomid", roomid);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivityForResult(intent, 10003);
+    }
+
+    public void webByweb(String url) {
+        mWebView.evaluateJavascript("javascript:webByweb('" + escapeJs(url) + "')", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String s) {
+            }
+        });
+    }
+
+    public void webBywebTo(String url) {
+        webView.evaluateJavascript("javascript:webBywebTo('" + escapeJs(url) + "')", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String s) {
+            }
+        });
+    }
+
+    public void getTitledata() {
+        mWebView.evaluateJavascript("javascript:getTitle('" + escapeJs(title) + "')", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String s) {
+
+            }
+        });
+    }
+
+    // 转义后可安全放入单引号JS字符串
+    private static String escapeJs(String s) {
+        if (s == null) {
+            return "null";
+        }
+        return s.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
+    }
+
+    public void pageFinished() {
+
+    }
+}

@@ -1,0 +1,5 @@
+package com.pj.zd.detection;
+
+public class BloodPressureDev
+{
+}

@@ -1,0 +1,6 @@
+package com.pj.zd.detection.interFace;
+
+public interface IBleStateListener {
+
+    void onBleOpen();
+}

@@ -1,0 +1,283 @@
+package com.pj.zd.fragment;
+
+import android.app.NotificationManager;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+import com.google.gson.Gson;
+import com.pj.zd.activity.HomeActivity;
+import com.pj.zd.activity.NewWebActivity;
+import com.pj.zd.activity.VideoChatViewActivity;
+import com.pj.zd.activity.WebActivity;
+import com.pj.zd.base.BaseFragment;
+import com.pj.zd.base.HaiBaoApplication;
+import com.pj.zd.common.Constant;
+import com.pj.zd.common.UserInfoSP;
+import com.pj.zd.model.UpdateBean;
+import com.pj.zd.navtojs.AndroidtoJs;
+import com.pj.zd.navtojs.jsmodel.ActivityJump;
+import com.pj.zd.navtojs.jsmodel.ResponseModel;
+import com.pj.zd.service.DownloadService;
+import com.pj.zd.utils.DialogUtils;
+import com.pj.zd.utils.VersionUtils;
+import com.tencent.smtt.sdk.ValueCallback;
+
+public class HomeWebFragment extends BaseFragment {
+    public String title;
+    public String mHomeUrl = "file:///android_asset/html/home/main.html";//问诊
+
+    public static Context context;
+    private ProgressDialog pd;
+
+    public Handler mTestHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 305209347:
+                    ResponseModel data = (ResponseModel) msg.obj;
+                    toJsNetSuccess(data);
+                    break;
+                case 305209348:
+                    ResponseModel data1 = (ResponseModel) msg.obj;
+                    toJsNetFailure(data1);
+                    break;
+                case 305209345:
+                    ActivityJump data2 = (ActivityJump) msg.obj;
+                    PageAdjustment(data2);
+                    break;
+                case 305209378:
+                    GetBaseInfo();
+                    break;
+                case 305209344:
+                    String datao = msg.obj.toString();
+                    sendToken(datao);
+                    break;
+                case 1092:
+                    String datam = (String) msg.obj;
+                    selectTab(datam);
+                    break;
+                case 1096:
+                    UpdateBean updateBean = (UpdateBean) msg.obj;
+                    showUpdateData(updateBean);
+                    break;
+                case 305209394:
+                    String videoid = (String) msg.obj;
+                    callVideo(videoid);
+                    break;
+            }
+            super.handleMessage(msg);
+        }
+    };
+
+    @Override
+    protected void initData() {
+
+    }
+
+    public static HomeWebFragment newInstance() {
+        return new HomeWebFragment();
+    }
+
+    @Override
+    public void loadUrl() {
+        AndroidtoJs mAndroidtoJs = new AndroidtoJs(getActivity(), getActivity().getWindow());
+        mAndroidtoJs.setmHandler(mTestHandler);
+        mWebView.addJavascriptInterface(mAndroidtoJs, "native");
+        mWebView.loadUrl(mHomeUrl);
+    }
+
+    //Js与安卓交互方法(成功)
+    public void toJsNetSuccess(ResponseModel data) {
+        String functionName = data.getFunction();
+        String resultData = data.getResult();
+        StringBuilder builder = new StringBuilder();
+        builder.append("javascript:");
+        builder.append(functionName);
+        builder.append("(");
+        builder.append(resultData);
+        builder.append(")");
+        mWebView.evaluateJavascript(builder.toString(), new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String value) {
+            }
+        });
+    }
+
+    //Js与安卓交互方法(失败)
+    public void toJsNetFailure(ResponseModel data) {
+        String functionName = data.getRefunction();
+        StringBuilder builder = new StringBuilder();
+        builder.append("javascript:");
+        builder.append(functionName);
+        builder.append("(");
+        builder.append(")");
+        mWebView.evaluateJavascript(builder.toString(), new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String value) {
+            }
+        });
+    }
+
+
+    //推送数据到js
+    public void pushData(String data) {
+        StringBuilder builder = new StringBuilder();
+        builder.append("javascript:");
+        builder.append("pushData");
+        builder.append("(");
+        builder.append(data);
+        builder.append(")");
+        mWebView.evaluateJavascript(builder.toString(), new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String value) {
+            }
+        });
+    }
+
+    //发送token到js
+    public void sendToken(String data) {
+        StringBuilder builder = new StringBuilder();
+        builder.append("javascript:");
+        builder.append("sendToken");
+        builder.append("('");
+        builder.append(data);
+        builder.append("' )");
+        mWebView.evaluateJavascript(builder.toString(), new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String value) {
+            }
+        });
+    }
+
+
+    @Override
+    public void bindEvent() {
+
+    }
+
+    @Override
+    public void initView() {
+        context = mContext;
+    }
+
+    //原生跳转
+    public void PageAdjustment(ActivityJump ajump) {
+        Gson gson = new Gson();
+        if ("".equals(ajump.getTitle())) {
+            String data = gson.toJson(ajump.getData());
+            String url = "file:///android_asset/" + ajump.getUrl() + ".html";
+            Intent intent = new Intent(mContext, NewWebActivity.class);
+            intent.putExtra("url", url);
+            intent.putExtra("title", ajump.getTitle());
+            intent.putExtra("data", data);
+            startActivityForResult(intent, 10020);
+        } else {
+            String url = "file:///android_asset/" + ajump.getData() + ".html";
+            Intent intent = new Intent(mContext, WebActivity.class);
+            intent.putExtra("url", ajump.getUrl());
+            intent.putExtra("title", ajump.getTitle());
+            intent.putExtra("data", url);
+            startActivityForResult(intent, 10020);
+
+        }
+    }
+
+    public void GetBaseInfo() {
+        Object info = UserInfoSP.getUser(mContext);
+        String data = new Gson().toJson(info);
+        StringBuilder builder = new StringBuilder();
+        builder.append("javascript:");
+        builder.append("BaseInfo");
+        builder.append("(");
+        builder.append(data);
+        builder.append(")");
+        mWebView.evaluateJavascript(builder.toString(), new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String value) {
+            }
+        });
+    }
+
+    private void selectTab(String data) {
+        int index = Integer.valueOf(data).intValue();
+        HomeActivity.instense.bottomNavigationBar.selectTab(index);
+    }
+
+    private void callVideo(String room) {
+        Intent intent = new Intent(mContext, VideoChatViewActivity.class);
+        intent.putExtra("roomid", room);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivityForResult(intent, 10003);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        if (requestCode == 10003) {
+            String callTime = data.getStringExtra("time");
+
+            StringBuilder builder = new StringBuilder();
+            builder.append("javascript:");
+            builder.append("hangVideo");
+            builder.append("(");
+            builder.append(callTime);
+            builder.append(")");
+            mWebView.evaluateJavascript(builder.toString(), new ValueCallback<String>() {
+                @Override
+                public void onReceiveValue(String value) {
+                }
+            });
+
+        }
+    }
+
+    public void showUpdateData(final UpdateBean data) {
+        Constant.URL_APK_UPDATE = data.getDownloadurl();
+        String vers = String.valueOf(VersionUtils.getVersionName2(context));
+        String ver = data.getAppeditionsn();
+        if (VersionUtils.compareVersion(vers, ver) < 0) {
+            if (data.getIsmandatory()) {//是否强制更新
+                NotificationManager notifyManager = (NotificationManager) context
+                        .getSystemService(Context.NOTIFICATION_SERVICE);
+                notifyManager.cancelAll();
+            }
+            DialogUtils
+                    .showConfirmDialogNo(
+                            context,
+                            "版本更新",
+                            data.getComment(),
+                            new DialogInterface.OnClickListener() {
+
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
+                                    NotificationManager notifyManager = (NotificationManager) context
+                                            .getSystemService(Context.NOTIFICATION_SERVICE);
+                                    notifyManager.cancelAll();
+                                    pd = new ProgressDialog(context);
+                                    pd.setMessage("下载完成后请重新安装");
+                                    pd.setCanceledOnTouchOutside(false);
+                                    pd.setCancelable(false);
+                                    pd.show();
+                                    context.startService(new Intent(context, DownloadService.class));
+                                }
+                            }, new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
+                                    if (data.getIsmandatory()) {
+                                        HomeActivity.instense.exit();
+                                        HaiBaoApplication.getInstance().exit();
+                                    }
+                                }
+                            });
+        }
+
+    }
+
+
+}

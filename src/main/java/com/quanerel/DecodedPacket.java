@@ -1,0 +1,7 @@
+package com.quanerel;
+
+public interface DecodedPacket {
+
+	int getValue();
+
+}
