@@ -283,6 +283,9 @@ public class BloodPeDev
                             setPreValue(data_temp);
                             break;
                         case 5:
+                            Message err = new Message();
+                            err.what = 1024;
+                            wHandler.sendMessage(err);
                             break;
                         case 14:
                             try {

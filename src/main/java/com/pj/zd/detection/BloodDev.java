@@ -1,0 +1,183 @@
+package com.pj.zd.detection;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.inuker.bluetooth.library.model.BleGattProfile;
+import com.pj.zd.detection.interFace.IBleConnectStatusListener;
+import com.pj.zd.detection.interFace.IBleNotifyListener;
+import com.pj.zd.navtojs.jsmodel.Urine;
+
+import org.json.JSONObject;
+
+import java.nio.charset.Charset;
+
+/**
+ * 尿检仪 BLE：结果帧 55 AA 长度 ...，分两段通知，由 NiaoJianUtils 拼接解析
+ */
+public class BloodDev
+{
+    private static BloodDev instance = new BloodDev();
+    private ZBleManager mBleManager = ZBleManager.getInstance();
+    protected Handler wHandler;
+    protected Context mContext;
+    protected String devAddress;
+    protected boolean isRun;
+    private StringBuffer sb = new StringBuffer();
+    private int length;
+
+    public static BloodDev getInstance()
+    {
+        return instance;
+    }
+
+    public void setwHandler(Handler wHandler)
+    {
+        this.wHandler = wHandler;
+    }
+
+    public void setDevAddress(String devAddress)
+    {
+        this.devAddress = devAddress;
+    }
+
+    public void setmContext(Context mContext)
+    {
+        this.mContext = mContext;
+        mBleManager.initBle(mContext);
+    }
+
+    public void initDetection()
+    {
+        isRun = true;
+        sb.setLength(0);
+        mBleManager.connect(devAddress, new IBleConnectStatusListener()
+        {
+            @Override
+            public void onStartConnect()
+            {
+            }
+
+            @Override
+            public void onConnectFail()
+            {
+                isRun = false;
+                sendMessage(1024, null);
+            }
+
+            @Override
+            public void onConnectSuccess(int code, BleGattProfile data, String mac)
+            {
+                sendMessage(1026, null);
+                mBleManager.notify(mac, Contast.URINE_SERVICE, Contast.URINE_CHARACTERISTIC, new IBleNotifyListener()
+                {
+                    @Override
+                    public void onNotifySuccess()
+                    {
+                    }
+
+                    @Override
+                    public void onNotifyFailure()
+                    {
+                        sendMessage(1024, null);
+                    }
+
+                    @Override
+                    public void onCharacteristicChanged(byte[] value)
+                    {
+                        getData(value);
+                    }
+                });
+            }
+
+            @Override
+            public void onDisConnected(String mac)
+            {
+                if (isRun)
+                {
+                    isRun = false;
+                    sendMessage(1025, null);
+                }
+            }
+        });
+    }
+
+    public void stopDetection()
+    {
+        isRun = false;
+        sb.setLength(0);
+    }
+
+    public void onPa()
+    {
+        mBleManager.disConnectDevice(devAddress);
+    }
+
+    public void disConecten()
+    {
+        mBleManager.disConnectDevice(devAddress);
+    }
+
+    /**
+     * 拼帧：第一段（55 AA 开头，第3字节为整帧长度）index 1 缓存，收齐后 index 2 解析；非帧数据为设备的错误提示
+     */
+    private void getData(byte[] data)
+    {
+        if (!isRun || data == null || data.length == 0)
+        {
+            return;
+        }
+        if (sb.length() == 0)
+        {
+            if (data.length < 3 || data[0] != 0x55 || data[1] != (byte) 0xAA)
+            {
+                String error = new String(data, Charset.forName("US-ASCII")).replace("\0", "").trim();
+                sendMessage(1072, JSONObject.quote(error));
+                return;
+            }
+            length = data[2] & 0xFF;
+        }
+        if (sb.length() / 2 + data.length < length)
+        {
+            new NiaoJianUtils(1, sb, data);
+            return;
+        }
+        if (length < 19)//没有测量结果
+        {
+            sb.setLength(0);
+            sendMessage(1063, null);
+            return;
+        }
+        NiaoJianUtils niaoJian = new NiaoJianUtils(2, sb, data);
+        sb.setLength(0);
+        Log.e("zdw", niaoJian.toString());
+        Urine urine = new Urine();
+        urine.setLEU(niaoJian.getLEU());
+        urine.setNIT(niaoJian.getNIT());
+        urine.setUBG(niaoJian.getUBG());
+        urine.setPRO(niaoJian.getPRO());
+        urine.setPH(niaoJian.getPH());
+        urine.setBLD(niaoJian.getBLD());
+        urine.setSG(niaoJian.getSG());
+        urine.setKET(niaoJian.getKET());
+        urine.setBIL(niaoJian.getBIL());
+        urine.setGLU(niaoJian.getGLU());
+        urine.setVC(niaoJian.getVC());
+        onResult(urine);
+    }
+
+    protected void onResult(Urine urine)
+    {
+        sendMessage(1064, urine);
+    }
+
+    protected void sendMessage(int what, Object obj)
+    {
+        Message mes = new Message();
+        mes.what = what;
+        mes.obj = obj;
+        wHandler.sendMessage(mes);
+    }
+}

@@ -1,0 +1,8 @@
+package com.pj.zd.detection;
+
+/**
+ * 尿检仪 USB
+ */
+public class UrineDev
+{
+}
