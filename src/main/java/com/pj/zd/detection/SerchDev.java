@@ -80,8 +80,8 @@ public class SerchDev
         }
         mFoundAddress.clear();
         mScanner = adapter.getBluetoothLeScanner();
-        mScanner.startScan(mScanCallback);
         sendMessage(305213440, null);
+        mScanner.startScan(mScanCallback);
     }
 
     public void StopSearchDevice()
