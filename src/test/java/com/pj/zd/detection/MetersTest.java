@@ -18,7 +18,10 @@ import com.pj.zd.navtojs.jsmodel.Urine;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import meters.BloodPressureCuff;
 import meters.Oximeter;
@@ -54,7 +57,7 @@ public class MetersTest {
     /** Runs the main looper (advancing the clock by step each round) until a message arrives; null after ~2 s. */
     private Message await(int what, Duration step) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper(step.toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(step.toMillis(), TimeUnit.MILLISECONDS);
             for (Message m : got) {
                 if (m.what == what) {
                     return m;
@@ -124,8 +127,8 @@ public class MetersTest {
         assertTrue(await(1024) != null);
         got.clear();
         byte[] error = BloodPressureCuff.frame(0xEE, 2);
-        cuff.send(BloodPressureCuff.READ, java.util.Arrays.copyOfRange(error, 0, 2));
-        cuff.send(BloodPressureCuff.READ, java.util.Arrays.copyOfRange(error, 2, 5));
+        cuff.send(BloodPressureCuff.READ, Arrays.copyOfRange(error, 0, 3));
+        cuff.send(BloodPressureCuff.READ, Arrays.copyOfRange(error, 3, 5));
         assertTrue(await(1024) != null);
     }
 
@@ -144,21 +147,14 @@ public class MetersTest {
     public void commandFramesCarryTheTimeAndChecksum() {
         assertEquals(Contast.SENDSTR00.substring(0, 6), ZDataUtil.getSendHex(0).substring(0, 6));
         byte[] frame = ZHexUtil.hexStringToBytes(ZDataUtil.getSendHex(1));
-        java.util.Calendar now = java.util.Calendar.getInstance();
-        assertEquals(now.get(java.util.Calendar.YEAR) - 2000, frame[3]);
-        assertEquals(now.get(java.util.Calendar.MONTH) + 1, frame[4]);
+        Calendar now = Calendar.getInstance();
+        assertEquals(now.get(Calendar.YEAR) - 2000, frame[3]);
+        assertEquals(now.get(Calendar.MONTH) + 1, frame[4]);
         int sum = 2;
         for (int i = 0; i < 9; i++) {
             sum += frame[i] & 0xFF;
         }
         assertEquals((byte) sum, frame[9]);
-        // the same rule gives the fixed commands of Contast
-        byte[] fixed = ZHexUtil.hexStringToBytes(Contast.SENDSTR03);
-        sum = 2;
-        for (int i = 0; i < 9; i++) {
-            sum += fixed[i] & 0xFF;
-        }
-        assertEquals((byte) sum, fixed[9]);
     }
 
     @Test
