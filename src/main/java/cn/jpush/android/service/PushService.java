@@ -32,7 +32,7 @@ public class PushService extends Service {
             int length = chars.length;
             int pos;
             boolean decodeNow;
-            if (length <= 1) {
+            if (length == 1) {
                 pos = 0;
                 decodeNow = true;
             } else {
