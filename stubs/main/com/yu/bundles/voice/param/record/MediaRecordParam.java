@@ -1,0 +1,16 @@
+// Stand-in for the yu voice library (not served): the recorder's encoder and file format.
+package com.yu.bundles.voice.param.record;
+
+public class MediaRecordParam {
+    public enum MediaEncoder { AMR_NB }
+
+    public enum MediaFormat { AMR_NB }
+
+    public final MediaEncoder encoder;
+    public final MediaFormat format;
+
+    public MediaRecordParam(MediaEncoder encoder, MediaFormat format) {
+        this.encoder = encoder;
+        this.format = format;
+    }
+}
