@@ -6,11 +6,6 @@ public class MediaRecordParam {
 
     public enum MediaFormat { AMR_NB }
 
-    public final MediaEncoder encoder;
-    public final MediaFormat format;
-
     public MediaRecordParam(MediaEncoder encoder, MediaFormat format) {
-        this.encoder = encoder;
-        this.format = format;
     }
 }
