@@ -2,6 +2,6 @@ package com.quanerel;
 
 public interface DecodedPacket {
 
-	int getValue();
+	int getType();
 
 }

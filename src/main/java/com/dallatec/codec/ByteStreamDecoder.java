@@ -1,6 +1,6 @@
 package com.dallatec.codec;
 
-import com.dallatec.core.DecodedPacket;
+import com.quanerel.DecodedPacket;
 import com.dallatec.device.codec.packet.DeviceStatus;
 import com.dallatec.device.codec.packet.PackAcc;
 import com.dallatec.device.codec.packet.PackAck;
@@ -197,7 +197,7 @@ public final class ByteStreamDecoder {
 		System.out.println("---decodeDeviceId--- charNum:"+dataLength+",charData:"+dumpBytes);
 		String ver =  new String(tempDate);
 		PackVersion packVersion = new PackVersion();
-		packVersion.version = ver;
+		packVersion.text = ver;
 		return packVersion;
 	}
 
@@ -212,7 +212,7 @@ public final class ByteStreamDecoder {
 		System.out.println("---decodeFirmwareId--- charNum:"+dataLength+",charData:"+dumpBytes);
 		String ver =  new String(tempDate);
 		PackSerial packVersion = new PackSerial();
-		packVersion.version = ver;
+		packVersion.serial = ver;
 		System.out.println("---decodeFirmwareId--- ver:"+ver);
 		return packVersion;
 	}
@@ -437,7 +437,7 @@ public final class ByteStreamDecoder {
 	}
 
 	private static String formatValue(int i) {
-		return BinaryFormat.toBinary(i);
+		return EcgPacketCodec.toBinary(i);
 	}
 
 	private DecodedPacket decodeIntArray(int start) {
@@ -496,12 +496,12 @@ public final class ByteStreamDecoder {
 			return null;
 		}
 		DeviceStatus deviceStatus = new DeviceStatus();
-		deviceStatus.status0 = buffer[start+3] & 0xFF;
-		deviceStatus.status1 = buffer[start+4] & 0xFF;
-		deviceStatus.status2 = buffer[start+5] & 0xFF;
-		deviceStatus.status3 = buffer[start+6] & 0xFF;
-		deviceStatus.status4 = buffer[start+7] & 0xFF;
-		deviceStatus.status5 = buffer[start+8] & 0xFF;
+		deviceStatus.year = buffer[start+3] & 0xFF;
+		deviceStatus.month = buffer[start+4] & 0xFF;
+		deviceStatus.day = buffer[start+5] & 0xFF;
+		deviceStatus.hour = buffer[start+6] & 0xFF;
+		deviceStatus.minute = buffer[start+7] & 0xFF;
+		deviceStatus.second = buffer[start+8] & 0xFF;
 		return deviceStatus;
 	}
 

@@ -1,6 +1,6 @@
 package com.dallatec.codec;
 
-import com.dallatec.core.DecodedPacket;
+import com.quanerel.DecodedPacket;
 import com.dallatec.device2.EcgSession;
 import com.dallatec.device2.SessionHandler;
 import com.dallatec.device2.SessionTimeoutTask;
@@ -175,7 +175,7 @@ public final class EcgClient extends SessionHandler {
     }
     
     @Override
-    public final void feed(byte[] data, int length) {
+    public final void onChunk(byte[] data, int length) {
         parser.decode(data, length, callback);
     }
     

@@ -1,6 +1,6 @@
 package com.dallatec.codec;
 
-import com.dallatec.model.DecodedPacket;
+import com.quanerel.DecodedPacket;
 import com.dallatec.device.codec.packet.PackAcc;
 import com.dallatec.device.codec.packet.PackEcg;
 
@@ -352,7 +352,7 @@ public final class EcgPacketCodec implements ByteStreamDecoder.DecodeListener {
     }
 
     private static DecodedPacket parsePacket(byte[] frame) {
-        return ByteStreamDecoder.decodePacket(frame);
+        return ByteStreamDecoder.decodeBytes(frame);
     }
 
     private static String joinInts(int[] values) {
@@ -404,7 +404,7 @@ public final class EcgPacketCodec implements ByteStreamDecoder.DecodeListener {
 
         String decodedText = joinInts(decoded);
         System.out.println("---accDecode---" + decodedText);
-        DecodedPacket packet = ByteStreamDecoder.decodePacket(PacketBuilder.buildFrame((byte) 1, payload));
+        DecodedPacket packet = ByteStreamDecoder.decodeBytes(PacketBuilder.buildFrame((byte) 1, payload));
         if(packet != null && packet.getType() == 1) {
             PackAcc accPacket = (PackAcc)packet;
             System.out.println("---testAccEncode--- ok  " + accPacket.toString());
@@ -537,7 +537,7 @@ public final class EcgPacketCodec implements ByteStreamDecoder.DecodeListener {
         String hex = hexDump(payload);
         System.out.println("---testEcgLine--- orderInfo.len:" + payload.length);
         System.out.println(hex);
-        DecodedPacket packet = ByteStreamDecoder.decodePacket(PacketBuilder.buildFrame((byte) 0, payload));
+        DecodedPacket packet = ByteStreamDecoder.decodeBytes(PacketBuilder.buildFrame((byte) 0, payload));
         if(packet.getType() == 0) {
             PackEcg ecgPacket = (PackEcg)packet;
             System.out.println("---testOneEcgPackage--- " + ecgPacket.toString());

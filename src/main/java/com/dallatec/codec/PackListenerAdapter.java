@@ -1,6 +1,6 @@
 package com.dallatec.codec;
 
-import com.dallatec.core.DecodedPacket;
+import com.quanerel.DecodedPacket;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.dallatec.device2;
 
-import com.dallatec.protocol.DecodedPacket;
+import com.quanerel.DecodedPacket;
 
 /**
  * 单次会话：持有循环线程，等待匹配的数据包或超时。

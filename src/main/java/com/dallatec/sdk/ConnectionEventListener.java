@@ -39,6 +39,6 @@ final class ConnectionEventListener implements BluetoothEventListener {
     @Override
     public  final void onData(byte[] data, int length) {
         EcgClient proto = this.owner.protocol;
-        proto.parser.feed(data, length, proto.callback);
+        proto.parser.decode(data, length, proto.callback);
     }
 }

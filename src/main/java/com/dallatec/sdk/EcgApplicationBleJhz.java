@@ -10,7 +10,6 @@ import com.dallatec.device.codec.packet.PackVersion;
 import com.bluetooth.BluetoothDeviceManager;
 import com.dallatec.ECGSignalProcessor;
 import com.dallatec.algorithm.BaselineFilter;
-import com.dallatec.algorithm.EcgClassifier;
 import com.dallatec.algorithm.EcgMonitor;
 import com.dallatec.algorithm.ResultListener;
 
@@ -24,7 +23,7 @@ public class EcgApplicationBleJhz {
 
 	private SampleBuffer player;
 
-	EcgEventProtocol connection;
+	EcgDeviceManager connection;
 	private boolean recording = false;
 	EcgApplicationJhzCallback callback;
 	private EcgRecordServiceCallback recordCallback;
@@ -45,7 +44,7 @@ public class EcgApplicationBleJhz {
 	String serialNumber = null;
 	private float lastRrInterval = -1;
 
-	private final ConnectionListener eventListener = new EcgConnectionAdapter(this);
+	private final EcgEventListener eventListener = new EcgConnectionAdapter(this);
 	private final EcgDeviceListener deviceListener = new EcgListenerAdapter(this);
 	private int[] baselineState = new int[2];
 	
@@ -54,7 +53,7 @@ public class EcgApplicationBleJhz {
 	
 	public EcgApplicationBleJhz(Context context) {
 		EcgRecordFile.prepare();
-		connection = new EcgEventProtocol(context);
+		connection = new EcgDeviceManager(context);
 		connection.eventListener = eventListener;
 		connection.callback = deviceListener;
 		sampleProcessor = new EcgMonitor();
@@ -106,13 +105,13 @@ public class EcgApplicationBleJhz {
 		synchronized (lock) {
 			if (recordSession != null) {
 				EcgRecorder recorder = recordSession;
-				if (recorder.recordFile != null) {
-					long timestamp = (long) (recorder.samplePeriod * recorder.elapsedSamples);
+				if (recorder.writer != null) {
+					long timestamp = (long) (recorder.msPerSample * recorder.sampleCount);
 					Reading reading = new Reading();
 					reading.timestamp = timestamp;
 					reading.kind = 3;
 					reading.packedValue = a;
-					recorder.recordFile.addEvent(reading);
+					recorder.writer.addEvent(reading);
 				}
 			}
 		}
@@ -125,22 +124,22 @@ public class EcgApplicationBleJhz {
 
 	public void connectBle(String a) {
 		BluetoothDeviceManager manager = connection.connection;
-		boolean reset = manager.client == null || manager.mode == 0;
-		if (reset || manager.mode != 2) {
-			manager.disconnect();
-			manager.setMode(2);
+		boolean reset = manager.handler == null || manager.type == 0;
+		if (reset || manager.type != 2) {
+			manager.reset();
+			manager.createHandler(2);
 		}
-		if (manager.client != null) {
-			manager.client.connect(a);
+		if (manager.handler != null) {
+			manager.handler.handleString(a);
 		}
 	}
 
 	public void disconnect() {
-		connection.connection.disconnect();
+		connection.connection.reset();
 	}
 
 	public String getEcgLibVer() {
-		EcgClassifier analyzer = sampleProcessor.ecgAnalyzer;
+		com.dallatec.algorithm.EcgAnalyzer analyzer = sampleProcessor.ecgAnalyzer;
 		int v = 0;
 		if ((analyzer != null) && (analyzer.handle != 0))
 			v = ECGSignalProcessor.getInstance().version(
@@ -191,7 +190,7 @@ public class EcgApplicationBleJhz {
 		while (index < 3) {
 			if (!go) {
 				PackAck ack = (PackAck) connection.protocol
-						.request(PacketBuilder.buildFrame((byte) 64,
+						.exchange(PacketBuilder.buildFrame((byte) 64,
 								new byte[] { 0x01 }), 15, 1500);
 				go = ack != null;
 			}
@@ -239,27 +238,27 @@ public class EcgApplicationBleJhz {
 				int offset = icats[2];
 				int beatType = icats[6];
 				int flags = icats[5];
-				int rrTime = (int) (rr * recorder.samplePeriod);
-				long timestamp = (long) (recorder.samplePeriod * (recorder.elapsedSamples - offset));
-				if (recorder.recordFile != null) {
+				int rrTime = (int) (rr * recorder.msPerSample);
+				long timestamp = (long) (recorder.msPerSample * (recorder.sampleCount - offset));
+				if (recorder.writer != null) {
 					// 高8位为标志，低24位为RR时长
 					Reading beat = new Reading();
 					beat.timestamp = timestamp;
 					beat.kind = 1;
 					beat.packedValue = (flags & 0xff) << 24 | 0xffffff & rrTime;
-					recorder.recordFile.addEvent(beat);
+					recorder.writer.addEvent(beat);
 					Reading type = new Reading();
 					type.timestamp = timestamp;
 					type.kind = 2;
 					type.packedValue = beatType;
-					recorder.recordFile.addEvent(type);
+					recorder.writer.addEvent(type);
 				}
 			}
 		}
 	}
 
 	void onLostConnect() {
-		connection.connection.disconnect();
+		connection.connection.reset();
 		if (callback != null)
 			callback.lostConnect();
 	}
@@ -268,20 +267,20 @@ public class EcgApplicationBleJhz {
 		synchronized (lock) {
 			if (recordSession != null) {
 				EcgRecorder recorder = recordSession;
-				if (recorder.recordFile != null) {
-					long timestamp = (long) (recorder.samplePeriod * recorder.elapsedSamples);
+				if (recorder.writer != null) {
+					long timestamp = (long) (recorder.msPerSample * recorder.sampleCount);
 					Reading reading = new Reading();
 					reading.timestamp = timestamp;
 					reading.kind = 4;
 					reading.packedValue = a;
-					recorder.recordFile.addEvent(reading);
+					recorder.writer.addEvent(reading);
 				}
 			}
 		}
 	}
 
 	void onConnectFailed() {
-		connection.connection.disconnect();
+		connection.connection.reset();
 		if (callback != null)
 			callback.connectFailed();
 	}
@@ -290,7 +289,7 @@ public class EcgApplicationBleJhz {
 		if (callback != null) {
 			callback.connected();
 		}
-		PackEcgConfig config = connection.protocol.requestConfig();
+		PackEcgConfig config = connection.protocol.readLeadData();
 		if (config != null) {
 			sampleInfo = config;
 			int timeWindow = config.timeWindow;
@@ -298,7 +297,7 @@ public class EcgApplicationBleJhz {
 			boolean flag = config.notch;
 			if (flag)
 				sampleProcessor.setMotionSampleRate(config.paperSpeed);
-			PackSerial serial = (PackSerial) connection.protocol.request(
+			PackSerial serial = (PackSerial) connection.protocol.exchange(
 					PacketBuilder.buildFrame((byte) 0x48, new byte[1]), 72,
 					1200);
 
@@ -306,7 +305,7 @@ public class EcgApplicationBleJhz {
 			if (serialnumbersub != null)
 				firmwareVersion = serialnumbersub;
 
-			PackVersion version = (PackVersion) connection.protocol.request(
+			PackVersion version = (PackVersion) connection.protocol.exchange(
 					PacketBuilder.buildFrame((byte) 0x47, new byte[1]), 70,
 					1200);
 
@@ -344,16 +343,16 @@ public class EcgApplicationBleJhz {
 			return;
 		synchronized (lock) {
 			if (recordSession != null) {
-				recordSession.recordFile.endRecord();
+				recordSession.writer.endRecord();
 				recordSession = null;
 			}
 			recording = true;
 			recordSession = new EcgRecorder(this.sampleCount, sampleInfo.timeWindow);
 			EcgRecorder recorder = recordSession;
 			EcgRecordServiceCallback sessionCallback = recorder.callback = recordCallback;
-			recorder.elapsedSamples = 0L;
-			recorder.recordFile = new EcgRecordFile(sessionCallback);
-			EcgRecordFile file = recorder.recordFile;
+			recorder.sampleCount = 0L;
+			recorder.writer = new EcgRecordFile(sessionCallback);
+			EcgRecordFile file = recorder.writer;
 			String recordName = "" + System.currentTimeMillis();
 			file.collector = new EcgAnalyzer();
 			file.recordName = recordName;
@@ -377,7 +376,7 @@ public class EcgApplicationBleJhz {
 
 		while (index < 3) {
 			if (!isgo) {
-				PackAck ack = (PackAck) connection.protocol.request(
+				PackAck ack = (PackAck) connection.protocol.exchange(
 						PacketBuilder.buildFrame((byte) 64, new byte[1]),
 						15, 1500);
 				isgo = ack != null;
@@ -398,7 +397,7 @@ public class EcgApplicationBleJhz {
 				recording = false;
 			}
 			if (recordSession != null) {
-				recordSession.recordFile.endRecord();
+				recordSession.writer.endRecord();
 				recordSession = null;
 			}
 		}

@@ -134,32 +134,32 @@ public final class EcgDeviceManager {
     private void sendMessage(final String message) {
         BluetoothDeviceManager manager = this.connection;
         // Restart the link unless a channel exists and the state is 2
-        boolean restart = manager.channel == null;
-        if (!restart && manager.state == 0) {
+        boolean restart = manager.handler == null;
+        if (!restart && manager.type == 0) {
             restart = true;
         }
-        if (!restart && manager.state != 2) {
+        if (!restart && manager.type != 2) {
             restart = true;
         }
         if (restart) {
             manager.reset();
-            manager.start(2);
+            manager.createHandler(2);
         }
-        if (manager.channel != null) {
-            manager.channel.write(message);
+        if (manager.handler != null) {
+            manager.handler.handleString(message);
         }
     }
 
     private void sendBytes(byte[] bytes) {
         new StringBuilder("---sentCommand--- data.len:").append(bytes.length).append(",id:").append(bytes[2]);
         BluetoothDeviceManager manager = this.connection;
-        if (manager.channel != null) {
-            manager.channel.write(bytes);
+        if (manager.handler != null) {
+            manager.handler.handleBytes(bytes);
         }
     }
 
     private String getDeviceTime() {
-        DeviceStatus status = this.protocol.getStatus();
+        DeviceStatus status = this.protocol.readStatus();
         if (status != null) {
             String result = status.year + "-"
                     + status.month + "-"
@@ -188,8 +188,8 @@ public final class EcgDeviceManager {
             }
             byte[] payload = new byte[2];
             payload[0] = (byte) flags;
-            if ((PackAck) client.request(PacketBuilder.build((byte) 66, payload), 4, 1200) != null) {
-                return client.getConfig();
+            if ((PackAck) client.exchange(PacketBuilder.buildFrame((byte) 66, payload), 4, 1200) != null) {
+                return client.readLeadData();
             }
         }
         return null;
@@ -212,10 +212,10 @@ public final class EcgDeviceManager {
 
         new StringBuilder("---updataTimer--- setTime:").append(year + "-" + month + "-" + day + "_" + hour + ":" + minute + ":" + second);
 
-        boolean isSuccess = (PackAck) this.protocol.request(PacketBuilder.build((byte) 68,
+        boolean isSuccess = (PackAck) this.protocol.exchange(PacketBuilder.buildFrame((byte) 68,
                 new byte[]{(byte) year, (byte) month, (byte) day, (byte) hour, (byte) minute, (byte) second}), 15, 1500) != null;
         if (isSuccess) {
-            DeviceStatus status = this.protocol.getStatus();
+            DeviceStatus status = this.protocol.readStatus();
             if (status != null) {
                 new StringBuilder("---updataTimer--- PackTime:").append(status.year + "-" + status.month + "-"
                         + status.day + "T" + status.hour + ":" + status.minute + ":" + status.second);
@@ -228,15 +228,15 @@ public final class EcgDeviceManager {
     }
 
     private String queryVersion() {
-        PackVersion version = (PackVersion) this.protocol.request(PacketBuilder.build((byte) 71, new byte[1]), 70, 1200);
+        PackVersion version = (PackVersion) this.protocol.exchange(PacketBuilder.buildFrame((byte) 71, new byte[1]), 70, 1200);
         if (version == null) {
             return null;
         }
-        return version.version;
+        return version.text;
     }
 
     private String querySerial() {
-        PackSerial serial = (PackSerial) this.protocol.request(PacketBuilder.build((byte) 72, new byte[1]), 72, 1200);
+        PackSerial serial = (PackSerial) this.protocol.exchange(PacketBuilder.buildFrame((byte) 72, new byte[1]), 72, 1200);
         if (serial == null) {
             return null;
         }
@@ -244,24 +244,24 @@ public final class EcgDeviceManager {
     }
 
     private boolean startMeasure() {
-        return (PackAck) this.protocol.request(PacketBuilder.build((byte) 64, new byte[1]), 15, 1500) != null;
+        return (PackAck) this.protocol.exchange(PacketBuilder.buildFrame((byte) 64, new byte[1]), 15, 1500) != null;
     }
 
     private boolean stopMeasure() {
-        return (PackAck) this.protocol.request(PacketBuilder.build((byte) 64, new byte[]{1}), 15, 1500) != null;
+        return (PackAck) this.protocol.exchange(PacketBuilder.buildFrame((byte) 64, new byte[]{1}), 15, 1500) != null;
     }
 
     private PackEcgConfig getLastFrame() {
-        PackEcgConfig frame = this.protocol.getConfig();
+        PackEcgConfig frame = this.protocol.readLeadData();
         return frame;
     }
 
     private boolean setLeadOffDetection(boolean enabled) {
-        return (PackAck) this.protocol.request(PacketBuilder.build((byte) 73, new byte[]{enabled ? (byte) 1 : (byte) 0}), 15, 1500) != null;
+        return (PackAck) this.protocol.exchange(PacketBuilder.buildFrame((byte) 73, new byte[]{enabled ? (byte) 1 : (byte) 0}), 15, 1500) != null;
     }
 
     private PackEcgConfig requestWithOffFlag(boolean offFlag) {
-        PackEcgConfig config = this.protocol.getConfig();
+        PackEcgConfig config = this.protocol.readLeadData();
         if (config != null) {
             return this.sendCommand(offFlag, config.sensorOn, config.highRes, config.timeWindow);
         }
@@ -269,7 +269,7 @@ public final class EcgDeviceManager {
     }
 
     private PackEcgConfig requestWithFlag(boolean flag) {
-        PackEcgConfig config = this.protocol.getConfig();
+        PackEcgConfig config = this.protocol.readLeadData();
         if (config != null) {
             return this.sendCommand(config.pauseOnSave, flag, config.highRes, config.timeWindow);
         }
@@ -277,7 +277,7 @@ public final class EcgDeviceManager {
     }
 
     private PackEcgConfig requestWithValue(int value) {
-        PackEcgConfig config = this.protocol.getConfig();
+        PackEcgConfig config = this.protocol.readLeadData();
         if (config != null) {
             return this.sendCommand(config.pauseOnSave, config.sensorOn, config.highRes, value);
         }
@@ -285,7 +285,7 @@ public final class EcgDeviceManager {
     }
 
     private PackEcgConfig requestWithLead(boolean lead) {
-        PackEcgConfig config = this.protocol.getConfig();
+        PackEcgConfig config = this.protocol.readLeadData();
         if (config != null) {
             return this.sendCommand(config.pauseOnSave, config.sensorOn, lead, config.timeWindow);
         }
@@ -294,13 +294,13 @@ public final class EcgDeviceManager {
 
     private boolean setPatientId(String id) {
         EcgClient client = this.protocol;
-        byte[] payload = EcgClient.encode(id);
-        return (PackAck) client.request(payload.length > 0 && payload.length <= 16
-                ? PacketBuilder.build((byte) 65, payload) : null, 15, 1500) != null;
+        byte[] payload = EcgClient.toByteArray(id);
+        return (PackAck) client.exchange(payload.length > 0 && payload.length <= 16
+                ? PacketBuilder.buildFrame((byte) 65, payload) : null, 15, 1500) != null;
     }
 
     private boolean setDeviceName(String name) {
-        return (PackAck) this.protocol.request(PacketBuilder.build((byte) 70, EcgClient.encode(name)), 15, 1500) != null;
+        return (PackAck) this.protocol.exchange(PacketBuilder.buildFrame((byte) 70, EcgClient.toByteArray(name)), 15, 1500) != null;
     }
 
 }

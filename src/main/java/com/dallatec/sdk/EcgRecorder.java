@@ -43,8 +43,8 @@ public final class EcgRecorder {
         this.writer = new EcgRecordFile(callback);
         EcgRecordFile recordFile = this.writer;
         String recordId = System.currentTimeMillis() + "";
-        recordFile.analyzer = new EcgAnalyzer();
-        recordFile.recordId = recordId;
+        recordFile.collector = new EcgAnalyzer();
+        recordFile.recordName = recordId;
         if (recordFile.callback != null) {
             recordFile.callback.recordStart(recordId);
         }

@@ -30,8 +30,8 @@ final class ProtocolEventListener implements SignalListener {
         EcgDeviceManager manager = this.owner;
         new StringBuilder("---sentCommand--- data.len:").append(data.length).append(",id:").append(data[2]);
         BluetoothDeviceManager connection = manager.connection;
-        if (connection.channel != null) {
-            connection.channel.write(data);
+        if (connection.handler != null) {
+            connection.handler.handleBytes(data);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.dallatec.device.codec.packet;
 
-import com.dallatec.core.DecodedPacket;
+import com.quanerel.DecodedPacket;
 
 public final class PackAck implements DecodedPacket {
     public int result = 0;

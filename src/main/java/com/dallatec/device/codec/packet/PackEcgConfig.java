@@ -1,6 +1,6 @@
 package com.dallatec.device.codec.packet;
 
-import com.dallatec.core.DecodedPacket;
+import com.quanerel.DecodedPacket;
 
 public final class PackEcgConfig implements DecodedPacket {
     public int mode = 0;

@@ -1,6 +1,6 @@
 package com.dallatec.device.codec.packet;
 
-import com.dallatec.core.DecodedPacket;
+import com.quanerel.DecodedPacket;
 
 public final class PackLevel implements DecodedPacket {
     public int level = 0;
