@@ -242,11 +242,12 @@ public class JhzDev {
             @Override
             public void leadOff(boolean off) {
 
-
+                if (off) {
                 Message os = new Message();
                 os.what = 1041;
                 os.obj = "导联线脱落";
                 wHandler.sendMessage(os);
+                }
             }
 
             @Override
