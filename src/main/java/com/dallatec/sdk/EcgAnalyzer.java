@@ -130,7 +130,7 @@ public final class EcgAnalyzer {
         if (frame.timestamp >= this.windowLimitMs) {
             this.flushWindow();
             ++this.windowIndex;
-            this.windowLimitMs += this.windowLimitMs;
+            this.windowLimitMs += ONE_MINUTE_MS;
         }
 
         this.recentFrames.add(frame);
