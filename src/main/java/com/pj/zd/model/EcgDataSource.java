@@ -1,0 +1,5 @@
+package com.pj.zd.model;
+
+// 心电演示数据
+public class EcgDataSource {
+}
