@@ -244,7 +244,7 @@ public class EcgOpenApiCore {
         if (!DeviceManager.isConnected()) {
             return deviceName;
         }
-        return DeviceManager.getSession().getDeviceInfo().getName();
+        return DeviceManager.getSession().getCollector().getName();
     }
 
     /**
@@ -253,7 +253,7 @@ public class EcgOpenApiCore {
      * @return int 返回设备的类型
      */
     protected static int getDeviceType() {
-        return DeviceManager.getSession().getDeviceInfo().getType();
+        return DeviceManager.getSession().getCollector().getEcgSample();
     }
 
     /**
@@ -316,7 +316,7 @@ public class EcgOpenApiCore {
      * @param b true表示开启，false表示关闭
      */
     protected static void setDeviceSwitch(boolean b) {
-        DeviceManager.getDeviceConnector().setSwitch(b);
+        DeviceManager.getDeviceConnector().setProcessing(b);
     }
 
     /**
@@ -325,7 +325,7 @@ public class EcgOpenApiCore {
      * @return boolean 返回true表示设备开关开启，否则相反
      */
     protected static boolean isDeviceSwitchOn() {
-        return DeviceManager.getDeviceConnector().isSwitchOn();
+        return DeviceManager.getDeviceConnector().isProcessing();
     }
 
     /**
@@ -334,7 +334,7 @@ public class EcgOpenApiCore {
      * @param param 设备参数
      */
     protected static void setDeviceParam(int param) {
-        DeviceManager.getDeviceConnector().setParam(param);
+        DeviceManager.getDeviceConnector().setMode(param);
     }
 
     protected static void connectDevice(String address, int deviceType) {
@@ -673,17 +673,17 @@ public class EcgOpenApiCore {
         if (i > 0) {
             for (int j = 0; j < i; j++) {
                 Record record = recordList.get(j);
-                DurationUtils.deleteFile(record);
-                DurationUtils.deleteRecord(record);
+                DurationUtils.deleteRecordFiles(record);
+                DurationUtils.deleteRecordCache(record);
             }
         }
         EcgOpenApiCore.recordMode = recordMode;
 
-        DeviceManager.onDiscoveryStarted();
+        DeviceManager.startRecord();
     }
 
     protected final synchronized boolean isDeviceActive() {
-        return DeviceManager.onDiscoveryFinished();
+        return DeviceManager.stopRecord();
     }
 
     public static String getStoragePath() {

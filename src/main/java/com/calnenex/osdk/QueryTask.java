@@ -25,7 +25,7 @@ final class QueryTask implements Runnable {
         QueryResponse queryResponse = new QueryResponse(new JsonFieldReader());
         recordGetRequest.recordId = this.reportId;
         try {
-            api.httpClient.execute(recordGetRequest, queryResponse);
+            api.httpClient.send(recordGetRequest, queryResponse);
             if (queryResponse.getResponseCode() != 200) {
                 EcgOpenApiCore.mainHandler.post(new QueryFailure10007Task(this));
             } else if (queryResponse.isSuccess()) {

@@ -28,7 +28,7 @@ final class ReplyTask implements Runnable {
         replyRequest.recordId = this.reportId;
         replyRequest.replyContent = this.replyId;
         try {
-            api.httpClient.execute(replyRequest, replyResponse);
+            api.httpClient.send(replyRequest, replyResponse);
             if (replyResponse.getResponseCode() != 200) {
                 EcgOpenApiCore.mainHandler.post(new ReplyFailure10007Task(this));
                 return;

@@ -44,15 +44,15 @@ final class SendEcgTask implements Runnable {
         final SendRequest postImpl = new SendRequest();
         postImpl.file = this.file;
         postImpl.userId = this.owner.userStore.getUserId();
-        postImpl.startTime = this.startTime;
-        postImpl.sampleCount = this.sampleCount;
-        postImpl.checksum = this.checksum;
-        postImpl.deviceId = this.deviceId;
-        postImpl.autoLogin = this.autoLogin;
-        postImpl.patientName = this.patientName;
-        postImpl.patientId = this.patientId;
-        postImpl.doctorId = this.doctorId;
-        postImpl.remark = this.remark;
+        postImpl.fileStartTime = this.startTime;
+        postImpl.fileTimeLong = this.sampleCount;
+        postImpl.fileMd5 = this.checksum;
+        postImpl.deviceSn = this.deviceId;
+        postImpl.isTestReport = this.autoLogin;
+        postImpl.userName = this.patientName;
+        postImpl.userAge = this.patientId;
+        postImpl.userSex = this.doctorId;
+        postImpl.notifyUrl = this.remark;
         try {
             this.owner.httpClient.send(postImpl, responseImpl);
             if (responseImpl.getResponseCode() == 200) {

@@ -29,7 +29,7 @@ final class UnuploadedRecordChecker extends Thread {
         super.run();
         try {
             RecordDao dao = RecordDao.getInstance();
-            String userId = UidProvider.getInstance().getUid();
+            String userId = UidProvider.getInstance().getUserId();
             ArrayList<Record> records = dao.queryRecordsByUser(userId);
             if (records.size() == 0) {
                 EnvUtil.log("checkNoUploadRecord", "没有未上传记录！");
@@ -85,7 +85,7 @@ final class UnuploadedRecordChecker extends Thread {
                     record.size = totalFileLength / 1024 + "";
                     record.dataFileStatus = 12;
                     try {
-                        String csvPath = EcgOpenApiCore.getInstance().getStoragePath();
+                        String csvPath = EcgOpenApiCore.getInstance().getStoragePath() + "/";
                         TrendAnalyzer trendAnalyzer = new TrendAnalyzer(record, csvPath);
                         int[] longTermPercents = trendAnalyzer.heartRatePercents();
                         int[] leadOffPercents = trendAnalyzer.arrhythmiaPercents();

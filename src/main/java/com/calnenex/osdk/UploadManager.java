@@ -72,7 +72,7 @@ public final class UploadManager {
 
     protected final synchronized void checkNoUploadRecord() {
         EnvUtil.log("checkNoUploadRecord","检查 未上传的报告！");
-        if (TextUtils.isEmpty(UidProvider.getInstance().getUid())) {
+        if (TextUtils.isEmpty(UidProvider.getInstance().getUserId())) {
             EnvUtil.log("checkNoUploadRecord", "用户未登录，取消");
             return;
         }

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.calnenex.osdk.OsdkCore;
+import com.calnenex.osdk.EcgOpenApiCore;
 import com.calnenex.osdk.beans.Record;
 import com.calnenex.osdk.beans.RecordItem;
 import com.calnenex.osdk.io.DateFormatter;
@@ -26,7 +26,7 @@ public class RecordDao {
 		if (mInstance == null) {
 			synchronized (RecordDao.class) {
 				if (mInstance == null) {
-					mInstance = new RecordDao(OsdkCore.getInstance().getContext());
+					mInstance = new RecordDao(EcgOpenApiCore.getInstance().getContext());
 				}
 			}
 		}

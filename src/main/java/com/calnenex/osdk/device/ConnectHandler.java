@@ -70,8 +70,8 @@ public class ConnectHandler extends Handler {
                                 break;
                             case 200000:
                                 AudioConfig audioConfig = (AudioConfig) msg.obj;
-                                int inputHigh = audioConfig.inputHigh;
-                                int outputHigh = audioConfig.outputHigh;
+                                boolean inputHigh = audioConfig.inputHigh;
+                                boolean outputHigh = audioConfig.outputHigh;
                                 int outputLowCut = audioConfig.volume;
                                 DeviceManager.getDeviceConnector().setFilterOptions(inputHigh, outputHigh, outputLowCut);
                                 break;

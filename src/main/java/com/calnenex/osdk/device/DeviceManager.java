@@ -51,7 +51,7 @@ public class DeviceManager {
         session = EcgSdk.getDeviceManager();
         deviceConnector.setProcessing(true);
         deviceConnector.setMode(100000);
-        session.replaceCollector(ConnectHandler.getInstance());
+        session.setHandler(ConnectHandler.getInstance());
         //注册心电数据监听
         session.registerListeners(EcgDataDispatcher.getInstance());
         session.setUploadListener(RecordListener.getInstance());

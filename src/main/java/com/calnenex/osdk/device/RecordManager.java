@@ -22,7 +22,7 @@ public class RecordManager {
 
     protected static Record createRecord() {
         currentRecord = new Record();
-        currentRecord.uid = UidProvider.getInstance().getUid();
+        currentRecord.uid = UidProvider.getInstance().getUserId();
         currentRecord.deviceId = DeviceManager.getSession().getCollector().getName();
         currentRecord.dataFileStatus = 11;
         currentRecord.createRecordTime = DateFormatter.format(System.currentTimeMillis() + "");

@@ -189,6 +189,11 @@ public class RealTimeEcgBrowser extends FrameSurfaceView implements EcgBrowserIn
 		lastUpdateTime = System.currentTimeMillis();
 	}
 
+	// 触摸时恢复正常刷新率
+	final void onTouched() {
+		lastUpdateTime = System.currentTimeMillis();
+	}
+
 	@Override
 	public void setOpenTouch(boolean openTouch) {
         this.openTouch = openTouch;
@@ -373,7 +378,7 @@ public class RealTimeEcgBrowser extends FrameSurfaceView implements EcgBrowserIn
 							}
 						}
 					}
-					queueEvent(EventType.EVENT_ID_ECG_CLEARED);
+					onEventArrived(EventType.EVENT_ID_ECG_CLEARED);
 				}
 			}
 		}
@@ -510,7 +515,7 @@ public class RealTimeEcgBrowser extends FrameSurfaceView implements EcgBrowserIn
 		speedGainText = scale.getSpeed() + " mm/s";
 		gainText = scale.getGain() + " mm/mV";
 	}
-	private void queueEvent(EventType event) {
+	final void onEventArrived(EventType event) {
 		synchronized (eventLock) {
 			pendingEvents.add(event);
 		}

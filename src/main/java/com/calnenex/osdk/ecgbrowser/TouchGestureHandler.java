@@ -57,13 +57,13 @@ public final class TouchGestureHandler
                         {
                             if ( referX / oldX > 1 )
                             {
-                                listener.zoomInHorizontal();
+                                listener.zoomInX();
                                 lastZoomTime    =   System.currentTimeMillis();
                                 return  true;
                             }
                             else if ( referX / oldX < 1 )
                             {
-                                listener.zoomOutHorizontal();
+                                listener.zoomOutX();
                                 lastZoomTime    =   System.currentTimeMillis();
                                 return  true;
                             }
@@ -77,13 +77,13 @@ public final class TouchGestureHandler
                         {
                             if ( referY / oldY > 1 )
                             {
-                                listener.zoomInVertical();
+                                listener.zoomInY();
                                 lastZoomTime    =   System.currentTimeMillis();
                                 return  true;
                             }
                             else if ( referY / oldY < 1 )
                             {
-                                listener.zoomOutVertical();
+                                listener.zoomOutY();
                                 lastZoomTime    =   System.currentTimeMillis();
                                 return  true;
                             }
@@ -106,13 +106,13 @@ public final class TouchGestureHandler
                         {
                             if ( ratio > 1 )
                             {
-                                listener.zoomIn();
+                                listener.zoomInXY();
                                 lastZoomTime    =   System.currentTimeMillis();
                                 return  true;
                             }
                             else if ( ratio < 1 )
                             {
-                                listener.zoomOut();
+                                listener.zoomOutXY();
                                 lastZoomTime    =   System.currentTimeMillis();
                                 return  true;
                             }
@@ -139,11 +139,11 @@ public final class TouchGestureHandler
     			
     			if(firstX < leftX)
     			{
-                    listener.zoomOut();
+                    listener.zoomOutXY();
     			}
     			else if(firstX < rightX)
     			{
-                    listener.zoomIn();
+                    listener.zoomInXY();
     			}
     			
         		return	true;

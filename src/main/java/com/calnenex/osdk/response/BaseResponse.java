@@ -19,7 +19,7 @@ public class BaseResponse extends ResponseHandler {
     public void onResponse() {
         String body = getResponse().body;
         data = resolve("data", body);
-        code = DurationUtils.toInt(resolve("code", body));
+        code = DurationUtils.parseInt(resolve("code", body));
         message = resolve("msg", body);
         mark=resolve("mark", body);
     }

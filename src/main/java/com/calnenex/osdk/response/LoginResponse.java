@@ -20,7 +20,7 @@ public final class LoginResponse extends BaseResponse {
     @Override
     public final void onResponse() {
         super.onResponse();
-        if (!isEmpty(data)) {
+        if (!isEmptyJson(data)) {
             token = resolve("token", data);
             userId = resolve("user_id", data);
             userState = resolve("user_state", data);

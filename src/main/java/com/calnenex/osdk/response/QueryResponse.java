@@ -18,7 +18,7 @@ public final class QueryResponse extends BaseResponse {
     @Override
     public final void onResponse() {
         super.onResponse();
-        if (isEmpty(data)) {
+        if (isEmptyJson(data)) {
             return;
         }
         try {

@@ -17,7 +17,7 @@ public final class SendResponse extends BaseResponse {
     @Override
     public final void onResponse() {
         super.onResponse();
-        if (isEmpty(data)) {
+        if (isEmptyJson(data)) {
             return;
         }
         try {

@@ -19,7 +19,7 @@ import com.calnenex.osdk.response.UploadResponse;
 
 public class ApiClient {
 
-	private final ServerInfo serverInfo = new ServerInfo("https://ecg.service.example/api");
+	private final ServerInfo serverInfo = new ServerInfo(System.getProperty("osdk.server", "https://ecg.service.example/api"));
 	HttpRequestSender transport = new HttpRequestSender();
 
 	private static ApiClient instance;
