@@ -19,7 +19,7 @@ import com.calnenex.osdk.response.UploadResponse;
 
 public class ApiClient {
 
-	private final ServerInfo serverInfo = new ServerInfo(System.getProperty("osdk.server", "https://ecg.service.example/api"));
+	private final ServerInfo serverInfo = new ServerInfo("https://ecg.service.example/api");
 	HttpRequestSender transport = new HttpRequestSender();
 
 	private static ApiClient instance;
@@ -65,7 +65,7 @@ public class ApiClient {
 
 	private void sendRequest(Request request, ResponseHandler handler) throws Exception {
 		String path = request.getPath();
-		String url = serverInfo.msgServerUrl + path;
+		String url = System.getProperty("osdk.server", serverInfo.msgServerUrl) + path;
 
 		RequestDispatcher dispatcher = new RequestDispatcher(transport);
 		dispatcher.dispatch(url, request, handler);
