@@ -15,9 +15,9 @@ public abstract class AbstractEcgCollector implements StatusListener {
 
     public abstract boolean isPaused();
 
-    public abstract boolean isReady();
+    public abstract boolean isReady2();
 
-    public abstract void start();
+    public abstract void start2();
 
     public abstract void initSource();
 

@@ -33,7 +33,9 @@ public final class CollectorManager {
 
 	public final void setHandler(Handler handler) {
 		this.handler = handler;
-		collector.setHandler(handler);
+		if (collector != null) {
+			collector.setHandler(handler);
+		}
 	}
 
 	public final AbstractEcgCollector getCollector() {
@@ -43,12 +45,12 @@ public final class CollectorManager {
 	public final void startCollecting() {
 		Session s = session;
 		DisplayBufferReader db = s.dispatcher;
-		db.setDataRing(s.protocol.getDataRing());
+		db.setDataSource(s.protocol.getDataRing());
 		s.dispatcher.startThread();
 	}
 
 	public final void flushSession() {
-		session.dispatcher.flush();
+		session.dispatcher.stopRunning();
 	}
 
 	public final void startRecording(long timeMs, String path) throws IllegalArgumentException, IOException {
@@ -58,7 +60,7 @@ public final class CollectorManager {
 			s.closeRecorder();
 		}
 		s.recorder = new MultiSensorRecorder();
-		s.recorder.setDataRing(s.protocol.getDataRing());
+		s.recorder.setDataSource(s.protocol.getDataRing());
 		s.recorder.setListener(s.listener);
 		s.recorder.startThread();
 		s.protocol.loadConfig();
@@ -112,7 +114,7 @@ public final class CollectorManager {
 		}
 
 		collector = newCollector;
-		collector.setEcgCollector(s.protocol);
+		collector.setListener(s.protocol);
 		if (handler != null) {
 			collector.setHandler(handler);
 		}

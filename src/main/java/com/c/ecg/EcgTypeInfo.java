@@ -2,8 +2,8 @@ package com.c.ecg;
 
 import android.text.format.Time;
 
-import com.cardio.analysis.model.config.EcgType;
-import com.cardio.analysis.model.config.ExtConfig;
+import com.app.device.model.type.EcgType;
+import com.app.device.model.type.ExtType;
 import com.c.file.SlotBytes;
 
 import java.util.HashMap;
@@ -34,20 +34,20 @@ public final class EcgTypeInfo {
             int samples = collectorConfig.samples;
             new StringBuilder("---getTypeInfo---collector.mEcgSample:").append(collectorConfig.sampleRate).append(",sampleType:").append(sampleType);
             SlotBytes typeInfo = new SlotBytes();
-            typeInfo.typeCode=toCode;
-            typeInfo.format=(byte)1;
-            typeInfo.flags=(byte)0;
-            typeInfo.resolution=(byte)12;
-            typeInfo.scale=(byte)3;
-            typeInfo.rateCode=sampleType;
+            typeInfo.id=toCode;
+            typeInfo.compression=(byte)1;
+            typeInfo.voltage=(byte)0;
+            typeInfo.precision=(byte)12;
+            typeInfo.gain=(byte)3;
+            typeInfo.sample=sampleType;
             hashMap.put("KEY_TYPE_INFO_ECG", typeInfo);
             typeInfo = new SlotBytes();
-            typeInfo.typeCode=(byte)23;
-            typeInfo.format=(byte)0;
-            typeInfo.flags=(byte)0;
-            typeInfo.resolution=(byte)0;
-            typeInfo.scale=(byte)0;
-            typeInfo.rateCode=sampleType;
+            typeInfo.id=(byte)23;
+            typeInfo.compression=(byte)0;
+            typeInfo.voltage=(byte)0;
+            typeInfo.precision=(byte)0;
+            typeInfo.gain=(byte)0;
+            typeInfo.sample=sampleType;
             hashMap.put("KEY_TYPE_INFO_ECG_ANALYSIS", typeInfo);
         }
         if (collectorConfig.hasAcc) {
@@ -59,33 +59,33 @@ public final class EcgTypeInfo {
             Byte accRate = (Byte) accRates.get(new StringBuilder(String.valueOf(channels)).toString());
             byte byteValue = accRate != null ? accRate.byteValue() : (byte) -1;
             SlotBytes typeInfo = new SlotBytes();
-            typeInfo.typeCode=(byte)22;
-            typeInfo.format=(byte)0;
-            typeInfo.flags=(byte)0;
-            typeInfo.resolution=(byte)1;
-            typeInfo.scale=(byte)0;
-            typeInfo.rateCode=byteValue;
+            typeInfo.id=(byte)22;
+            typeInfo.compression=(byte)0;
+            typeInfo.voltage=(byte)0;
+            typeInfo.precision=(byte)1;
+            typeInfo.gain=(byte)0;
+            typeInfo.sample=byteValue;
             hashMap.put("KEY_TYPE_INFO_ACCELERATE", typeInfo);
             typeInfo = new SlotBytes();
-            typeInfo.typeCode=(byte)25;
-            typeInfo.format=(byte)0;
-            typeInfo.flags=(byte)0;
-            typeInfo.resolution=(byte)1;
-            typeInfo.scale=(byte)0;
-            typeInfo.rateCode=(byte)0;
+            typeInfo.id=(byte)25;
+            typeInfo.compression=(byte)0;
+            typeInfo.voltage=(byte)0;
+            typeInfo.precision=(byte)1;
+            typeInfo.gain=(byte)0;
+            typeInfo.sample=(byte)0;
             hashMap.put("KEY_TYPE_INFO_ACCELERATE_ANALYSIS", typeInfo);
         }
         if (collectorConfig.hasTempSensor) {
             SlotBytes typeInfo = new SlotBytes();
-            typeInfo.typeCode=(byte)21;
-            typeInfo.format=(byte)0;
-            typeInfo.flags=(byte)0;
-            typeInfo.resolution=(byte)0;
-            typeInfo.scale=(byte)0;
-            typeInfo.rateCode=(byte)1;
+            typeInfo.id=(byte)21;
+            typeInfo.compression=(byte)0;
+            typeInfo.voltage=(byte)0;
+            typeInfo.precision=(byte)0;
+            typeInfo.gain=(byte)0;
+            typeInfo.sample=(byte)1;
             hashMap.put("KEY_TYPE_INFO_TEMPERATURE", typeInfo);
         }
-        ExtConfig extConfig = collectorConfig.extKind;
+        ExtType extConfig = collectorConfig.extKind;
         return hashMap;
     }
 

@@ -27,7 +27,7 @@ public final class Session {
 	}
 
 	public final void closeRecorder() throws IOException {
-		protocol.reset2();
+		protocol.stop();
 		if (recorder != null) {
 			recorder.stopRunning();
 			recorder = null;

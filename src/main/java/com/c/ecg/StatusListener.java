@@ -1,9 +1,9 @@
 package com.c.ecg;
 
 public interface StatusListener {
-	boolean isReady();
+	boolean isFilterEnabled();
 
-	void onStatus(boolean connected);
+	void setRunning(boolean connected);
 
-	boolean isRunning();
+	boolean isStarted();
 }

@@ -36,7 +36,7 @@ public abstract class AbstractMedReader implements SignalListener, PacketListene
 		this.reader.open(filePath);
 		this.dispatcher = new PacketDispatcher();
 		this.packetReader = new PacketReader(this.dispatcher);
-		this.dispatcher.setPacketListener(this);
+		this.dispatcher.setTripleListener(this);
 		this.dispatcher.setParamsListener(this);
 		this.dispatcher.setRawListener(this);
 		this.dispatcher.setShortListener(this);

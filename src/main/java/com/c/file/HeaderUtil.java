@@ -25,7 +25,7 @@ public final class HeaderUtil {
      * @param header
      * @param type
      */
-    public static void addTypeInfo(MedHeader header, TypeInfo type) {
+    public static void addTypeInfo(MedHeader header, SlotBytes type) {
         if (type == null) {
             return;
         }

@@ -118,13 +118,13 @@ public final class MedHeader {
         return -1;
     }
 
-    public final TypeInfo getTypeInfo() {
+    public final SlotBytes getTypeInfo() {
         int id = 23;
         int index = indexOfId(id);
         if (index == -1) {
             return null;
         }
-        TypeInfo info = new TypeInfo();
+        SlotBytes info = new SlotBytes();
         info.id = this.ids[index];
         info.gain = this.gains[index];
         info.compression = this.compressions[index];

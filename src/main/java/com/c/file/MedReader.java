@@ -246,13 +246,13 @@ public final class MedReader {
 		}
 		SeekableDataInput in = this.source.openReader();
 		long pos = startPos;
-		if (in.isFile) {
-			if (in.randomFile != null) {
-				in.randomFile.seek(pos);
+		if (in.fileMode) {
+			if (in.randomAccess != null) {
+				in.randomAccess.seek(pos);
 			}
-		} else if (in.stream != null) {
-			in.stream.reset();
-			in.stream.skip(pos);
+		} else if (in.dataStream != null) {
+			in.dataStream.reset();
+			in.dataStream.skip(pos);
 		}
 		int len = in.readUpTo(buf);
 		in.close();

@@ -72,8 +72,8 @@ public final class MedWriter {
 			}
 			BufferedFileWriter writer = this.indexFile;
 			if (writer.isOpen()) {
-				synchronized (writer.accessFile) {
-					writer.accessFile.writeInt(index);
+				synchronized (writer.raf) {
+					writer.raf.writeInt(index);
 				}
 			}
 		}

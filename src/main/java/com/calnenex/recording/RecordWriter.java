@@ -58,7 +58,7 @@ public final class RecordWriter {
         for (SlotBytes type : types) {
             HeaderUtil.addTypeInfo(mainHeader, type);
             StringBuilder sb = new StringBuilder();
-            sb.append("---createRecord--- type.id:").append(type.slot1).append(",type.sample:").append(type.slot3);
+            sb.append("---createRecord--- type.id:").append(type.id).append(",type.sample:").append(type.sample);
         }
         StringBuilder sb = new StringBuilder();
         sb.append("---createRecord--- mainheader:").append(mainHeader.toString());
@@ -71,7 +71,7 @@ public final class RecordWriter {
         if (trendEnabled) {
             MedHeader trendHeader = new MedHeader("MED".getBytes(), data, startMillis, endTime);
             for (SlotBytes type : types) {
-                if (type.slot1 > 20) {
+                if (type.id > 20) {
                     HeaderUtil.addTypeInfo(trendHeader, type);
                 }
             }

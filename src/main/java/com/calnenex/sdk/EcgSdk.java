@@ -49,7 +49,7 @@ public final class EcgSdk {
     private boolean recording = false;
     
     /** 连接状态 */
-    private TestCallEcgActivity.ConnectionState connectionState = TestCallEcgActivity.ConnectionState.NO;
+    private TestCallEcgActivity.MainsFrequency connectionState = TestCallEcgActivity.MainsFrequency.NO;
     
     private byte[] lastData;
     private SerialEcgDevice analyzer = new SerialEcgDevice();
@@ -78,7 +78,7 @@ public final class EcgSdk {
     /** 是否处理 默认处理 */
     public final void setProcessing(boolean value) {
         processing = value;
-        CollectorManager.getInstance().getSession().refresh();
+        CollectorManager.getInstance().getSession().stop();
     }
     
     /** 是否启动采集 */
@@ -96,7 +96,7 @@ public final class EcgSdk {
         return calibrating;
     }
     
-    public final TestCallEcgActivity.ConnectionState getConnectionState() {
+    public final TestCallEcgActivity.MainsFrequency getConnectionState() {
         return connectionState;
     }
     
@@ -209,7 +209,7 @@ public final class EcgSdk {
             collector = CollectorManager.getInstance();
             EcgDevice ecgDevice = new EcgDevice();
             ecgDevice.configureFilter(filterEnabled, accEnabled, accLevel);
-            ecgDevice.setProtocol(connectType, protocolName);
+            ecgDevice.startFast(connectType, protocolName);
             collector.replaceCollector(ecgDevice);
             break;
 

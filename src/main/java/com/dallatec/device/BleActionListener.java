@@ -1,6 +1,6 @@
 package com.dallatec.device;
 
-import com.dallatec.link.io.DeviceCallback;
+import com.drabelix.timer.DeviceCallback;
 
 final class BleActionListener implements DeviceCallback {
     final BleEcgDevice owner;

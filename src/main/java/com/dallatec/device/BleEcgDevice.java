@@ -4,9 +4,9 @@ import android.os.Handler;
 
 import com.c.ecg.AbstractEcgCollector;
 import com.c.ecg.CollectorConfig;
-import com.dallatec.link.io.DeviceCallback;
-import com.dallatec.link.io.DeviceInput;
-import com.dallatec.link.io.ResultHolder;
+import com.drabelix.timer.DeviceCallback;
+import com.drabelix.timer.DeviceInput;
+import com.drabelix.timer.ReadingParser;
 import com.dallatec.protocol.FrameMarker;
 import com.calnenex.sdk.EcgSdk;
 import com.calnenex.usb.UsbSerialManager;
@@ -19,7 +19,7 @@ public class BleEcgDevice extends AbstractEcgCollector {
     String deviceId;
     boolean connected = false;
     CollectorConfig deviceInfo = null;
-    ResultHolder parser = new ResultHolder();
+    ReadingParser parser = new ReadingParser();
     long startTime;
     String version = "";
     FrameMarker stateListener = new DeviceStateListener(this);
@@ -57,7 +57,7 @@ public class BleEcgDevice extends AbstractEcgCollector {
                 } catch (InterruptedException ex) {
                     ex.printStackTrace();
                 }
-                String mName = this.parser.getResult();
+                String mName = this.parser.getLabel();
                 if (mName != null && !mName.equals("")) {
                     return mName;
                 }
@@ -159,7 +159,7 @@ public class BleEcgDevice extends AbstractEcgCollector {
     }
 
     final void notifyParsedValue(short value) {
-        short value2 = (short) this.parser.decode(value);
+        short value2 = (short) this.parser.mapCode(value);
         if (this.listener != null) {
             this.listener.onValue(value2);
         }

@@ -12,6 +12,6 @@ final class ByteSinkAdapter implements SerialDataListener {
 
     @Override
     public final void onDataReceived(byte[] data, int len) {
-        target.receive(data, len);
+        target.onBytes(data, len);
     }
 }

@@ -2,7 +2,7 @@ package com.dallatec.device;
 
 import com.c.ecg.CollectorConfig;
 import com.c.ecg.CollectorFactory;
-import com.dallatec.link.io.DeviceInput;
+import com.drabelix.timer.DeviceInput;
 import com.dallatec.protocol.FrameConfig;
 import com.calnenex.codec.ChannelPermuter;
 
@@ -15,13 +15,13 @@ final class CollectorDataListener implements DeviceInput {
 
     @Override
     public final void onRawSamples(short[] samples) {
-        owner.parser.feed(samples);
+        owner.parser.load(samples);
     }
 
     @Override
     public final void onReady() {
         if (owner.listener != null) {
-            owner.listener.onReady();
+            owner.listener.reset();
         }
     }
 
@@ -70,7 +70,7 @@ final class CollectorDataListener implements DeviceInput {
 
     @Override
     public final void onEcgSamples(short[] samples) {
-        short[] data = owner.parser.process(samples);
+        short[] data = owner.parser.applyScale(samples);
         if (owner.listener != null) {
             owner.listener.onSamples(data);
         }

@@ -2,7 +2,7 @@ package com.dallatec.device;
 
 import android.bluetooth.BluetoothDevice;
 
-import com.dallatec.link.io.DeviceCallback;
+import com.drabelix.timer.DeviceCallback;
 import com.calnenex.bluetooth.ConnectionListener2;
 
 final class ConnectionActionListener implements DeviceCallback {

@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 
 import com.c.ecg.CollectorConfig;
-import com.dallatec.link.io.DeviceCallback;
-import com.dallatec.link.io.DeviceInput;
-import com.dallatec.link.io.ResultHolder;
+import com.drabelix.timer.DeviceCallback;
+import com.drabelix.timer.DeviceInput;
+import com.drabelix.timer.ReadingParser;
 import com.dallatec.protocol.FrameMarker;
 import com.calnenex.bluetooth.DeviceKey;
 import com.calnenex.bluetooth.RetryConnector;
@@ -24,7 +24,7 @@ import java.util.HashSet;
 public class EcgCollector extends BaseSerialDriver {
 
     RetryConnector retryConnector = null;
-    ResultHolder parser = new ResultHolder();
+    ReadingParser parser = new ReadingParser();
     private int retryLimit = 10;
     final Handler handler2 = new CollectorHandler(this);
     /**
@@ -90,8 +90,8 @@ public class EcgCollector extends BaseSerialDriver {
                 ex.printStackTrace();
                 return null;
             }
-            if (this.parser.ready) {
-                String mName = this.parser.getResult();
+            if (this.parser.loaded) {
+                String mName = this.parser.getLabel();
                 if (mName != null && !mName.equals("")) {
                     return mName;
                 }
@@ -225,7 +225,7 @@ public class EcgCollector extends BaseSerialDriver {
     }
 
     final void notifyParsedValue(short value) {
-        short value2 = (short) this.parser.decode(value);
+        short value2 = (short) this.parser.mapCode(value);
         if (this.listener != null) {
             this.listener.onValue(value2);
         }

@@ -4,14 +4,14 @@ import android.os.Handler;
 
 import com.c.ecg.AbstractEcgCollector;
 import com.c.ecg.CollectorConfig;
-import com.c.ecg.DeviceKind;
+import com.c.ecg.CollectorFlags;
 import com.jaldero.monitor.AudioClient;
 import com.jaldero.monitor.Commands;
 import com.jaldero.monitor.DeviceInfo;
 import com.jaldero.monitor.StatusCodes;
 import com.jaldero.monitor.ValueListener;
-import com.dallatec.model.device.types.BatteryType;
-import com.dallatec.model.device.types.SignalType;
+import com.app.device.model.type.EcgType;
+import com.app.device.model.type.ExtType;
 import com.calnenex.sdk.EcgSdk;
 
 /**
@@ -59,7 +59,7 @@ public final class EcgDevice extends AbstractEcgCollector {
         } else {
             int bufferLimit = info.getBufferLimit();
             int chunkSize = info.getChunkSize();
-            config = new CollectorConfig(SignalType.ECG_1, bufferLimit, chunkSize, BatteryType.BAT, 0, 0, DeviceKind.AUX_4);
+            config = new CollectorConfig(EcgType.ECG_1, bufferLimit, chunkSize, ExtType.BAT, 0, 0, CollectorFlags.DeviceKind.A04);
         }
         if (config != null && handler != null) {
             handler.obtainMessage(1004, config).sendToTarget();

@@ -1,6 +1,6 @@
 package com.dallatec.device;
 
-import com.dallatec.session.CollectListener;
+import com.dallatec.session.Callbacks.CollectListener;
 import com.calnenex.playback.SampleListener;
 
 final class SerialDataListener implements SampleListener {

@@ -27,13 +27,13 @@ final class ControlHandler extends Handler {
 			break;
 		case 4:
 			if (controller.callback != null) {
-				controller.callback.onStart();
+				controller.callback.onDeviceConnected();
 			}
 			controller.lastAckTime = System.currentTimeMillis();
 			break;
 		case 5:
 			if (controller.callback != null) {
-				controller.callback.onStop();
+				controller.callback.onError();
 			}
 			controller.pendingCommand = -1;
 			controller.pendingSubCommand = -1;
@@ -43,7 +43,7 @@ final class ControlHandler extends Handler {
 			break;
 		case 6:
 			if (controller.callback != null) {
-				controller.callback.onReset();
+				controller.callback.onConnectionLost();
 			}
 			controller.pendingCommand = -1;
 			controller.pendingSubCommand = -1;

@@ -4,10 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
-import com.dallatec.device.core.CommandRunner;
-import com.dallatec.device.core.DeviceCallback;
-import com.dallatec.device.core.DeviceInput;
-import com.dallatec.device.core.PendingTask;
 import com.dallatec.protocol.ByteListener;
 import com.dallatec.protocol.CommandBuilder;
 import com.dallatec.protocol.DecodeListener;
@@ -16,6 +12,10 @@ import com.dallatec.protocol.FrameHandler;
 import com.dallatec.protocol.FrameMarker;
 import com.dallatec.protocol.FrameParser;
 import com.calnenex.meter.RateMeter;
+import com.drabelix.timer.CommandRunner;
+import com.drabelix.timer.DeviceCallback;
+import com.drabelix.timer.DeviceInput;
+import com.drabelix.timer.PendingTask;
 
 public abstract class DeviceController implements ByteListener, DecodeListener, FrameHandler {
 
@@ -119,10 +119,10 @@ public abstract class DeviceController implements ByteListener, DecodeListener, 
 	private boolean collecting = false;
 
 	@Override
-	public final void onResult(boolean b) {
+	public final void onFlag(boolean b) {
 		this.collecting = b;
 		if (this.deviceInput != null) {
-			this.deviceInput.setCollecting(b);
+			this.deviceInput.onFlag(b);
 		}
 	}
 
@@ -140,7 +140,7 @@ public abstract class DeviceController implements ByteListener, DecodeListener, 
 		case 2:
 		case 12:
 			if (deviceInput != null){
-				deviceInput.onSamples(data);
+				deviceInput.onEcgSamples(data);
 			}
 			if (this.ecgCounter != null) {
 				this.ecgCounter.addCount(1);
@@ -182,7 +182,7 @@ public abstract class DeviceController implements ByteListener, DecodeListener, 
 		case 8:
 			this.lastDataTime = System.currentTimeMillis();
 			if(this.deviceInput!=null){
-				this.deviceInput.onSamples(data);
+				this.deviceInput.onEcgSamples(data);
 				if(this.commandListener!=null){
 					return;
 				}
@@ -191,7 +191,7 @@ public abstract class DeviceController implements ByteListener, DecodeListener, 
 		case 9:
 			this.lastDataTime = System.currentTimeMillis();
 			if(this.deviceInput!=null){
-				this.deviceInput.onStopped();
+				this.deviceInput.onReady();
 			}
 			break;
 
@@ -217,7 +217,7 @@ public abstract class DeviceController implements ByteListener, DecodeListener, 
 				break;
 			case 4:
 				if(this.deviceInput!=null){
-					this.deviceInput.onData(null);
+					this.deviceInput.onRawSamples(null);
 				}
 				break;
 			case 5:
@@ -238,7 +238,7 @@ public abstract class DeviceController implements ByteListener, DecodeListener, 
 		case 15:
 			if(this.deviceInput!=null){
 				for (int i = 0; i < data.length; i++) {
-					this.deviceInput.onSamples(new short[] { data[i] });
+					this.deviceInput.onEcgSamples(new short[] { data[i] });
 				}
 			}
 			if (this.ecgCounter != null) {
@@ -252,7 +252,7 @@ public abstract class DeviceController implements ByteListener, DecodeListener, 
 					chars[i] = (char) (data[i] & 0xFF);
 				}
 				String text = new String(chars);
-				this.deviceInput.onText(text);
+				this.deviceInput.onVersion(text);
 				if (pendingSubCommand != -1) {
 					pendingSubCommand = -1;
 					lastDataTime = 0;
@@ -262,7 +262,7 @@ public abstract class DeviceController implements ByteListener, DecodeListener, 
 			break;
 		case 19:
 			if(deviceInput!=null){
-				this.deviceInput.onPayload(data);
+				this.deviceInput.onConfig(data);
 			}
 			if (pendingSubCommand != -1) {
 				pendingSubCommand = -1;
@@ -277,7 +277,7 @@ public abstract class DeviceController implements ByteListener, DecodeListener, 
 			}
 			short b = data[0];
 			if(deviceInput!=null){
-				this.deviceInput.onByte(b);
+				this.deviceInput.onBattery(b);
 			}
 			if (this.commandListener != null) {
 				return;
@@ -312,7 +312,7 @@ public abstract class DeviceController implements ByteListener, DecodeListener, 
 			break;
 		case 25:
 			if(deviceInput!=null){
-				this.deviceInput.onData(data);
+				this.deviceInput.onRawSamples(data);
 			}
 			if (pendingSubCommand != -1) {
 				pendingSubCommand = -1;
@@ -328,7 +328,7 @@ public abstract class DeviceController implements ByteListener, DecodeListener, 
 		case 29:
 			if(deviceInput!=null){
 				int paced = data[0]==0?1:0;
-				this.deviceInput.onModeChanged(paced!=0);
+				this.deviceInput.onFilterState(paced!=0);
 				if (this.pendingSubCommand != -1) {
 					pendingSubCommand = -1;
 					lastDataTime = 0;
@@ -344,7 +344,7 @@ public abstract class DeviceController implements ByteListener, DecodeListener, 
 					lastDataTime = System.currentTimeMillis();
 				}
 				if (this.pendingTask != null) {
-					this.pendingTask.onComplete();
+					this.pendingTask.stop();
 				}
 				this.pendingCommand = -1;
 			}
@@ -404,11 +404,11 @@ public abstract class DeviceController implements ByteListener, DecodeListener, 
 			pendingTask = task;
 
 			do {
-				if (task.isDone()) {
+				if (task.isRunning()) {
 					long l2 = System.currentTimeMillis();
 					pendingTask = null;
 					task.cancel();
-					return task.getResult();
+					return task.isFinished();
 				}
 				// 检测超时
 			} while (System.currentTimeMillis() - l1 <= timeoutMs);

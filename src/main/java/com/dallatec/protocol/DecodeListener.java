@@ -6,5 +6,5 @@ package com.dallatec.protocol;
  * Receives the flag of each decoded sample data frame.
  */
 public interface DecodeListener {
-void onResult(boolean flag);
+void onFlag(boolean flag);
 }

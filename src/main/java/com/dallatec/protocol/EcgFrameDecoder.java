@@ -1,6 +1,6 @@
 package com.dallatec.protocol;
 
-import com.dallatec.frame.decode.PacketDecoder;
+import com.drabelix.timer.PacketDecoder;
 
 /**
  * ECG frame decoder
@@ -343,7 +343,7 @@ public final short[] decode(byte[] raw, int off) {
     }
 
     if (notifyListener && this.listener != null) {
-        this.listener.onResult(saved);
+        this.listener.onFlag(saved);
     }
 
     return result;

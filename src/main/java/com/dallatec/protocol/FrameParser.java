@@ -1,6 +1,6 @@
 package com.dallatec.protocol;
 
-import com.dallatec.device.core.PacketDecoder;
+import com.drabelix.timer.PacketDecoder;
 
 public final class FrameParser {
 
@@ -96,7 +96,7 @@ public final class FrameParser {
 			int frameType = data[indexP0] & 0xFF;// 帧类型
 			short[] payload = null;
 			if (sM1 > 0 && sM1 != 255) {
-				payload = source.decodePayload(data, indexM1);
+				payload = source.decode(data, indexM1);
 			}
 
 			if (payload != null) {

@@ -5,7 +5,7 @@ import com.dallatec.protocol.DecodeListener;
 
 public final class Callbacks {
     public interface ShortValueListener {
-        void onShortValue(short value);
+        void onValue(short value);
     }
 
     public interface FullListener extends Resettable {
@@ -15,23 +15,23 @@ public final class Callbacks {
     }
 
     public interface ShortArrayListener extends DecodeListener {
-        void onShortArray(short[] samples);
+        void onSamples(short[] samples);
     }
 
     public interface ThreeShortListener {
-        void onThreeShort(short x, short y, short z);
+        void onTrend(short x, short y, short z);
     }
 
     public interface IntValueListener {
-        void onIntValue(int value);
+        void onValue(int value);
     }
 
     public interface IntCodeListener {
-        void onIntCode(int code);
+        void onCode(int code);
     }
 
     public interface IntSetListener {
-        void onIntSet(int value);
+        void onRate(int value);
     }
 
     public interface MarkerListener {
@@ -40,11 +40,11 @@ public final class Callbacks {
     public interface SignalListener {
     }
 
-    public interface NoticeListener {
+    public interface StatusListener {
     }
 
     public interface FloatValueListener extends ThreeShortListener {
-        void onFloatValue(float value);
+        void onMagnitude(float value);
     }
 
     public interface CollectListener extends ShortArrayListener, ThreeShortListener, ShortValueListener, IntValueListener, Resettable {

@@ -1,7 +1,5 @@
 package com.dallatec.session;
 
-import android.util.FloatMath;
-
 import com.dallatec.analysis.result.ResultRecord;
 import com.c.ecg.CollectorConfig;
 import com.c.file.ecg.Resettable;
@@ -98,9 +96,9 @@ public class DisplayBufferReader extends BufferReadThread {
                         float x = accel[0] * scale;
                         float y = accel[1] * scale;
                         float z = accel[2] * scale;
-                        float magnitude = FloatMath.sqrt(x * x + y * y + z * z);
+                        float magnitude = (float) Math.sqrt(x * x + y * y + z * z);
                         this.motionListener.onMagnitude(magnitude);
-                        this.motionListener.onAxes(accel[0], accel[1], accel[2]);
+                        this.motionListener.onTrend(accel[0], accel[1], accel[2]);
                     }
                     break;
                 case 25:
@@ -121,7 +119,7 @@ public class DisplayBufferReader extends BufferReadThread {
                             batteryLevel = (float) levelValue / 100.0f;
                         }
                         int level = (int) (batteryLevel * 10.0f);
-                        this.levelListener.onLevel((short) level);
+                        this.levelListener.onValue((short) level);
                     }
                     break;
                 case 23:
@@ -150,7 +148,7 @@ public class DisplayBufferReader extends BufferReadThread {
                 case -16777213:
                     if (this.waveListener != null && packet.payload instanceof Boolean) {
                         Boolean val = (Boolean) packet.payload;
-                        this.waveListener.onStateChanged(val.booleanValue());
+                        this.waveListener.onFlag(val.booleanValue());
                     }
                     break;
                 case -16777214:

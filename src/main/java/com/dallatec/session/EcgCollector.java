@@ -1,11 +1,11 @@
 package com.dallatec.session;
 
 import com.dallatec.analysis.result.ResultRecord;
-import com.cardio.analysis.model.config.EcgType;
+import com.app.device.model.type.EcgType;
 import com.c.ecg.CollectorConfig;
 import com.c.ecg.EcgTypeInfo;
 import com.c.file.FileInfo;
-import com.ecgalgo.analysis.realtime.EcgAnalyzer;
+import com.quanerel.accel.AccelerometerProcessor;
 import com.calnenex.codec.ChannelPermuter;
 import com.calnenex.process.MultiChannelFilter;
 import com.calnenex.sdk.EcgSdk;
@@ -13,7 +13,7 @@ import com.calnenex.sdk.EcgSdk;
 import test.com.TestCallEcgActivity;
 import test.com.TestDevice;
 
-public final class EcgCollector implements EcgAnalyzer.AnalysisListener, Callbacks.CollectListener {
+public final class EcgCollector implements AccelerometerProcessor.ResultCallback, Callbacks.CollectListener {
     private TestDevice testDevice = null;
     private CollectorConfig config;
     private byte typeCode = (byte) -1;
@@ -31,7 +31,7 @@ public final class EcgCollector implements EcgAnalyzer.AnalysisListener, Callbac
     private boolean sdkCalibrating = false;
     private boolean processing = false;
     private boolean inverted = false;
-    private TestCallEcgActivity.ConnectionState connectionState = TestCallEcgActivity.ConnectionState.NO;
+    private TestCallEcgActivity.MainsFrequency connectionState = TestCallEcgActivity.MainsFrequency.NO;
     private long analysisTime = 0;
     private Listener analysisCallback;
     boolean autoGainEnabled = false;
@@ -46,7 +46,7 @@ public final class EcgCollector implements EcgAnalyzer.AnalysisListener, Callbac
     private int[] analysisBuffer;
     private SessionMarker sessionMarker;
     private DataRing dataRing;
-    private EcgAnalyzer filter;
+    private AccelerometerProcessor filter;
     private MultiChannelFilter processor;
 
     public interface Listener {
@@ -56,9 +56,9 @@ public final class EcgCollector implements EcgAnalyzer.AnalysisListener, Callbac
     public EcgCollector() {
         this.sampleBuffer = new int[1];
         this.analysisBuffer = new int[2];
-        this.filter = new EcgAnalyzer();
+        this.filter = new AccelerometerProcessor();
         this.processor = new MultiChannelFilter();
-        this.filter.setListener(this);
+        this.filter.setCallback(this);
         this.config = CollectorConfig.getDefault();
         this.processor.configure(this.config.getSampleRate(), toSampleRate(this.config.getEcgType()));
         this.typeCode = EcgTypeInfo.toCode(this.config.getEcgType());
@@ -86,7 +86,7 @@ public final class EcgCollector implements EcgAnalyzer.AnalysisListener, Callbac
         this.config = CollectorConfig.getDefault();
         this.testDevice.setSampleRate(this.config.getSampleRate());
         this.filter.setSampleRate(this.config.getSampleRate());
-        this.filter.setChannelCount(this.config.getChannels());
+        this.filter.setSampleMode(this.config.getChannels());
         this.typeCode = EcgTypeInfo.toCode(this.config.getEcgType());
         this.processor.configure(this.config.getSampleRate(), toSampleRate(this.config.getEcgType()));
     }
@@ -147,7 +147,7 @@ public final class EcgCollector implements EcgAnalyzer.AnalysisListener, Callbac
     }
 
     @Override
-    public final void onIntValue(int value) {
+    public final void onValue(int value) {
         this.dataRing.write(this.packageNum, -16777216, new Short((short) value));
     }
 
@@ -169,15 +169,15 @@ public final class EcgCollector implements EcgAnalyzer.AnalysisListener, Callbac
     }
 
     @Override
-    public final void onShortValue(short value) {
+    public final void onValue(short value) {
         this.dataRing.write(this.packageNum, 21, new Short(value));
     }
 
     @Override
-    public final void onThreeShort(short x, short y, short z) {
+    public final void onTrend(short x, short y, short z) {
         short[] permute = ChannelPermuter.getInstance().permute(x, y, z);
         this.dataRing.write(this.packageNum, 22, permute);
-        this.filter.addAcceleration(x, y, z);
+        this.filter.process(x, y, z);
         long j = this.tripleCount + 1;
         this.tripleCount = j;
         j = System.currentTimeMillis();
@@ -195,17 +195,17 @@ public final class EcgCollector implements EcgAnalyzer.AnalysisListener, Callbac
     }
 
     @Override
-    public final void onResult(boolean z) {
+    public final void onFlag(boolean z) {
         this.dataRing.write(this.packageNum, -16777213, Boolean.valueOf(z));
     }
 
     @Override
-    public final void onAccelerateAnalysis(double[] values) {
+    public final void onVector(double[] values) {
         this.dataRing.write(this.packageNum, 25, values);
     }
 
     @Override
-    public final void onEcgAnalysis(ResultRecord resultRecord, int[] counts) {
+    public final void onFrame(ResultRecord resultRecord, int[] counts) {
         if (resultRecord != null) {
             this.lastEcgTime = System.currentTimeMillis();
             addEcgAnalysisResult(resultRecord);
@@ -217,12 +217,12 @@ public final class EcgCollector implements EcgAnalyzer.AnalysisListener, Callbac
     }
 
     @Override
-    public final void onAnalysisCode(int code) {
+    public final void onCode(int code) {
         this.dataRing.write(this.packageNum, 252, new int[]{code});
     }
 
     @Override
-    public final void onShortArray(short[] samples) {
+    public final void onSamples(short[] samples) {
         int processed;
         if (this.processing) {
             // the filter works on samples shifted into the unsigned range
@@ -264,9 +264,9 @@ public final class EcgCollector implements EcgAnalyzer.AnalysisListener, Callbac
             } else {
                 value = samples[0];
             }
-            EcgAnalyzer analyzer = this.filter;
+            AccelerometerProcessor analyzer = this.filter;
             value += 2048;
-            analyzer.addEcgSample((short) value);
+            analyzer.addSample((short) value);
             this.packageNum += 1;
             this.totalSamples += 1;
             if (this.packageNum % this.config.getSampleRate() == 0) {

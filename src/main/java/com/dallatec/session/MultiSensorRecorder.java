@@ -93,7 +93,7 @@ public class MultiSensorRecorder extends BufferReadThread {
         sensorInfoMap = EcgTypeInfo.buildTypeInfo(config);
         SlotBytes ecgInfo = sensorInfoMap.get("KEY_TYPE_INFO_ECG");
         if (ecgInfo != null) {
-            ecgWriter = new ShortArrayWriter(ecgInfo.slot1);
+            ecgWriter = new ShortArrayWriter(ecgInfo.id);
         }
         SlotBytes analysisInfo = sensorInfoMap.get("KEY_TYPE_INFO_ECG_ANALYSIS");
         if (analysisInfo != null) {
@@ -173,28 +173,28 @@ public class MultiSensorRecorder extends BufferReadThread {
                                     int ecgBytes;
                                     byte[] ecgBlock;
                                     if (ecgWriter != null) {
-                                        ecgBlock = ecgWriter.drainBytes();
-                                        ecgBytes = ecgWriter.getDataType();
+                                        ecgBlock = ecgWriter.toPacket();
+                                        ecgBytes = ecgWriter.getPacketType();
                                         writeBlock(ecgBytes, ecgBlock);
                                     }
                                     if (accelerateWriter != null) {
-                                        ecgBlock = accelerateWriter.drainBytes();
-                                        ecgBytes = accelerateWriter.getDataType();
+                                        ecgBlock = accelerateWriter.toPacket();
+                                        ecgBytes = accelerateWriter.getPacketType();
                                         writeBlock(ecgBytes, ecgBlock);
                                     }
                                     if (temperatureWriter != null) {
-                                        ecgBlock = temperatureWriter.drainBytes();
-                                        ecgBytes = temperatureWriter.getDataType();
+                                        ecgBlock = temperatureWriter.toPacket();
+                                        ecgBytes = temperatureWriter.getPacketType();
                                         writeBlock(ecgBytes, ecgBlock);
                                     }
                                     if (ecgAnalysisWriter != null) {
-                                        ecgBlock = ecgAnalysisWriter.drainBytes();
-                                        ecgBytes = ecgAnalysisWriter.getDataType();
+                                        ecgBlock = ecgAnalysisWriter.toPacket();
+                                        ecgBytes = ecgAnalysisWriter.getPacketType();
                                         writeBlock(ecgBytes, ecgBlock);
                                     }
                                     if (accelerateAnalysisWriter != null) {
-                                        ecgBlock = accelerateAnalysisWriter.drainBytes();
-                                        ecgBytes = accelerateAnalysisWriter.getDataType();
+                                        ecgBlock = accelerateAnalysisWriter.toPacket();
+                                        ecgBytes = accelerateAnalysisWriter.getPacketType();
                                         writeBlock(ecgBytes, ecgBlock);
                                     }
                                     RecordingSession sessionRecorderrecorder = this.sessionRecorder;
@@ -264,8 +264,8 @@ public class MultiSensorRecorder extends BufferReadThread {
                                 this.ecgAnalysisWriter.writeParams(waveData);
                                 DebugTrace.getInstance();
                                 DebugTrace.onAnalysisWritten();
-                                byte[] paramData = this.ecgAnalysisWriter.drainBytes();
-                                int paramBytes = this.ecgAnalysisWriter.getDataType();
+                                byte[] paramData = this.ecgAnalysisWriter.toPacket();
+                                int paramBytes = this.ecgAnalysisWriter.getPacketType();
                                 writeBlock(paramBytes, paramData);
                             }
                             break;
@@ -281,8 +281,8 @@ public class MultiSensorRecorder extends BufferReadThread {
 
                                 accelerateAnalysisWriter.writePace(v0, v1, v2, v3, v4);
 
-                                int paceBytes = accelerateAnalysisWriter.getDataType();
-                                byte[] paceData = accelerateAnalysisWriter.drainBytes();
+                                int paceBytes = accelerateAnalysisWriter.getPacketType();
+                                byte[] paceData = accelerateAnalysisWriter.toPacket();
 
                                 writeBlock(paceBytes, paceData);
                             }
@@ -314,19 +314,19 @@ public class MultiSensorRecorder extends BufferReadThread {
 
     private void launchThread() {
         if (ecgWriter != null) {
-            ecgWriter.drainBytes();
+            ecgWriter.toPacket();
         }
         if (accelerateWriter != null) {
-            accelerateWriter.drainBytes();
+            accelerateWriter.toPacket();
         }
         if (temperatureWriter != null) {
-            temperatureWriter.drainBytes();
+            temperatureWriter.toPacket();
         }
         if (ecgAnalysisWriter != null) {
-            ecgAnalysisWriter.drainBytes();
+            ecgAnalysisWriter.toPacket();
         }
         if (accelerateAnalysisWriter != null) {
-            accelerateAnalysisWriter.drainBytes();
+            accelerateAnalysisWriter.toPacket();
         }
         sampleCounter = 0;
     }

@@ -86,7 +86,7 @@ public final class RecordingSession implements Callbacks.FullListener {
             list.add(accelInfo2);
         }
         this.currentLog = writer;
-        String startTime = EcgSdk.getInstance().getStartTime();
+        long startTime = EcgSdk.getInstance().getStartTime();
         RecordWriter deviceType = this.currentLog;
         byte[] factoryId = RecordingSession.buildFactoryId();
         deviceType.create(time, structPath, fName, startTime, factoryId, list, EcgSdk.getInstance().getLastData());

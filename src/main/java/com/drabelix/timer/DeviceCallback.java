@@ -2,7 +2,7 @@ package com.drabelix.timer;
 
 public interface DeviceCallback {
 
-    void onStart();
-    void onStop();
-    void onFinish();
+    void onDeviceConnected();
+    void onError();
+    void onConnectionLost();
 }

@@ -4,12 +4,12 @@ import com.dallatec.protocol.DecodeListener;
 
 public interface DeviceInput extends DecodeListener {
 
-    void onConnected();
-    void onStatus(int status);
+    void onReady();
+    void onBattery(int status);
     void onFrame(int bloodSpO2, short data[]);
-    void onMessage(String data);
-    void onSamples(short data[]);
-    void setEnabled(boolean enabled);
-    void onWaveform(short data[]);
-    void onRawData(short data[]);
+    void onVersion(String data);
+    void onEcgSamples(short data[]);
+    void onFilterState(boolean enabled);
+    void onConfig(short data[]);
+    void onRawSamples(short data[]);
 }

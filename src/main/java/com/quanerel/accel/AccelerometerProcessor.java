@@ -79,8 +79,8 @@ public final class AccelerometerProcessor implements EcgResultListener {
 	 */
 	public short[] process(short inputX, short inputY, short inputZ) {
 		if (filterEnabled) {
-			filter.input(inputX, inputY, inputZ);
-			short[] channels = filter.output();
+			filter.encode(inputX, inputY, inputZ);
+			short[] channels = filter.getValues();
 			inputX = channels[0];
 			inputY = channels[1];
 			inputZ = channels[2];
@@ -166,7 +166,7 @@ public final class AccelerometerProcessor implements EcgResultListener {
 					(short)motion0,
 					(short)motion1);
 			float rate = CollectorConfig.getDefault().getFrameRate();
-			aim.addSample(rate * avg / 1000, (short)hr);
+			aim.addPeak(rate * avg / 1000, (short)hr);
 			boolean ok = aim.isAlarm();
 			boolean complete = aim.isBeat();
 			record.complete = complete;
