@@ -81,7 +81,7 @@ public final class TrendAnalyzer extends AbstractMedReader {
         if (this.record.recordItems.size() > 1) {
             return DurationUtils.parseInt(this.record.duration);
         } else {
-            return this.getReader().getDurationSeconds();
+            return this.getReader().getSecondCount();
         }
     }
 
@@ -104,7 +104,7 @@ public final class TrendAnalyzer extends AbstractMedReader {
                     } else {
                         open(path + this.record.createRecordTime + "/" + this.record.recordItems.get(j).fileName + "_trend.MED");
                     }
-                    int sampleRate = sampleRateFor(this.getReader().getHeader().getInfo().sampleRate);
+                    int sampleRate = sampleRateFor(this.getReader().getHeader().getTypeInfo().sample);
                     this.sampleRate = sampleRate;
                     if (j == this.record.recordItems.size() - 1) {
                         durationSeconds = DurationUtils.parseShort("" +
@@ -116,7 +116,7 @@ public final class TrendAnalyzer extends AbstractMedReader {
 
                     short i = 0;
                     for (; i < durationSeconds / 60; i++) {
-                        read2((short) (i * 60), (short) 60);
+                        read((short) (i * 60), (short) 60);
                         if (i != durationSeconds / 60) {
                             accumulateAverage(segments);
                             // 存取 1 分钟心率
@@ -134,15 +134,15 @@ public final class TrendAnalyzer extends AbstractMedReader {
                     open(path + this.record.createRecordTime + "/" + this.record.recordItems.get(0).fileName + "_trend.MED");
                 }
                 int sampleRate =
-                        sampleRateFor(this.getReader().getHeader().getInfo().sampleRate);
+                        sampleRateFor(this.getReader().getHeader().getTypeInfo().sample);
                 this.sampleRate = sampleRate;
-                durationSeconds = this.getReader().getDurationSeconds();
+                durationSeconds = this.getReader().getSecondCount();
                 if (durationSeconds <= 60) {
                     // 1分钟以内
-                    read2((short) 0, durationSeconds);
+                    read((short) 0, durationSeconds);
                     for (int i = 0; i < segments.size(); i++) {
                         // 存取 1 分钟心率
-                        heartRates.add(segments.get(i).hrMax);
+                        heartRates.add((int) segments.get(i).hrMax);
                     }
                     // 平均心率
                     if (segments.size() > 0) {
@@ -153,10 +153,10 @@ public final class TrendAnalyzer extends AbstractMedReader {
                 } else if (durationSeconds < 600) {
                     // 超过1分钟，小于10分钟
                     for (short i = 0; i <= durationSeconds / 60; i++) {
-                        read2((short) (i * 60), (short) 60);
+                        read((short) (i * 60), (short) 60);
                         for (int j = 0; j < segments.size(); j++) {
                             // 存取 1 分钟心率
-                            heartRates.add(segments.get(j).hrMax);
+                            heartRates.add((int) segments.get(j).hrMax);
                         }
                         // 平均心率
                         if (segments.size() > 0) {
@@ -168,7 +168,7 @@ public final class TrendAnalyzer extends AbstractMedReader {
                 } else {
                     // 大于等于10分钟
                     for (int i = 0; i <= durationSeconds / 60; i++) {
-                        read2((short) (i * 60), (short) 60);
+                        read((short) (i * 60), (short) 60);
                         if (i != durationSeconds / 60) {
                             accumulateAverage(segments);
                             // 存取 1 分钟心率
@@ -264,7 +264,7 @@ public final class TrendAnalyzer extends AbstractMedReader {
     @Override
     public void onParams(DeviceData param) {
         final ResultRecord e = new ResultRecord(param.position, param.value, param.type, param.flag);
-        peaks.add(e.hrMax);
+        peaks.add((int) e.hrMax);
         samples.add(e);
         segments.add(e);
         // 计算分析总的报警级别

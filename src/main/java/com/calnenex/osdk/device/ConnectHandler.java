@@ -156,7 +156,7 @@ public class ConnectHandler extends Handler {
                             }
                             break;
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     LogUtil.error(TAG, e);
                 }
                 break;

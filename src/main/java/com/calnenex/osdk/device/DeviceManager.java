@@ -63,8 +63,8 @@ public class DeviceManager {
         CollectorConfig.copyFrom(config);
         ecgGain = config.getFrameRate();
         try {
-            EcgSdk.setProtocolName(CollectorConfig.getDefault().getBattery());
-            CollectorManager.getInstance().getSession().reset();
+            EcgSdk.setLogLevel(CollectorConfig.getDefault().getBattery());
+            CollectorManager.getInstance().getSession().stop();
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -127,7 +127,7 @@ public class DeviceManager {
         try {
             session.isConnected();
             session.getCollector().start2();
-            session.stopCollecting();
+            session.flushSession();
             session.stopRecording();
         } catch (Exception e) {
             LogUtil.error(TAG, e);
@@ -145,7 +145,7 @@ public class DeviceManager {
                 Thread.sleep(200);
             } catch (InterruptedException e) {
             }
-            collector.setOption(record);
+            collector.setRunning(record);
             try {
                 Thread.sleep(200);
             } catch (InterruptedException e) {
@@ -163,7 +163,7 @@ public class DeviceManager {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            boolean success = collector.sendQuery();
+            boolean success = collector.isStarted();
 
             boolean up = false;
             if (success) {
@@ -172,7 +172,7 @@ public class DeviceManager {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                up = collector.readStatus();
+                up = collector.isFilterEnabled();
             }
             try {
                 Thread.sleep(200);

@@ -45,25 +45,25 @@ public class EcgDataDispatcher implements DisplayBufferReader.EcgListener {
     }
 
     @Override
-    public final void onAccelerateVector(float accelerateVector) {
+    public final void onMagnitude(float accelerateVector) {
         if (recordCallback != null && DeviceManager.isConnected()) {
             recordCallback.addAccelerateVector(accelerateVector);
         }
     }
 
     @Override
-    public final void onAccelerate(short x, short y, short z) {
+    public final void onTrend(short x, short y, short z) {
         if (recordCallback != null && DeviceManager.isConnected()) {
             recordCallback.addAccelerate(x, y, z);
         }
     }
 
     @Override
-    public final void onShortValue(short truncatedInt) {
+    public final void onValue(short truncatedInt) {
     }
 
     @Override
-    public final void onBattery(int battery) {
+    public final void onValue(int battery) {
         batteryLevel = battery;
         if (recordCallback != null && DeviceManager.isConnected()) {
             recordCallback.battery(battery);
@@ -71,7 +71,7 @@ public class EcgDataDispatcher implements DisplayBufferReader.EcgListener {
     }
 
     @Override
-    public final void onEcgData(short[] buffReaderData) {
+    public final void onSamples(short[] buffReaderData) {
         lastDataTime = System.currentTimeMillis();
         DeviceManager.ecgReceived = true;
         float ecgGain = DeviceManager.ecgGain;
@@ -130,25 +130,25 @@ public class EcgDataDispatcher implements DisplayBufferReader.EcgListener {
     }
 
     @Override
-    public final void onEvent() {
+    public final void reset() {
     }
 
     @Override
-    public final void onHeartRate(int rate) {
+    public final void onRate(int rate) {
         if (recordCallback != null && DeviceManager.isConnected()) {
             recordCallback.heartRate(rate);
         }
     }
 
     @Override
-    public final void onRr(int r) {
+    public final void onCode(int r) {
         if (recordCallback != null && DeviceManager.isConnected()) {
             recordCallback.RR(r);
         }
     }
 
     @Override
-    public final void onLeadOff(boolean leadOff) {
+    public final void onFlag(boolean leadOff) {
         if (recordCallback != null && DeviceManager.isConnected()) {
             recordCallback.leadOff(leadOff);
         }
