@@ -1,0 +1,80 @@
+package com.calnenex.osdk.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.os.Looper;
+
+import com.calnenex.osdk.EcgOpenApiCallback;
+import com.calnenex.osdk.EcgOpenApiHelper;
+import com.calnenex.osdk.beans.ConnectErr;
+import com.dallatec.host.BluetoothEcgDevice;
+import com.pj.zd.base.HaiBaoApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HaiBaoApplication.class)
+public class DeviceSerialCheckTest {
+    static final String MAC = "00:11:22:33:44:77";
+
+    BluetoothEcgDevice device;
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        device = new BluetoothEcgDevice(MAC);
+        device.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        device.stop();
+    }
+
+    @Test
+    public void aSerialOutsideTheSdkListIsRefused() throws Exception {
+        final AtomicInteger connected = new AtomicInteger(-1);
+        final AtomicInteger refused = new AtomicInteger();
+        HaiBaoApplication.setConnectCallback(new EcgOpenApiCallback.ConnectCallback() {
+            @Override
+            public void deviceSocketConnect(int sampleRate) {
+                connected.set(sampleRate);
+            }
+
+            @Override
+            public void deviceSocketDisconnect(ConnectErr errCode) {
+                refused.set(errCode.getCode());
+            }
+        });
+        EcgOpenApiHelper.getInstance().connectBluetooth(MAC, BluetoothDevice.DEVICE_TYPE_CLASSIC);
+        // the collector reads the serial from the device; before the SDK checks it, it is replaced by a foreign one
+        Field serial = Class.forName("com.dallatec.device.EcgCollector").getDeclaredField("deviceInfoText");
+        serial.setAccessible(true);
+        Object collector = DeviceManager.getSession().getCollector();
+        long end = System.currentTimeMillis() + 8000;
+        while (refused.get() == 0 && System.currentTimeMillis() < end) {
+            if (BluetoothEcgDevice.LABEL.equals(serial.get(collector))) {
+                serial.set(collector, "X07000000001");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(80003, refused.get());
+        assertEquals(-1, connected.get());
+        assertFalse(EcgOpenApiHelper.getInstance().isDeviceConnected());
+        assertTrue(DeviceManager.getSession().getCollector().getName().startsWith("X07"));
+    }
+}
