@@ -53,8 +53,8 @@ JNIEXPORT jlong JNICALL FN(createEcgObject)(JNIEnv *e, jobject o, jint fs) {
 JNIEXPORT void JNICALL FN(deleteEcgObject)(JNIEnv *e, jobject o, jlong h) { free((void *)(intptr_t)h); }
 JNIEXPORT jint JNICALL FN(version)(JNIEnv *e, jobject o, jlong h) { return VERSION; }
 
-/* out: [0] R index, [1] heart rate (>0: a beat), [2] delay in samples, [3] RR in samples,
-   [4] status, [5] RR in ms, [6] label (0 normal) */
+/* out: [0] heart rate, [1] RR in samples (>0: a beat), [2] delay of the R wave in samples,
+   [3] R amplitude, [4] status, [5] RR in ms, [6] label (0 normal) */
 JNIEXPORT jboolean JNICALL FN(ecgProcessing)(JNIEnv *e, jobject o, jlong h, jint x, jintArray out, jintArray group) {
     Beats *b = (Beats *)(intptr_t)h;
     jint r[7] = {0, 0, 0, 0, 0, 0, 0};
@@ -73,10 +73,10 @@ JNIEXPORT jboolean JNICALL FN(ecgProcessing)(JNIEnv *e, jobject o, jlong h, jint
         b->above = 0;
         if (b->lastR >= 0) {
             int rr = (int)(b->candIdx - b->lastR);
-            r[0] = (jint)b->candIdx;
-            r[1] = 60 * b->fs / rr;
+            r[0] = 60 * b->fs / rr;
+            r[1] = rr;
             r[2] = (jint)(b->index - b->candIdx);
-            r[3] = rr;
+            r[3] = b->candVal;
             r[5] = rr * 1000 / b->fs;
             beat = JNI_TRUE;
         }

@@ -46,6 +46,7 @@ public class EcgSdkBluetoothTest {
 
     final List<Message> messages = Collections.synchronizedList(new ArrayList<Message>());
     final List<Short> shown = Collections.synchronizedList(new ArrayList<Short>());
+    volatile int heartRate, rrMs;
     BluetoothEcgDevice device;
 
     @Before
@@ -111,17 +112,24 @@ public class EcgSdkBluetoothTest {
         sdk.setContext(RuntimeEnvironment.getApplication());
         CollectorManager manager = EcgSdk.getDeviceManager();
         sdk.setMode(100000);
+        // as the app's connect handler does: take the device's config, then start the display
         manager.setHandler(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 messages.add(Message.obtain(msg));
-                if (msg.what == 1004) {
-                    CollectorConfig.copyFrom((CollectorConfig) msg.obj);
+                try {
+                    if (msg.what == 1004) {
+                        CollectorConfig.copyFrom((CollectorConfig) msg.obj);
+                        manager.getSession().start();
+                    } else if (msg.what == 1003 && msg.arg1 == 1 && manager.isCollecting()) {
+                        manager.startCollecting();
+                    }
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
                 }
             }
         });
         manager.registerListeners(new Listener());
-        manager.startCollecting();
 
         sdk.connectBluetooth(MAC, BluetoothDevice.DEVICE_TYPE_CLASSIC);
         waitFor(() -> received(1001, 2), 5000);
@@ -132,6 +140,8 @@ public class EcgSdkBluetoothTest {
         // the display reader passes on the heartbeat: R waves stand well above the rest
         waitFor(() -> shown.size() > 1000, 8000);
         assertTrue(Collections.max(new ArrayList<Short>(shown)) > 400);
+        // the beat analysis finds the device's 72 beats a minute
+        waitFor(() -> Math.abs(heartRate - 72) <= 2 && Math.abs(rrMs - 833) <= 20, 5000);
 
         File dir = folder.newFolder("record");
         manager.startRecording(System.currentTimeMillis(), dir.getPath());
@@ -159,8 +169,8 @@ public class EcgSdkBluetoothTest {
         @Override public void onMagnitude(float value) { }
         @Override public void onValue(int value) { }
         @Override public void onValue(short value) { }
-        @Override public void onRate(int value) { }
-        @Override public void onCode(int code) { }
+        @Override public void onRate(int value) { heartRate = value; }
+        @Override public void onCode(int code) { rrMs = code; }
         @Override public void reset() { }
     }
 }
