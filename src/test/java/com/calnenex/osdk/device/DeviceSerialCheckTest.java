@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -34,6 +35,8 @@ public class DeviceSerialCheckTest {
 
     @Before
     public void setUp() throws Exception {
+        // the collector is shared by the tests in this JVM: hand it back to the SDK
+        DeviceManager.init(RuntimeEnvironment.getApplication());
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         device = new BluetoothEcgDevice(MAC);
         device.start();

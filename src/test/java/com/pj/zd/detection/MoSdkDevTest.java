@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.calnenex.osdk.EcgOpenApiHelper;
+import com.calnenex.osdk.device.DeviceManager;
 import com.dallatec.host.BluetoothEcgDevice;
 import com.pj.zd.base.HaiBaoApplication;
 
@@ -42,6 +43,8 @@ public class MoSdkDevTest {
     public void setUp() throws Exception {
         server = new EcgApiServer();
         System.setProperty("osdk.server", server.start());
+        // the collector is shared by the tests in this JVM: hand it back to the SDK
+        DeviceManager.init(RuntimeEnvironment.getApplication());
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         device = new BluetoothEcgDevice(MAC);
         device.start();
