@@ -56,7 +56,7 @@ public final class BleProtocol extends BluetoothGattCallback implements Protocol
 	public final void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
 		if (newState == BluetoothProfile.STATE_CONNECTED && status == BluetoothGatt.GATT_SUCCESS) {
 			g.discoverServices();
-		} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+		} else if (newState == BluetoothProfile.STATE_DISCONNECTED && gatt != null) {
 			boolean wasConnected = connected;
 			close();
 			if (wasConnected) {
@@ -112,10 +112,11 @@ public final class BleProtocol extends BluetoothGattCallback implements Protocol
 	@Override
 	public final void close() {
 		connected = false;
-		if (gatt != null) {
-			gatt.disconnect();
-			gatt.close();
-			gatt = null;
+		BluetoothGatt g = gatt;
+		gatt = null;
+		if (g != null) {
+			g.disconnect();
+			g.close();
 		}
 	}
 }
