@@ -59,6 +59,7 @@ public class EcgSdkBluetoothTest {
     @After
     public void tearDown() throws InterruptedException {
         CollectorManager.getInstance().getCollector().start2();
+        CollectorManager.getInstance().flushSession();
         device.stop();
     }
 
