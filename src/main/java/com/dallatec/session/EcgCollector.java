@@ -157,7 +157,7 @@ public final class EcgCollector implements AccelerometerProcessor.ResultCallback
             this.lastHrMin = resultRecord.hrMin;
             resultRecord.hrMax = converted;
             if (resultRecord.device != null) {
-                resultRecord.device.hrMax = resultRecord.hrMax;
+                resultRecord.device.rrInterval = resultRecord.hrMax;
             }
             this.dataRing.write(this.packageNum, 23, resultRecord);
             return;

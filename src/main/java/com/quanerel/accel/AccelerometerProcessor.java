@@ -184,8 +184,8 @@ public final class AccelerometerProcessor implements EcgResultListener {
 
 			record.device.hrAvg = record.hrAvg;
 			record.device.timestamp = (int)record.timestamp;
-			record.device.hrMin = record.hrMin;
-			record.device.timestamp = rr;
+			record.device.heartRate = record.hrMin;
+			record.device.packageNum = rr;
 			record.device.state = (short)type;
 
 			EcgManager.scaleFeatures(record, rate, sampleRate);

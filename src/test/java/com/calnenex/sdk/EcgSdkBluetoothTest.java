@@ -17,6 +17,7 @@ import com.c.ecg.CollectorConfig;
 import com.c.ecg.CollectorManager;
 import com.c.file.MedReader;
 import com.c.file.ecg.PacketReader;
+import com.c.file.ecg.ParamsDecoder;
 import com.dallatec.host.BluetoothEcgDevice;
 import com.dallatec.session.DisplayBufferReader;
 
@@ -83,8 +84,8 @@ public class EcgSdkBluetoothTest {
         return false;
     }
 
-    /** The ECG samples stored in a MED file, one value per type-0 packet entry, without the 2048 offset. */
-    static List<Short> readEcg(String path) throws Exception {
+    /** The ECG samples stored in a MED file without the 2048 offset; the analysed heart rates go to rates. */
+    static List<Short> readEcg(String path, final List<Short> rates) throws Exception {
         MedReader reader = new MedReader();
         reader.open(path);
         int start = reader.getFramePosition((short) 0);
@@ -101,6 +102,8 @@ public class EcgSdkBluetoothTest {
                 } catch (IOException e) {
                     throw new RuntimeException(e);
                 }
+            } else if (type == 23) {
+                ParamsDecoder.decode(params -> rates.add(params.heartRate), bytes);
             }
             return true;
         }).parse(data);
@@ -153,10 +156,15 @@ public class EcgSdkBluetoothTest {
 
         File[] main = dir.listFiles((d, name) -> name.endsWith("_main.MED"));
         assertEquals(1, main.length);
-        List<Short> recorded = readEcg(main[0].getPath());
+        List<Short> rates = new ArrayList<Short>();
+        List<Short> recorded = readEcg(main[0].getPath(), rates);
         assertTrue(recorded.size() >= 1000);
         assertNotEquals(-1, Collections.indexOfSubList(new ArrayList<Short>(shown), recorded.subList(0, 1000)));
         assertEquals(1, dir.listFiles((d, name) -> name.endsWith("_trend.MED")).length);
+        assertTrue(rates.size() >= 2);
+        for (short rate : rates) {
+            assertEquals(72, rate, 2);
+        }
     }
 
     class Listener implements DisplayBufferReader.EcgListener {

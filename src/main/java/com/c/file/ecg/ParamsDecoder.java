@@ -28,14 +28,14 @@ public final class ParamsDecoder
         byte index = buffer.readByte();
         switch (index) {
           case 0:
-            data.param0 = 
+            data.packageNum = 
             PacketCodec.joinShorts(buffer.readShort(), buffer.readShort());
             break;
           case 1:
-            data.param1 = buffer.readShort();
+            data.heartRate = buffer.readShort();
             break;
           case 2:
-            data.param2 = buffer.readShort();
+            data.rrInterval = buffer.readShort();
             break;
           case 3:
             data.param3 = buffer.readByte();

@@ -20,7 +20,7 @@ extends PacketWriter
     synchronized (this.buffer) {
       try {
         this.dataOut.writeByte(0); {
-          short[] p = PacketCodec.splitInt(d.param0);
+          short[] p = PacketCodec.splitInt(d.packageNum);
           this.dataOut.writeShort(p[0]);
           this.dataOut.writeShort(p[1]);
         }
@@ -28,10 +28,10 @@ extends PacketWriter
           this.dataOut.writeByte(d.param3);
         }
         this.dataOut.writeByte(1); {
-          this.dataOut.writeShort(d.param1);
+          this.dataOut.writeShort(d.heartRate);
         }
         this.dataOut.writeByte(2); {
-          this.dataOut.writeShort(d.param2);
+          this.dataOut.writeShort(d.rrInterval);
         }
         this.dataOut.writeByte(6); {
           this.dataOut.writeShort(d.param6);
