@@ -36,6 +36,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -165,6 +166,30 @@ public class EcgSdkBluetoothTest {
         for (short rate : rates) {
             assertEquals(72, rate, 2);
         }
+    }
+
+    /** A socket that cannot connect is tried ten more times, then the handler hears of the failure. */
+    @Test
+    public void retriesAndReportsAFailedConnection() throws Exception {
+        BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC)
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")).close();
+        EcgSdk sdk = EcgSdk.getInstance();
+        sdk.setContext(RuntimeEnvironment.getApplication());
+        sdk.setMode(100000);
+        EcgSdk.getDeviceManager().setHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                messages.add(Message.obtain(msg));
+            }
+        });
+        sdk.connectBluetooth(MAC, BluetoothDevice.DEVICE_TYPE_CLASSIC);
+        waitFor(() -> received(1001, 3), 10000);
+        int retries = 0;
+        for (Message m : messages) {
+            retries += m.what == 1001 && m.arg1 == 1 ? 1 : 0;
+        }
+        assertEquals(11, retries);
+        assertTrue(!received(1001, 2) && !received(1003, 1));
     }
 
     class Listener implements DisplayBufferReader.EcgListener {
