@@ -263,7 +263,7 @@ public final class TrendAnalyzer extends AbstractMedReader {
 
     @Override
     public void onParams(DeviceData param) {
-        final ResultRecord e = new ResultRecord(param.position, param.value, param.type, param.flag);
+        final ResultRecord e = new ResultRecord(param.packageNum, param.heartRate, param.rrInterval, param.flags);
         peaks.add((int) e.hrMax);
         samples.add(e);
         segments.add(e);
