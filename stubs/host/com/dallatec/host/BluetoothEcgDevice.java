@@ -2,7 +2,6 @@
 package com.dallatec.host;
 
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothSocket;
 
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
@@ -34,11 +33,18 @@ public final class BluetoothEcgDevice implements Runnable {
     private Thread thread;
 
     public BluetoothEcgDevice(String address) throws IOException {
-        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)
-                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-        ShadowBluetoothSocket shadow = shadowOf(socket);
-        toApp = shadow.getInputStreamFeeder();
-        fromApp = shadow.getOutputStreamSink();
+        this(shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"))));
+    }
+
+    private BluetoothEcgDevice(ShadowBluetoothSocket shadow) throws IOException {
+        this(shadow.getInputStreamFeeder(), shadow.getOutputStreamSink());
+    }
+
+    /** the same collector on another line (the USB stand-in's serial port) */
+    public BluetoothEcgDevice(OutputStream toApp, InputStream fromApp) {
+        this.toApp = toApp;
+        this.fromApp = fromApp;
     }
 
     public void start() {
