@@ -82,13 +82,16 @@ public final class AudioClient implements Commands, HeadsetMonitor.HeadsetListen
             public void run() {
                 byte[] buffer = new byte[1024];
                 try {
-                    int n;
-                    while (running && (n = in.read(buffer)) >= 0) {
+                    // the modem's reader answers -1 while no byte is waiting
+                    while (running) {
+                        int n = in.read(buffer);
                         if (n > 0) {
                             reassembler.receive(buffer, n);
+                        } else {
+                            Thread.sleep(5);
                         }
                     }
-                } catch (IOException e) {
+                } catch (IOException | InterruptedException e) {
                     e.printStackTrace();
                 }
             }
@@ -156,7 +159,7 @@ public final class AudioClient implements Commands, HeadsetMonitor.HeadsetListen
     public final void onActive() {
         active = true;
         if (handler != null) {
-            handler.obtainMessage(1001, 2, 0).sendToTarget();
+            handler.obtainMessage(1001, 2, 0, config).sendToTarget();
         }
     }
 
