@@ -93,9 +93,15 @@ public class EcgSdkUsbTest {
         return false;
     }
 
+    /** what the system's permission dialog sends back to the app */
+    Intent permission(boolean granted) {
+        return new Intent(RuntimeEnvironment.getApplication().getPackageName() + ".UsbSerial.USB_PERMISSION")
+                .putExtra(UsbManager.EXTRA_DEVICE, device.device).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, granted);
+    }
+
     @Test
     public void connectsAndStreamsThroughTheUsbCollector() throws Exception {
-        shadowOf(usbManager).addOrUpdateUsbDevice(device.device, true);
+        shadowOf(usbManager).addOrUpdateUsbDevice(device.device, false);
         CollectorManager manager = EcgSdk.getDeviceManager();
         manager.registerListeners(new DisplayBufferReader.EcgListener() {
             @Override public void onSamples(short[] samples) {
@@ -113,6 +119,9 @@ public class EcgSdkUsbTest {
             @Override public void reset() { }
         });
         EcgSdk.getInstance().setMode(400000);
+        // the app asks for the device; the user allows it
+        shadowOf(usbManager).addOrUpdateUsbDevice(device.device, true);
+        RuntimeEnvironment.getApplication().sendBroadcast(permission(true));
         waitFor(() -> received(1001, 2), 5000);
         waitFor(() -> received(1003, 1), 5000);
         assertEquals(BluetoothEcgDevice.LABEL, manager.getCollector().getName());
@@ -127,10 +136,17 @@ public class EcgSdkUsbTest {
         assertTrue(!manager.getCollector().isPaused());
     }
 
-    /** With no known adapter attached, the handler hears of the failure. */
+    /** With no known adapter attached, or with the user refusing it, the handler hears of the failure. */
     @Test
-    public void reportsAMissingAdapter() throws Exception {
+    public void reportsAMissingOrRefusedAdapter() throws Exception {
         EcgSdk.getInstance().setMode(400000);
+        waitFor(() -> received(1001, 4), 3000);
+        messages.clear();
+        shadowOf(usbManager).addOrUpdateUsbDevice(device.device, false);
+        EcgSdk.getInstance().setMode(400000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!received(1001, 4));
+        RuntimeEnvironment.getApplication().sendBroadcast(permission(false));
         waitFor(() -> received(1001, 4), 3000);
         assertTrue(!received(1001, 2));
     }
