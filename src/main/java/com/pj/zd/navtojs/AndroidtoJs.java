@@ -42,7 +42,7 @@ import com.pj.zd.navtojs.jsmodel.StartTesting;
 import com.pj.zd.navtojs.jsmodel.ecgDetail;
 import com.pj.zd.navtojs.jsmodel.wxmodel;
 import com.pj.zd.service.ChatService;
-import com.pj.zd.utils.JsonUtils;
+import com.pj.zd.detection.JsonUtils;
 import com.pj.zd.utils.NetUtils;
 import com.pj.zd.utils.NotchScreenTool;
 
@@ -438,7 +438,7 @@ public class AndroidtoJs {
     public void GoHome()
     {
         Message msg=new Message();
-        msg.what=305209408;
+        msg.what=1091;
         mHandler.sendMessage(msg);
     }
     //发送消息

@@ -12,7 +12,7 @@ import com.pj.zd.navtojs.jsmodel.ActivityJump;
 import com.pj.zd.navtojs.jsmodel.GetModel;
 import com.pj.zd.navtojs.jsmodel.PostModel;
 import com.pj.zd.navtojs.jsmodel.ResponseModel;
-import com.pj.zd.utils.JsonUtils;
+import com.pj.zd.detection.JsonUtils;
 import com.pj.zd.utils.NetUtils;
 
 import java.io.IOException;

@@ -1,0 +1,4 @@
+package com.pj.zd.navtojs.jsmodel;
+
+public class HchatModel {
+}

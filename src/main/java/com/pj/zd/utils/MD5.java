@@ -1,0 +1,24 @@
+package com.pj.zd.utils;
+
+import java.security.MessageDigest;
+
+public class MD5 {
+    //MD5摘要，小写十六进制
+    public static String getMessageDigest(byte[] buffer) {
+        char[] hexDigits = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
+        try {
+            MessageDigest mdTemp = MessageDigest.getInstance("MD5");
+            mdTemp.update(buffer);
+            byte[] md = mdTemp.digest();
+            char[] str = new char[md.length * 2];
+            int k = 0;
+            for (byte b : md) {
+                str[k++] = hexDigits[b >>> 4 & 0xf];
+                str[k++] = hexDigits[b & 0xf];
+            }
+            return new String(str);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
