@@ -65,7 +65,7 @@ public class ApiClient {
 
 	private void sendRequest(Request request, ResponseHandler handler) throws Exception {
 		String path = request.getPath();
-		String url = serverInfo.msgServerUrl + path;
+		String url = System.getProperty("osdk.server", serverInfo.msgServerUrl) + path;
 
 		RequestDispatcher dispatcher = new RequestDispatcher(transport);
 		dispatcher.dispatch(url, request, handler);
