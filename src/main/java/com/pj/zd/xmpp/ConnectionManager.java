@@ -50,7 +50,7 @@ public class ConnectionManager implements ConnectionListener, PingFailedListener
 	private static final String TAG = "ConnectionManager";
 	private static final String HOST = "203.0.113.10";
 	public static String getHOST() {
-		return HaiBaoApplication.ISTEST ? TESTHOST : HOST;
+		return System.getProperty("zd.xmpp.host", HaiBaoApplication.ISTEST ? TESTHOST : HOST);
 	}
 	public static String getDOMAIN() {
 		return HaiBaoApplication.ISTEST ? TESTDOMAIN : DOMAIN;

@@ -1,0 +1,206 @@
+package com.pj.zd.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import com.pj.zd.common.UserInfoSP;
+import com.pj.zd.model.User;
+import com.pj.zd.xmpp.ConnectionManager.ConnectionState;
+
+import java.net.InetAddress;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.chat2.ChatManager;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.StandardExtensionElement;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.iqregister.AccountManager;
+import org.jivesoftware.smackx.ping.PingManager;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.jxmpp.jid.Jid;
+import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.jid.parts.Localpart;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/** The doctor chat against the Prosody server that .ci/run starts on 127.0.0.1:5222. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatServiceTest {
+
+    private final String muuid = "t" + System.nanoTime();
+    private final List<Intent> pageIntents = new CopyOnWriteArrayList<>();
+    private Application app;
+    private XMPPTCPConnection doctor;
+    private ServiceController<ChatService> service;
+
+    @Before
+    public void setUp() {
+        System.setProperty("zd.xmpp.host", "127.0.0.1");
+        ChatService.sConnectionState = null;
+        app = RuntimeEnvironment.getApplication();
+        User.UserInfo info = new User.UserInfo();
+        info.setMuuid(muuid);
+        User user = new User();
+        user.setUserInfo(info);
+        UserInfoSP.setUser(app, user);
+        IntentFilter filter = new IntentFilter("com.jinhuaze.hearthealth.newmessage");
+        filter.addAction("com.jinhuaze.hearthealth.out");
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                pageIntents.add(intent);
+            }
+        }, filter);
+    }
+
+    @After
+    public void tearDown() {
+        if (service != null) {
+            service.destroy();
+        }
+        if (doctor != null) {
+            doctor.disconnect();
+        }
+        System.clearProperty("zd.xmpp.host");
+    }
+
+    /** The page's message reaches the doctor, the doctor's reply and the page's own message come back. */
+    @Test
+    public void chatsWithTheDoctorAndDisconnectsWhenStopped() throws Exception {
+        register("u" + muuid + "m", muuid).disconnect();
+        doctor = register("d" + muuid, "pw");
+        doctor.login("d" + muuid, "pw");
+        BlockingQueue<Message> toDoctor = new LinkedBlockingQueue<>();
+        ChatManager.getInstanceFor(doctor).addIncomingListener((from, message, chat) -> {
+            toDoctor.add(message);
+            Message reply = new Message();
+            reply.setType(Message.Type.chat);
+            reply.setBody("take the tablets");
+            reply.addExtension(StandardExtensionElement.builder("time", "urn:xmpp:time")
+                    .addElement("timestamp", "1700000000000").build());
+            try {
+                chat.send(reply);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+
+        service = Robolectric.buildService(ChatService.class).create().startCommand(0, 1);
+        Jid patient = JidCreate.from("u" + muuid + "m@127.0.0.1/ecg");
+        await("login", () -> ping(patient));
+        assertEquals(ConnectionState.CONNECTED, ChatService.sConnectionState);
+
+        Intent send = new Intent("com.jinhuaze.hearthealth.sendmessage");
+        send.putExtra("b_body", "chest pain since morning");
+        send.putExtra("b_to", "d" + muuid + "@127.0.0.1");
+        send.putExtra("b_messagetype", "chat");
+        send.putExtra("b_type", Message.Type.chat);
+        app.sendBroadcast(send);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Message atDoctor = toDoctor.poll(10, TimeUnit.SECONDS);
+        assertNotNull(atDoctor);
+        assertEquals("chest pain since morning", atDoctor.getBody());
+        assertEquals(Message.Type.chat, atDoctor.getType());
+        assertEquals("u" + muuid + "m@127.0.0.1", atDoctor.getFrom().asBareJid().toString());
+
+        await("reply and echo", () -> pageIntents.size() >= 2);
+        Intent out = find("com.jinhuaze.hearthealth.out");
+        assertEquals("d" + muuid + "@127.0.0.1", out.getStringExtra("b_to"));
+        assertEquals("chest pain since morning", out.getStringExtra("b_body"));
+        assertEquals(Message.Type.chat, out.getExtras().get("b_type"));
+        Intent in = find("com.jinhuaze.hearthealth.newmessage");
+        assertEquals("d" + muuid + "@127.0.0.1", JidCreate.from(in.getStringExtra("b_from")).asBareJid().toString());
+        assertEquals("take the tablets", in.getStringExtra("b_body"));
+        assertEquals("1700000000000", in.getStringExtra("b_time"));
+        assertEquals(Message.Type.chat, in.getExtras().get("b_type"));
+
+        service.destroy();
+        service = null;
+        await("disconnect", () -> ChatService.sConnectionState == ConnectionState.DISCONNECTED);
+        assertFalse(ping(patient));
+    }
+
+    /** A login the server refuses leaves the connection CONNECTED without a session. */
+    @Test
+    public void refusedLoginStaysConnectedWithoutSession() throws Exception {
+        doctor = register("d" + muuid, "pw");
+        doctor.login("d" + muuid, "pw");
+        service = Robolectric.buildService(ChatService.class).create().startCommand(0, 1);
+        await("connect", () -> ChatService.sConnectionState == ConnectionState.CONNECTED);
+        Jid patient = JidCreate.from("u" + muuid + "m@127.0.0.1/ecg");
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            assertFalse(ping(patient));
+            Thread.sleep(100);
+        }
+        assertEquals(ConnectionState.CONNECTED, ChatService.sConnectionState);
+    }
+
+    /** With no server to reach the service ends DISCONNECTED. */
+    @Test
+    public void unreachableServerEndsDisconnected() throws Exception {
+        System.setProperty("zd.xmpp.host", "127.0.0.2");
+        service = Robolectric.buildService(ChatService.class).create().startCommand(0, 1);
+        await("connect attempt", () -> ChatService.sConnectionState == ConnectionState.DISCONNECTED);
+    }
+
+    private Intent find(String action) {
+        for (Intent intent : pageIntents) {
+            if (action.equals(intent.getAction())) {
+                return intent;
+            }
+        }
+        throw new AssertionError("no " + action);
+    }
+
+    private boolean ping(Jid jid) {
+        try {
+            return PingManager.getInstanceFor(doctor).ping(jid, 2000);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static XMPPTCPConnection register(String user, String password) throws Exception {
+        XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setXmppDomain("127.0.0.1").setHostAddress(InetAddress.getByName("127.0.0.1")).setPort(5222)
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
+        connection.connect();
+        AccountManager accountManager = AccountManager.getInstance(connection);
+        accountManager.sensitiveOperationOverInsecureConnection(true);
+        accountManager.createAccount(Localpart.from(user), password);
+        return connection;
+    }
+
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
