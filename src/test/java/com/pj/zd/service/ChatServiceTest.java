@@ -76,9 +76,10 @@ public class ChatServiceTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (service != null) {
             service.destroy();
+            await("disconnect", () -> ChatService.sConnectionState == ConnectionState.DISCONNECTED);
         }
         if (doctor != null) {
             doctor.disconnect();
