@@ -143,7 +143,7 @@ public class PageHost {
             String url = shadow.getLastLoadedUrl();
             if (url != null && !url.equals(loaded.put(webView, url))) {
                 out.append("load ").append(url).append('\n');
-                shadow.performSuccessfulPageLoadClientCallbacks();
+                if (shadow.getWebViewClient() != null) shadow.getWebViewClient().onPageFinished(webView, url);
                 news = true;
             }
         }

@@ -1,0 +1,95 @@
+package com.pj.zd.activity;
+
+import android.view.WindowManager;
+
+import com.pj.zd.page.PageHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+    private PageHost host;
+    private String started;
+
+    @Before
+    public void startApp() {
+        host = new PageHost();
+        started = host.take();
+    }
+
+    private String openUserPage() throws Exception {
+        return host.call("PageAdjustment {\"url\":\"user/userlisttest\",\"title\":\"\",\"data\":{\"id\":\"7\"}}");
+    }
+
+    @Test
+    public void homeScreenShowsFiveTabsAndLoadsMainPage() {
+        HomeActivity home = (HomeActivity) host.current();
+        assertEquals(5, home.bottomNavigationBar.getChildCount());
+        assertEquals("load file:///android_asset/html/home/main.html\n", started);
+    }
+
+    @Test
+    public void pageAdjustmentOpensNewWebActivityAndPushesDataWhenLoaded() throws Exception {
+        assertEquals("start activity.NewWebActivity {data={\"id\":\"7\"}, title=, url=file:///android_asset/user/userlisttest.html}\n"
+                + "load file:///android_asset/user/userlisttest.html\n"
+                + "js javascript:pushData('{\"id\":\"7\"}')\n", openUserPage());
+        assertTrue(host.current() instanceof NewWebActivity);
+    }
+
+    @Test
+    public void pageAdjustmentTitledWebOpensWebActivity() throws Exception {
+        openUserPage();
+        String out = host.call("PageAdjustment {\"url\":\"file:///android_asset/html/mine/My.html\",\"title\":\"web\",\"data\":{}}");
+        assertTrue(out, out.startsWith("start activity.WebActivity {data={}, title=web, url=file:///android_asset/html/mine/My.html}\n"
+                + "load file:///android_asset/html/mine/My.html\n"));
+        assertTrue(host.current() instanceof WebActivity);
+    }
+
+    @Test
+    public void pageAdjustmentLastHandsDataToThePreviousPage() throws Exception {
+        openUserPage();
+        openUserPage();
+        assertEquals("finish NewWebActivity result 10020 {data={\"ok\":\"1\"}}\n"
+                        + "js javascript:pushData('{\"ok\":\"1\"}')\n",
+                host.call("PageAdjustmentLast {\"data\":{\"ok\":\"1\"}}"));
+    }
+
+    @Test
+    public void backLastPageClosesThePage() throws Exception {
+        openUserPage();
+        assertEquals("finish NewWebActivity result 0 {}\n", host.call("BackLastPage"));
+        assertTrue(host.current() instanceof HomeActivity);
+    }
+
+    @Test
+    public void backToTopAndGoHomeReturnToHomeActivity() throws Exception {
+        openUserPage();
+        openUserPage();
+        String out = host.call("backToTop");
+        assertTrue(out, out.startsWith("start activity.HomeActivity {fromWhere=NewWebActivity}\n"));
+        assertTrue(host.current() instanceof HomeActivity);
+        openUserPage();
+        out = host.call("GoHome");
+        assertTrue(out, out.startsWith("start activity.HomeActivity {fromWhere=NewWebActivity}\n"));
+        assertTrue(host.current() instanceof HomeActivity);
+    }
+
+    @Test
+    public void selectTabShowsTheConsultTab() throws Exception {
+        assertEquals("load file:///android_asset/new/html/consult/consultList.html\n", host.call("selectTab 2"));
+        assertEquals(2, ((HomeActivity) host.current()).bottomNavigationBar.getCurrentSelectedPosition());
+    }
+
+    @Test
+    public void keepScreenOnSetsTheWindowFlag() throws Exception {
+        openUserPage();
+        host.call("keepScreenOn");
+        assertTrue((host.current().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+    }
+}
