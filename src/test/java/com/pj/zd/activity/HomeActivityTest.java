@@ -87,6 +87,13 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void showUpdateDataOffersOnlyANewerVersion() throws Exception {
+        assertEquals("", host.call("showUpdateData {\"appeditionsn\":\"1.0\",\"comment\":\"same\",\"ismandatory\":\"0\"}"));
+        assertEquals("dialog 版本更新: faster pages\n",
+                host.call("showUpdateData {\"appeditionsn\":\"1.2\",\"comment\":\"faster pages\",\"ismandatory\":\"0\"}"));
+    }
+
+    @Test
     public void keepScreenOnSetsTheWindowFlag() throws Exception {
         openUserPage();
         host.call("keepScreenOn");
