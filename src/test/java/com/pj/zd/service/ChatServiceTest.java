@@ -7,20 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.pj.zd.common.UserInfoSP;
 import com.pj.zd.model.User;
+import com.pj.zd.page.PageHost;
 import com.pj.zd.xmpp.ConnectionManager.ConnectionState;
 
 import java.net.InetAddress;
-import java.util.List;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -50,7 +46,6 @@ import org.robolectric.android.controller.ServiceController;
 public class ChatServiceTest {
 
     private final String muuid = "t" + System.nanoTime();
-    private final List<Intent> pageIntents = new CopyOnWriteArrayList<>();
     private Application app;
     private XMPPTCPConnection doctor;
     private ServiceController<ChatService> service;
@@ -65,14 +60,6 @@ public class ChatServiceTest {
         User user = new User();
         user.setUserInfo(info);
         UserInfoSP.setUser(app, user);
-        IntentFilter filter = new IntentFilter("com.jinhuaze.hearthealth.newmessage");
-        filter.addAction("com.jinhuaze.hearthealth.out");
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                pageIntents.add(intent);
-            }
-        }, filter);
     }
 
     @After
@@ -87,9 +74,9 @@ public class ChatServiceTest {
         System.clearProperty("zd.xmpp.host");
     }
 
-    /** The page's message reaches the doctor, the doctor's reply and the page's own message come back. */
+    /** The page's message reaches the doctor, the doctor's reply and the page's own message come back to the page. */
     @Test
-    public void chatsWithTheDoctorAndDisconnectsWhenStopped() throws Exception {
+    public void chatsWithTheDoctorAndDisconnectsAtSignOut() throws Exception {
         register("u" + muuid + "m", muuid).disconnect();
         doctor = register("d" + muuid, "pw");
         doctor.login("d" + muuid, "pw");
@@ -108,36 +95,36 @@ public class ChatServiceTest {
             }
         });
 
-        service = Robolectric.buildService(ChatService.class).create().startCommand(0, 1);
+        PageHost host = new PageHost();
+        host.call("PageAdjustment {\"url\":\"user/userlisttest\",\"title\":\"\",\"data\":{}}");
+        host.call("setBaseInfo {\"token\":\"t1\",\"userInfo\":{\"muuid\":\"" + muuid + "\"}}");
+        service = startedService(shadowOf(app).getNextStartedService());
         Jid patient = JidCreate.from("u" + muuid + "m@127.0.0.1/ecg");
         await("login", () -> ping(patient));
         assertEquals(ConnectionState.CONNECTED, ChatService.sConnectionState);
 
-        Intent send = new Intent("com.jinhuaze.hearthealth.sendmessage");
-        send.putExtra("b_body", "chest pain since morning");
-        send.putExtra("b_to", "d" + muuid + "@127.0.0.1");
-        send.putExtra("b_messagetype", "chat");
-        send.putExtra("b_type", Message.Type.chat);
-        app.sendBroadcast(send);
-        shadowOf(Looper.getMainLooper()).idle();
-
+        StringBuilder page = new StringBuilder(host.call(
+                "sendMsg {\"body\":\"chest pain since morning\",\"formid\":\"d" + muuid + "@127.0.0.1\",\"type\":\"chat\"}"));
         Message atDoctor = toDoctor.poll(10, TimeUnit.SECONDS);
         assertNotNull(atDoctor);
         assertEquals("chest pain since morning", atDoctor.getBody());
         assertEquals(Message.Type.chat, atDoctor.getType());
         assertEquals("u" + muuid + "m@127.0.0.1", atDoctor.getFrom().asBareJid().toString());
 
-        await("reply and echo", () -> pageIntents.size() >= 2);
-        Intent out = find("com.jinhuaze.hearthealth.out");
-        assertEquals("d" + muuid + "@127.0.0.1", out.getStringExtra("b_to"));
-        assertEquals("chest pain since morning", out.getStringExtra("b_body"));
-        assertEquals(Message.Type.chat, out.getExtras().get("b_type"));
-        Intent in = find("com.jinhuaze.hearthealth.newmessage");
-        assertEquals("d" + muuid + "@127.0.0.1", JidCreate.from(in.getStringExtra("b_from")).asBareJid().toString());
-        assertEquals("take the tablets", in.getStringExtra("b_body"));
-        assertEquals("1700000000000", in.getStringExtra("b_time"));
-        assertEquals(Message.Type.chat, in.getExtras().get("b_type"));
+        long end = System.currentTimeMillis() + 15000;
+        while (page.indexOf("newChat(") < 0) {
+            assertTrue("no reply on the page: " + page, System.currentTimeMillis() < end);
+            host.settle();
+            page.append(host.take());
+        }
+        assertTrue(page.toString(), page.indexOf("js javascript:selfsMessage({\"body\":\"chest pain since morning\","
+                + "\"formid\":\"d" + muuid + "@127.0.0.1\",\"type\":\"chat\",\"starttime\":\"") >= 0);
+        assertTrue(page.toString(), page.indexOf("js javascript:newChat({\"body\":\"take the tablets\","
+                + "\"formid\":\"d" + muuid + "@127.0.0.1/") >= 0);
+        assertTrue(page.toString(), page.indexOf("\"type\":\"chat\",\"starttime\":\"1700000000000\"})") >= 0);
 
+        host.call("singout");
+        assertEquals(ChatService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         service.destroy();
         service = null;
         await("disconnect", () -> ChatService.sConnectionState == ConnectionState.DISCONNECTED);
@@ -149,7 +136,7 @@ public class ChatServiceTest {
     public void refusedLoginStaysConnectedWithoutSession() throws Exception {
         doctor = register("d" + muuid, "pw");
         doctor.login("d" + muuid, "pw");
-        service = Robolectric.buildService(ChatService.class).create().startCommand(0, 1);
+        service = startedService(new Intent(app, ChatService.class));
         await("connect", () -> ChatService.sConnectionState == ConnectionState.CONNECTED);
         Jid patient = JidCreate.from("u" + muuid + "m@127.0.0.1/ecg");
         long end = System.currentTimeMillis() + 2000;
@@ -164,17 +151,14 @@ public class ChatServiceTest {
     @Test
     public void unreachableServerEndsDisconnected() throws Exception {
         System.setProperty("zd.xmpp.host", "127.0.0.2");
-        service = Robolectric.buildService(ChatService.class).create().startCommand(0, 1);
+        service = startedService(new Intent(app, ChatService.class));
         await("connect attempt", () -> ChatService.sConnectionState == ConnectionState.DISCONNECTED);
     }
 
-    private Intent find(String action) {
-        for (Intent intent : pageIntents) {
-            if (action.equals(intent.getAction())) {
-                return intent;
-            }
-        }
-        throw new AssertionError("no " + action);
+    /** Runs the service the app asked for, as the system would. */
+    private static ServiceController<ChatService> startedService(Intent intent) {
+        assertEquals(ChatService.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildService(ChatService.class, intent).create().startCommand(0, 1);
     }
 
     private boolean ping(Jid jid) {
