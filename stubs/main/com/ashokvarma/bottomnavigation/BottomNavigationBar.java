@@ -64,10 +64,6 @@ public class BottomNavigationBar extends LinearLayout {
         }
     }
 
-    public int getCurrentSelectedPosition() {
-        return mSelectedPosition;
-    }
-
     private void updateTabs() {
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setSelected(i == mSelectedPosition);

@@ -25,7 +25,6 @@ public class User {
 
     public static class UserInfo {
         private String muuid;
-        private String name;
 
         public String getMuuid() {
             return muuid;
@@ -33,14 +32,6 @@ public class User {
 
         public void setMuuid(String muuid) {
             this.muuid = muuid;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
     }
 }

@@ -83,7 +83,7 @@ public class HomeActivityTest {
     @Test
     public void selectTabShowsTheConsultTab() throws Exception {
         assertEquals("load file:///android_asset/new/html/consult/consultList.html\n", host.call("selectTab 2"));
-        assertEquals(2, ((HomeActivity) host.current()).bottomNavigationBar.getCurrentSelectedPosition());
+        assertTrue(((HomeActivity) host.current()).bottomNavigationBar.getChildAt(2).isSelected());
     }
 
     @Test
