@@ -52,5 +52,8 @@ public class PageConsole {
             }
             System.out.flush();
         }
+        // answers still under way when the page's calls end
+        System.out.print(host.answer(2000));
+        System.out.flush();
     }
 }

@@ -94,6 +94,15 @@ public class PageHost {
         return take();
     }
 
+    /** Waits up to timeoutMillis for the app to hand something back (e.g. a network answer), then answers. */
+    public String answer(long timeoutMillis) {
+        long deadline = System.currentTimeMillis() + timeoutMillis;
+        do {
+            settle();
+        } while (out.length() == 0 && System.currentTimeMillis() < deadline);
+        return take();
+    }
+
     /** What the app has handed back since the last answer. */
     public String take() {
         String s = out.toString();

@@ -47,6 +47,12 @@ public class AndroidtoJsTest {
         server.stop(0);
     }
 
+    /** A request's answer comes back from another thread: wait for it. */
+    private String request(String line) throws Exception {
+        String out = host.call(line);
+        return out.isEmpty() ? host.answer(10000) : out;
+    }
+
     private String api() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/api/";
     }
@@ -62,13 +68,13 @@ public class AndroidtoJsTest {
 
     @Test
     public void getRequestAnswersThroughTheFunction() throws Exception {
-        assertEquals("js javascript:onGot({\"method\":\"GET\",\"body\":\"\"})\n", host.call(
+        assertEquals("js javascript:onGot({\"method\":\"GET\",\"body\":\"\"})\n", request(
                 "GetRequest {\"url\":\"" + api() + "\",\"methodname\":\"list\",\"function\":\"onGot\",\"refunction\":\"onFail\"}"));
     }
 
     @Test
     public void postRequestSendsThePostdataAsAForm() throws Exception {
-        assertEquals("js javascript:onPosted({\"method\":\"POST\",\"body\":\"name=zd\"})\n", host.call(
+        assertEquals("js javascript:onPosted({\"method\":\"POST\",\"body\":\"name=zd\"})\n", request(
                 "PostRequest {\"url\":\"" + api() + "\",\"methodname\":\"save\",\"postdata\":{\"name\":\"zd\"},"
                         + "\"function\":\"onPosted\",\"refunction\":\"onFail\"}"));
     }
@@ -77,9 +83,9 @@ public class AndroidtoJsTest {
     public void failingRequestsAnswerThroughTheRefunction() throws Exception {
         String closed = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         server.stop(0);
-        assertEquals("js javascript:onGetFail()\n", host.call(
+        assertEquals("js javascript:onGetFail()\n", request(
                 "GetRequest {\"url\":\"" + closed + "\",\"methodname\":\"list\",\"function\":\"onGot\",\"refunction\":\"onGetFail\"}"));
-        assertEquals("js javascript:onPostFail()\n", host.call(
+        assertEquals("js javascript:onPostFail()\n", request(
                 "PostRequest {\"url\":\"" + closed + "\",\"methodname\":\"save\",\"postdata\":{},"
                         + "\"function\":\"onPosted\",\"refunction\":\"onPostFail\"}"));
     }
