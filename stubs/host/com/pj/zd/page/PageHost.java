@@ -4,6 +4,8 @@ package com.pj.zd.page;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.DialogInterface;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
@@ -15,16 +17,23 @@ import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.yu.bundles.voice.manager.VoiceManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -75,6 +84,7 @@ public class PageHost {
     /** Runs one line (a bridge call) and answers with what the app handed back. */
     public String call(String line) throws Exception {
         line = line.trim();
+        if (line.startsWith("!")) return outside(line.substring(1));
         int space = line.indexOf(' ');
         String name = space < 0 ? line : line.substring(0, space);
         String rest = space < 0 ? "" : line.substring(space + 1).trim();
@@ -90,6 +100,31 @@ public class PageHost {
         if (args.length < n) return "error " + name + " takes " + n + " arguments\n";
         Object result = method.invoke(bridge, args);
         if (method.getReturnType() != void.class) out.append("return ").append(result).append('\n');
+        settle();
+        return take();
+    }
+
+    /**
+     * A line for what stands outside the pages: "!pick FILE" the gallery's next pick, "!microphone FILE" what the
+     * microphone hears (AMR-NB frames), "!wait SECONDS" time passes, "!back" the back key, "!ok" the dialog's
+     * confirm button, "!service" the system runs the service the app started last.
+     */
+    private String outside(String line) throws Exception {
+        String[] words = line.split("\\s+", 2);
+        switch (words[0]) {
+            case "pick": PictureSelectorActivity.nextPick = words[1]; break;
+            case "microphone": VoiceManager.microphone = Files.readAllBytes(Paths.get(words[1])); break;
+            case "wait": ShadowSystemClock.advanceBy(Duration.ofSeconds(Long.parseLong(words[1]))); break;
+            case "back": current().onBackPressed(); break;
+            case "ok": ((AlertDialog) lastDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); break;
+            case "service":
+                Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+                out.append("service ").append(describe(service)).append('\n');
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class),
+                        service).create().startCommand(0, 1);
+                break;
+            default: return "error no outside line " + words[0] + "\n";
+        }
         settle();
         return take();
     }
@@ -166,6 +201,12 @@ public class PageHost {
         }
         ShadowActivity shadow = shadowOf(current());
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        if (started != null && started.intent.getComponent() == null) {
+            // another app's screen (e.g. the package installer)
+            out.append("start ").append(started.intent.getAction()).append(' ').append(started.intent.getType())
+                    .append(' ').append(started.intent.getData()).append('\n');
+            return true;
+        }
         if (started != null) {
             out.append("start ").append(describe(started.intent)).append('\n');
             start(started.intent, started.requestCode);

@@ -1681,7 +1681,7 @@ public class NewWebActivity extends BaseActivity {
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
-                    ((MainActivity) context).runOnUiThread(new Runnable() {
+                    NewWebActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Handler mHandler = new Handler(Looper.getMainLooper());
@@ -1754,7 +1754,7 @@ public class NewWebActivity extends BaseActivity {
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
-                    ((MainActivity) context).runOnUiThread(new Runnable() {
+                    NewWebActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Handler mHandler = new Handler(Looper.getMainLooper());
