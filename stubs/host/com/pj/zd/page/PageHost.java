@@ -18,6 +18,8 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.luck.picture.lib.PictureSelectorActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.yu.bundles.voice.manager.VoiceManager;
 
 import org.robolectric.Robolectric;
@@ -45,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
  * One line per bridge call: the method name, then its arguments ("setData name value"; a single argument takes the
  * rest of the line, e.g. a JSON string). The call runs on the current screen's `native` object on the main thread;
  * the answer lists what the app handed back to the page: return values, evaluated JavaScript, loaded URLs (the page
- * "loads" at once), started and finished activities, dialogs and toasts.
+ * "loads" at once), started and finished activities, dialogs, toasts and what was sent to WeChat.
  */
 public class PageHost {
     /** Milliseconds without news from the app (e.g. a network answer) after which a call is answered. */
@@ -59,6 +61,7 @@ public class PageHost {
     private final StringBuilder out = new StringBuilder();
     private Dialog lastDialog;
     private CharSequence lastToast;
+    private int wxSent = WXAPIFactory.sentRequests.size();
 
     /** Starts the manifest's launcher activity; {@link #take()} then tells what it did. */
     public PageHost() {
@@ -197,6 +200,12 @@ public class PageHost {
         if (toast != null && toast != lastToast) {
             lastToast = toast;
             out.append("toast ").append(toast).append('\n');
+            news = true;
+        }
+        for (; wxSent < WXAPIFactory.sentRequests.size(); wxSent++) {
+            Object req = WXAPIFactory.sentRequests.get(wxSent);
+            out.append("wechat ").append(req instanceof SendMessageToWX.Req ? ((SendMessageToWX.Req) req).message.title
+                    : req.getClass().getSimpleName()).append('\n');
             news = true;
         }
         ShadowActivity shadow = shadowOf(current());

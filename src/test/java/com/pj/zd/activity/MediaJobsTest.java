@@ -69,14 +69,14 @@ public class MediaJobsTest {
         host.call("PageAdjustment {\"url\":\"user/userlisttest\",\"title\":\"\",\"data\":{}}");
     }
 
-    /** Settles until the page has been sent the given call. */
-    private String awaitJs(String out, String js) {
+    /** Settles until the app has handed back the given text. */
+    private String await(String out, String text) {
         long end = System.currentTimeMillis() + 10000;
-        while (!out.contains(js) && System.currentTimeMillis() < end) {
+        while (!out.contains(text) && System.currentTimeMillis() < end) {
             host.settle();
             out += host.take();
         }
-        assertTrue(out, out.contains(js));
+        assertTrue(out, out.contains(text));
         return out;
     }
 
@@ -131,7 +131,7 @@ public class MediaJobsTest {
     @Test
     public void paymentsAnswerUnpaid() throws Exception {
         openPage();
-        assertEquals("js javascript:onPayCancel('alipay')\n", awaitJs(host.call("alipay app_id=1&biz_content={}&sign=x"),
+        assertEquals("js javascript:onPayCancel('alipay')\n", await(host.call("alipay app_id=1&biz_content={}&sign=x"),
                 "onPayCancel"));
         assertEquals("js javascript:onPayError('wxpay')\n",
                 host.call("wxpay {\"prepay_id\":\"wx201\",\"orderSn\":\"S1\"}"));
@@ -140,7 +140,7 @@ public class MediaJobsTest {
     @Test
     public void pdfIsDownloadedOrTheFailureReported() throws Exception {
         openPage();
-        String out = awaitJs(host.call("downLoad " + url("report.pdf")), "finishDownLoad");
+        String out = await(host.call("downLoad " + url("report.pdf")), "finishDownLoad");
         assertEquals("start android.content.pm.action.REQUEST_PERMISSIONS null null\n"
                 + "js javascript:onDownLoad()\njs javascript:finishDownLoad()\n", out);
         assertEquals(pdf.length, new File(FileUtils.getDocDir(), "report.pdf").length());
@@ -148,19 +148,15 @@ public class MediaJobsTest {
         String failing = url("gone.pdf");
         server.stop(0);
         assertEquals("js javascript:onDownLoad()\njs javascript:errorDownLoad()\n",
-                awaitJs(host.call("downLoad " + failing), "errorDownLoad"));
+                await(host.call("downLoad " + failing), "errorDownLoad"));
     }
 
     @Test
     public void pdfIsSharedToWeChat() throws Exception {
         openPage();
-        int sent = WXAPIFactory.sentRequests.size();
-        host.call("sendToWx " + url("share.pdf"));
-        long end = System.currentTimeMillis() + 10000;
-        while (WXAPIFactory.sentRequests.size() == sent && System.currentTimeMillis() < end) host.settle();
-        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(sent);
+        await(host.call("sendToWx " + url("share.pdf")), "wechat share.pdf\n");
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(WXAPIFactory.sentRequests.size() - 1);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
-        assertEquals("share.pdf", req.message.title);
         assertEquals(pdf.length, new File(((WXFileObject) req.message.mediaObject).filePath).length());
     }
 
@@ -178,12 +174,7 @@ public class MediaJobsTest {
         assertEquals("dialog 版本更新: faster pages\n", host.call("showUpdateData {\"appeditionsn\":\"1.2\","
                 + "\"comment\":\"faster pages\",\"ismandatory\":\"0\",\"downloadurl\":\"" + url("zd.apk") + "\"}"));
         host.call("!ok");
-        String out = host.call("!service");
-        long end = System.currentTimeMillis() + 10000;
-        while (!out.contains("start android.intent.action.VIEW") && System.currentTimeMillis() < end) {
-            host.settle();
-            out += host.take();
-        }
+        String out = await(host.call("!service"), "start android.intent.action.VIEW");
         assertTrue(out, out.startsWith("service service.DownloadService {}\n"));
         String apk = out.substring(out.indexOf("application/vnd.android.package-archive file://") + 46).trim();
         assertTrue(apk, apk.endsWith("/zd.apk"));

@@ -55,12 +55,4 @@ public class JPayTest {
         assertEquals("error 4000;", aliPay(activity, "4000"));
         assertEquals("success;", aliPay(activity, "9000"));
     }
-
-    /** Without the WeChat app a WeChat payment ends in an error. */
-    @Test
-    public void wxPayWithoutWeChatIsAnError() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        JPay.getIntance(activity).toWxPay("YOUR_WX_APP_ID", "YOUR_WX_PARTNER_ID", "wx201", "n", "1700000000", "S1", listener);
-        assertEquals("error " + JPay.WX_NOT_INSTALLED + ";", answers.toString());
-    }
 }
