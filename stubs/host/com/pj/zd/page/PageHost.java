@@ -4,6 +4,8 @@ package com.pj.zd.page;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.DialogInterface;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
@@ -15,16 +17,25 @@ import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.yu.bundles.voice.manager.VoiceManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -36,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
  * One line per bridge call: the method name, then its arguments ("setData name value"; a single argument takes the
  * rest of the line, e.g. a JSON string). The call runs on the current screen's `native` object on the main thread;
  * the answer lists what the app handed back to the page: return values, evaluated JavaScript, loaded URLs (the page
- * "loads" at once), started and finished activities, dialogs and toasts.
+ * "loads" at once), started and finished activities, dialogs, toasts and what was sent to WeChat.
  */
 public class PageHost {
     /** Milliseconds without news from the app (e.g. a network answer) after which a call is answered. */
@@ -50,6 +61,7 @@ public class PageHost {
     private final StringBuilder out = new StringBuilder();
     private Dialog lastDialog;
     private CharSequence lastToast;
+    private int wxSent = WXAPIFactory.sentRequests.size();
 
     /** Starts the manifest's launcher activity; {@link #take()} then tells what it did. */
     public PageHost() {
@@ -75,6 +87,7 @@ public class PageHost {
     /** Runs one line (a bridge call) and answers with what the app handed back. */
     public String call(String line) throws Exception {
         line = line.trim();
+        if (line.startsWith("!")) return outside(line.substring(1));
         int space = line.indexOf(' ');
         String name = space < 0 ? line : line.substring(0, space);
         String rest = space < 0 ? "" : line.substring(space + 1).trim();
@@ -90,6 +103,31 @@ public class PageHost {
         if (args.length < n) return "error " + name + " takes " + n + " arguments\n";
         Object result = method.invoke(bridge, args);
         if (method.getReturnType() != void.class) out.append("return ").append(result).append('\n');
+        settle();
+        return take();
+    }
+
+    /**
+     * A line for what stands outside the pages: "!pick FILE" the gallery's next pick, "!microphone FILE" what the
+     * microphone hears (AMR-NB frames), "!wait SECONDS" time passes, "!back" the back key, "!ok" the dialog's
+     * confirm button, "!service" the system runs the service the app started last.
+     */
+    private String outside(String line) throws Exception {
+        String[] words = line.split("\\s+", 2);
+        switch (words[0]) {
+            case "pick": PictureSelectorActivity.nextPick = words[1]; break;
+            case "microphone": VoiceManager.microphone = Files.readAllBytes(Paths.get(words[1])); break;
+            case "wait": ShadowSystemClock.advanceBy(Duration.ofSeconds(Long.parseLong(words[1]))); break;
+            case "back": current().onBackPressed(); break;
+            case "ok": ((AlertDialog) lastDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); break;
+            case "service":
+                Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+                out.append("service ").append(describe(service)).append('\n');
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class),
+                        service).create().startCommand(0, 1);
+                break;
+            default: return "error no outside line " + words[0] + "\n";
+        }
         settle();
         return take();
     }
@@ -173,8 +211,20 @@ public class PageHost {
             out.append("toast ").append(toast).append('\n');
             news = true;
         }
+        for (; wxSent < WXAPIFactory.sentRequests.size(); wxSent++) {
+            Object req = WXAPIFactory.sentRequests.get(wxSent);
+            out.append("wechat ").append(req instanceof SendMessageToWX.Req ? ((SendMessageToWX.Req) req).message.title
+                    : req.getClass().getSimpleName()).append('\n');
+            news = true;
+        }
         ShadowActivity shadow = shadowOf(current());
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        if (started != null && started.intent.getComponent() == null) {
+            // another app's screen (e.g. the package installer)
+            out.append("start ").append(started.intent.getAction()).append(' ').append(started.intent.getType())
+                    .append(' ').append(started.intent.getData()).append('\n');
+            return true;
+        }
         if (started != null) {
             out.append("start ").append(describe(started.intent)).append('\n');
             start(started.intent, started.requestCode);
