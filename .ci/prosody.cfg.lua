@@ -4,7 +4,7 @@ run_as_root = true
 data_path = "/tmp/zd-prosody"
 pidfile = "/tmp/zd-prosody/prosody.pid"
 log = { info = "/tmp/zd-prosody/prosody.log" }
-storage = "memory"
+storage = "internal"
 certificates = "/etc/prosody/certs"
 c2s_interfaces = { "127.0.0.1" }
 c2s_require_encryption = false
