@@ -12,7 +12,6 @@ import android.os.Message;
 import com.c.ecg.CollectorManager;
 import com.c.version.audio.AudioConfig;
 import com.dallatec.host.AudioJackEcgDevice;
-import com.dallatec.session.DisplayBufferReader;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,41 +23,17 @@ import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AudioJackEcgDevice.Earpiece.class)
-public class EcgSdkAudioTest {
-    final List<Message> messages = Collections.synchronizedList(new ArrayList<Message>());
-    final List<Short> shown = Collections.synchronizedList(new ArrayList<Short>());
+public class EcgSdkAudioTest extends EcgSdkTestBase {
     boolean started;
 
     @After
-    public void tearDown() {
-        CollectorManager.getInstance().getCollector().start2();
-        CollectorManager.getInstance().flushSession();
+    @Override
+    public void tearDown() throws Exception {
+        super.tearDown();
         ShadowAudioRecord.clearSource();
-    }
-
-    void waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    Message received(int what, int arg1) {
-        synchronized (messages) {
-            for (Message m : messages) {
-                if (m.what == what && m.arg1 == arg1) {
-                    return m;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -83,21 +58,7 @@ public class EcgSdkAudioTest {
                 }
             }
         });
-        manager.registerListeners(new DisplayBufferReader.EcgListener() {
-            @Override public void onSamples(short[] samples) {
-                for (short s : samples) {
-                    shown.add(s);
-                }
-            }
-            @Override public void onFlag(boolean flag) { }
-            @Override public void onTrend(short x, short y, short z) { }
-            @Override public void onMagnitude(float value) { }
-            @Override public void onValue(int value) { }
-            @Override public void onValue(short value) { }
-            @Override public void onRate(int value) { }
-            @Override public void onCode(int code) { }
-            @Override public void reset() { }
-        });
+        manager.registerListeners(new Listener());
         sdk.setMode(200000);
         new AudioJackEcgDevice().plugIn(app);
 

@@ -19,7 +19,6 @@ import com.c.file.MedReader;
 import com.c.file.ecg.PacketReader;
 import com.c.file.ecg.ParamsDecoder;
 import com.dallatec.host.BluetoothEcgDevice;
-import com.dallatec.session.DisplayBufferReader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,18 +36,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-public class EcgSdkBluetoothTest {
+public class EcgSdkBluetoothTest extends EcgSdkTestBase {
     static final String MAC = "00:11:22:33:44:55";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    final List<Message> messages = Collections.synchronizedList(new ArrayList<Message>());
-    final List<Short> shown = Collections.synchronizedList(new ArrayList<Short>());
-    volatile int heartRate, rrMs;
     BluetoothEcgDevice device;
 
     @Before
@@ -59,30 +54,10 @@ public class EcgSdkBluetoothTest {
     }
 
     @After
-    public void tearDown() throws InterruptedException {
-        CollectorManager.getInstance().getCollector().start2();
-        CollectorManager.getInstance().flushSession();
+    @Override
+    public void tearDown() throws Exception {
+        super.tearDown();
         device.stop();
-    }
-
-    void waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    boolean received(int what, int arg1) {
-        synchronized (messages) {
-            for (Message m : messages) {
-                if (m.what == what && m.arg1 == arg1) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** The ECG samples stored in a MED file without the 2048 offset; the analysed heart rates go to rates. */
@@ -117,28 +92,12 @@ public class EcgSdkBluetoothTest {
         sdk.setContext(RuntimeEnvironment.getApplication());
         CollectorManager manager = EcgSdk.getDeviceManager();
         sdk.setMode(100000);
-        // as the app's connect handler does: take the device's config, then start the display
-        manager.setHandler(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                messages.add(Message.obtain(msg));
-                try {
-                    if (msg.what == 1004) {
-                        CollectorConfig.copyFrom((CollectorConfig) msg.obj);
-                        manager.getSession().start();
-                    } else if (msg.what == 1003 && msg.arg1 == 1 && manager.isCollecting()) {
-                        manager.startCollecting();
-                    }
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        });
+        manager.setHandler(connectHandler(manager));
         manager.registerListeners(new Listener());
 
         sdk.connectBluetooth(MAC, BluetoothDevice.DEVICE_TYPE_CLASSIC);
-        waitFor(() -> received(1001, 2), 5000);
-        waitFor(() -> received(1003, 1), 5000);
+        waitFor(() -> received(1001, 2) != null, 5000);
+        waitFor(() -> received(1003, 1) != null, 5000);
         assertEquals(BluetoothEcgDevice.LABEL, manager.getCollector().getName());
         assertEquals(500, CollectorConfig.getDefault().getSampleRate());
 
@@ -183,28 +142,12 @@ public class EcgSdkBluetoothTest {
             }
         });
         sdk.connectBluetooth(MAC, BluetoothDevice.DEVICE_TYPE_CLASSIC);
-        waitFor(() -> received(1001, 3), 10000);
+        waitFor(() -> received(1001, 3) != null, 10000);
         int retries = 0;
         for (Message m : messages) {
             retries += m.what == 1001 && m.arg1 == 1 ? 1 : 0;
         }
         assertEquals(11, retries);
-        assertTrue(!received(1001, 2) && !received(1003, 1));
-    }
-
-    class Listener implements DisplayBufferReader.EcgListener {
-        @Override public void onSamples(short[] samples) {
-            for (short s : samples) {
-                shown.add(s);
-            }
-        }
-        @Override public void onFlag(boolean flag) { }
-        @Override public void onTrend(short x, short y, short z) { }
-        @Override public void onMagnitude(float value) { }
-        @Override public void onValue(int value) { }
-        @Override public void onValue(short value) { }
-        @Override public void onRate(int value) { heartRate = value; }
-        @Override public void onCode(int code) { rrMs = code; }
-        @Override public void reset() { }
+        assertTrue(received(1001, 2) == null && received(1003, 1) == null);
     }
 }
