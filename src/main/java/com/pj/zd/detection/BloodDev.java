@@ -1,13 +1,7 @@
 package com.pj.zd.detection;
 
-import android.content.Context;
-import android.os.Handler;
-import android.os.Message;
 import android.util.Log;
 
-import com.inuker.bluetooth.library.model.BleGattProfile;
-import com.pj.zd.detection.interFace.IBleConnectStatusListener;
-import com.pj.zd.detection.interFace.IBleNotifyListener;
 import com.pj.zd.navtojs.jsmodel.Urine;
 
 import org.json.JSONObject;
@@ -17,12 +11,9 @@ import java.nio.charset.Charset;
 /**
  * 尿检仪 BLE：结果帧 55 AA 长度 ...，分两段通知，由 NiaoJianUtils 拼接解析
  */
-public class BloodDev
+public class BloodDev extends BleNotifyDev
 {
     private static BloodDev instance = new BloodDev();
-    private ZBleManager mBleManager = ZBleManager.getInstance();
-    protected Handler wHandler;
-    protected Context mContext;
     protected String devAddress;
     protected boolean isRun;
     private StringBuffer sb = new StringBuffer();
@@ -33,75 +24,33 @@ public class BloodDev
         return instance;
     }
 
-    public void setwHandler(Handler wHandler)
-    {
-        this.wHandler = wHandler;
-    }
-
     public void setDevAddress(String devAddress)
     {
         this.devAddress = devAddress;
-    }
-
-    public void setmContext(Context mContext)
-    {
-        this.mContext = mContext;
-        mBleManager.initBle(mContext);
     }
 
     public void initDetection()
     {
         isRun = true;
         sb.setLength(0);
-        mBleManager.connect(devAddress, new IBleConnectStatusListener()
+        connect(devAddress, Contast.URINE_SERVICE, Contast.URINE_CHARACTERISTIC);
+    }
+
+    @Override
+    protected void onConnectFail()
+    {
+        isRun = false;
+        super.onConnectFail();
+    }
+
+    @Override
+    protected void onDisConnected()
+    {
+        if (isRun)
         {
-            @Override
-            public void onStartConnect()
-            {
-            }
-
-            @Override
-            public void onConnectFail()
-            {
-                isRun = false;
-                sendMessage(1024, null);
-            }
-
-            @Override
-            public void onConnectSuccess(int code, BleGattProfile data, String mac)
-            {
-                sendMessage(1026, null);
-                mBleManager.notify(mac, Contast.URINE_SERVICE, Contast.URINE_CHARACTERISTIC, new IBleNotifyListener()
-                {
-                    @Override
-                    public void onNotifySuccess()
-                    {
-                    }
-
-                    @Override
-                    public void onNotifyFailure()
-                    {
-                        sendMessage(1024, null);
-                    }
-
-                    @Override
-                    public void onCharacteristicChanged(byte[] value)
-                    {
-                        getData(value);
-                    }
-                });
-            }
-
-            @Override
-            public void onDisConnected(String mac)
-            {
-                if (isRun)
-                {
-                    isRun = false;
-                    sendMessage(1025, null);
-                }
-            }
-        });
+            isRun = false;
+            super.onDisConnected();
+        }
     }
 
     public void stopDetection()
@@ -123,7 +72,8 @@ public class BloodDev
     /**
      * 拼帧：第一段（55 AA 开头，第3字节为整帧长度）index 1 缓存，收齐后 index 2 解析；非帧数据为设备的错误提示
      */
-    private void getData(byte[] data)
+    @Override
+    protected void onData(byte[] data)
     {
         if (!isRun || data == null || data.length == 0)
         {
@@ -171,13 +121,5 @@ public class BloodDev
     protected void onResult(Urine urine)
     {
         sendMessage(1064, urine);
-    }
-
-    protected void sendMessage(int what, Object obj)
-    {
-        Message mes = new Message();
-        mes.what = what;
-        mes.obj = obj;
-        wHandler.sendMessage(mes);
     }
 }

@@ -1,34 +1,18 @@
 package com.pj.zd.detection;
 
-import android.content.Context;
-import android.os.Handler;
-import android.os.Message;
-
-import com.inuker.bluetooth.library.model.BleGattProfile;
-import com.pj.zd.detection.interFace.IBleConnectStatusListener;
-import com.pj.zd.detection.interFace.IBleNotifyListener;
 import com.pj.zd.navtojs.jsmodel.OxygenData;
 
 /**
  * 血氧仪：连续测量帧 标志(1) 血氧(SFLOAT) 脉率(SFLOAT)
  */
-public class BloodOxyDev
+public class BloodOxyDev extends BleNotifyDev
 {
     private static BloodOxyDev instance = new BloodOxyDev();
-    private ZBleManager mBleManager = ZBleManager.getInstance();
-    private Context mContext;
     private String mDeviceAddress;
-    private Handler wHandler;
 
     public static BloodOxyDev getInstance()
     {
         return instance;
-    }
-
-    public void setmContext(Context mContext)
-    {
-        this.mContext = mContext;
-        mBleManager.initBle(mContext);
     }
 
     public void setmDeviceAddress(String mDeviceAddress)
@@ -36,60 +20,13 @@ public class BloodOxyDev
         this.mDeviceAddress = mDeviceAddress;
     }
 
-    public void setwHandler(Handler wHandler)
-    {
-        this.wHandler = wHandler;
-    }
-
     public void contentDev()
     {
-        mBleManager.connect(mDeviceAddress, new IBleConnectStatusListener()
-        {
-            @Override
-            public void onStartConnect()
-            {
-            }
-
-            @Override
-            public void onConnectFail()
-            {
-                sendMessage(1024, null);
-            }
-
-            @Override
-            public void onConnectSuccess(int code, BleGattProfile data, String mac)
-            {
-                sendMessage(1026, null);
-                mBleManager.notify(mac, Contast.OXYGEN_SERVICE, Contast.OXYGEN_CHARACTERISTIC, new IBleNotifyListener()
-                {
-                    @Override
-                    public void onNotifySuccess()
-                    {
-                    }
-
-                    @Override
-                    public void onNotifyFailure()
-                    {
-                        sendMessage(1024, null);
-                    }
-
-                    @Override
-                    public void onCharacteristicChanged(byte[] value)
-                    {
-                        showData(value);
-                    }
-                });
-            }
-
-            @Override
-            public void onDisConnected(String mac)
-            {
-                sendMessage(1025, null);
-            }
-        });
+        connect(mDeviceAddress, Contast.OXYGEN_SERVICE, Contast.OXYGEN_CHARACTERISTIC);
     }
 
-    private void showData(byte[] data)
+    @Override
+    protected void onData(byte[] data)
     {
         if (data == null || data.length < 5)
         {
@@ -129,13 +66,5 @@ public class BloodOxyDev
             return -1;
         }
         return (int) Math.round(mantissa * Math.pow(10, exponent));
-    }
-
-    private void sendMessage(int what, Object obj)
-    {
-        Message mes = new Message();
-        mes.what = what;
-        mes.obj = obj;
-        wHandler.sendMessage(mes);
     }
 }
