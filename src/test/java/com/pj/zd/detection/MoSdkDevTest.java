@@ -11,7 +11,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.calnenex.osdk.EcgOpenApiCallback;
 import com.calnenex.osdk.EcgOpenApiHelper;
+import com.calnenex.osdk.beans.ConnectErr;
 import com.calnenex.osdk.device.DeviceManager;
 import com.dallatec.host.BluetoothEcgDevice;
 import com.pj.zd.base.HaiBaoApplication;
@@ -24,9 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import host.EcgApiServer;
 
@@ -90,5 +94,39 @@ public class MoSdkDevTest {
         moSdkDev.Disconnect();
         waitFor(1025);
         assertFalse(EcgOpenApiHelper.getInstance().isDeviceConnected());
+    }
+
+    @Test
+    public void aSerialOutsideTheSdkListIsRefused() throws Exception {
+        final AtomicInteger connected = new AtomicInteger(-1);
+        final AtomicInteger refused = new AtomicInteger();
+        HaiBaoApplication.setConnectCallback(new EcgOpenApiCallback.ConnectCallback() {
+            @Override
+            public void deviceSocketConnect(int sampleRate) {
+                connected.set(sampleRate);
+            }
+
+            @Override
+            public void deviceSocketDisconnect(ConnectErr errCode) {
+                refused.set(errCode.getCode());
+            }
+        });
+        EcgOpenApiHelper.getInstance().connectBluetooth(MAC, BluetoothDevice.DEVICE_TYPE_CLASSIC);
+        // the collector reads the serial from the device; before the SDK checks it, it is replaced by a foreign one
+        Field serial = Class.forName("com.dallatec.device.EcgCollector").getDeclaredField("deviceInfoText");
+        serial.setAccessible(true);
+        Object collector = DeviceManager.getSession().getCollector();
+        long end = System.currentTimeMillis() + 8000;
+        while (refused.get() == 0 && System.currentTimeMillis() < end) {
+            if (BluetoothEcgDevice.LABEL.equals(serial.get(collector))) {
+                serial.set(collector, "X07000000001");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(80003, refused.get());
+        assertEquals(-1, connected.get());
+        assertFalse(EcgOpenApiHelper.getInstance().isDeviceConnected());
+        assertTrue(DeviceManager.getSession().getCollector().getName().startsWith("X07"));
     }
 }
