@@ -13,7 +13,6 @@ import android.os.Message;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.c.ecg.CollectorConfig;
 import com.c.ecg.CollectorManager;
 import com.c.file.MedReader;
 import com.c.file.ecg.PacketReader;
@@ -96,14 +95,7 @@ public class EcgSdkBluetoothTest extends EcgSdkTestBase {
         manager.registerListeners(new Listener());
 
         sdk.connectBluetooth(MAC, BluetoothDevice.DEVICE_TYPE_CLASSIC);
-        waitFor(() -> received(1001, 2) != null, 5000);
-        waitFor(() -> received(1003, 1) != null, 5000);
-        assertEquals(BluetoothEcgDevice.LABEL, manager.getCollector().getName());
-        assertEquals(500, CollectorConfig.getDefault().getSampleRate());
-
-        // the display reader passes on the heartbeat: R waves stand well above the rest
-        waitFor(() -> shown.size() > 1000, 8000);
-        assertTrue(Collections.max(new ArrayList<Short>(shown)) > 400);
+        waitForHeartbeat(manager);
         // the beat analysis finds the device's 72 beats a minute
         waitFor(() -> Math.abs(heartRate - 72) <= 2 && Math.abs(rrMs - 833) <= 20, 5000);
 

@@ -1,5 +1,6 @@
 package com.calnenex.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Message;
 
 import com.c.ecg.CollectorConfig;
 import com.c.ecg.CollectorManager;
+import com.dallatec.host.BluetoothEcgDevice;
 import com.dallatec.session.DisplayBufferReader;
 
 import org.junit.After;
@@ -57,6 +59,16 @@ abstract class EcgSdkTestBase {
             Thread.sleep(20);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** connected with the device's config; the display reader passes on the heartbeat: R waves stand well above the rest */
+    void waitForHeartbeat(CollectorManager manager) throws InterruptedException {
+        waitFor(() -> received(1001, 2) != null, 5000);
+        waitFor(() -> received(1003, 1) != null, 5000);
+        assertEquals(BluetoothEcgDevice.LABEL, manager.getCollector().getName());
+        assertEquals(500, CollectorConfig.getDefault().getSampleRate());
+        waitFor(() -> shown.size() > 1000, 8000);
+        assertTrue(Collections.max(new ArrayList<Short>(shown)) > 400);
     }
 
     Message received(int what, int arg1) {

@@ -1,6 +1,5 @@
 package com.calnenex.sdk;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +9,7 @@ import android.content.Intent;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
 
-import com.c.ecg.CollectorConfig;
 import com.c.ecg.CollectorManager;
-import com.dallatec.host.BluetoothEcgDevice;
 import com.dallatec.host.UsbEcgDevice;
 
 import org.junit.After;
@@ -22,9 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.ArrayList;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UsbEcgDevice.Line.class)
@@ -66,12 +60,7 @@ public class EcgSdkUsbTest extends EcgSdkTestBase {
         // the app asks for the device; the user allows it
         shadowOf(usbManager).addOrUpdateUsbDevice(device.device, true);
         RuntimeEnvironment.getApplication().sendBroadcast(permission(true));
-        waitFor(() -> received(1001, 2) != null, 5000);
-        waitFor(() -> received(1003, 1) != null, 5000);
-        assertEquals(BluetoothEcgDevice.LABEL, manager.getCollector().getName());
-        assertEquals(500, CollectorConfig.getDefault().getSampleRate());
-        waitFor(() -> shown.size() > 1000, 8000);
-        assertTrue(Collections.max(new ArrayList<Short>(shown)) > 400);
+        waitForHeartbeat(manager);
 
         // unplugged: the connection ends and the handler hears of it
         Intent detached = new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device.device);
