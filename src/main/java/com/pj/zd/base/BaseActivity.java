@@ -16,7 +16,6 @@ import com.pj.zd.R;
 import com.pj.zd.common.ActivityPageManager;
 import com.pj.zd.utils.StatusBarUtil;
 import com.pj.zd.utils.X5WebView;
-import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebViewClient;
 
 /**
@@ -69,12 +68,6 @@ public abstract class BaseActivity extends AppCompatActivity {
                 pageFinished();
             }
         });
-        WebSettings webSetting = mWebView.getSettings();
-        webSetting.setAllowFileAccess(true);
-        webSetting.setDomStorageEnabled(true);
-        webSetting.setJavaScriptEnabled(true);
-        webSetting.setAllowFileAccessFromFileURLs(true);
-        webSetting.setAllowUniversalAccessFromFileURLs(true);
         initView();
         initData();
         loadUrl();
