@@ -33,9 +33,7 @@ public final class CollectorManager {
 
 	public final void setHandler(Handler handler) {
 		this.handler = handler;
-		if (collector != null) {
-			collector.setHandler(handler);
-		}
+		collector.setHandler(handler);
 	}
 
 	public final AbstractEcgCollector getCollector() {
