@@ -64,7 +64,7 @@ public class DeviceManager {
         ecgGain = config.getFrameRate();
         try {
             EcgSdk.setLogLevel(CollectorConfig.getDefault().getBattery());
-            CollectorManager.getInstance().getSession().stop();
+            CollectorManager.getInstance().getSession().start();
         } catch (Exception e1) {
             e1.printStackTrace();
         }

@@ -122,6 +122,10 @@ public class NewWebActivityTest {
             // the ECG server refuses the app's licence: no one is logged in and recording cannot start
             String out = until(host.call("StartTesting {\"EquipmentType\":\"0\"}"), "StartTestingEerror");
             assertTrue(out, out.endsWith("js javascript:StartTestingEerror()\n"));
+            // the collector's 72 beats a minute at its own 500 Hz, not the analysis' 200 Hz default
+            out = until("", "HeartRateValue(");
+            int rate = Integer.parseInt(out.replaceAll("(?s).*HeartRateValue\\((\\d+)\\).*", "$1"));
+            assertTrue(out, Math.abs(rate - 72) <= 2);
             assertEquals("js javascript:IsChecking({\"IsChecking\":\"false\"})\n", host.call("IsChecking {\"EquipmentType\":\"0\"}"));
             host.call("EndTesting {\"EquipmentType\":\"0\"}");
             out = until(host.call("BleDisconnect {\"EquipmentType\":\"0\"}"), "BluetoothDisconnect");
