@@ -48,6 +48,10 @@ public class BleMeter {
         service.addCharacteristic(c);
     }
 
+    public String address() {
+        return device.getAddress();
+    }
+
     /** Shows the meter to a running or later scan. */
     public void advertise() {
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, null, -60, 0));

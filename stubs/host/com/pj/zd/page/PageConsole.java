@@ -5,6 +5,7 @@ import com.dallatec.host.BluetoothEcgDevice;
 import com.pj.zd.device.JhzEcgDevice;
 
 import host.EcgApiServer;
+import meters.BleMeter;
 import meters.BloodPressureCuff;
 import meters.Oximeter;
 import meters.UrineAnalyser;
@@ -36,9 +37,12 @@ public class PageConsole {
         PageHost host = new PageHost();
         // the devices in reach of the app
         new JhzEcgDevice("C0:00:00:00:00:01", "JHZ0001", 75).install();
-        new BloodPressureCuff("C0:00:00:00:00:02", 120, 80, 72).advertise();
-        new UrineAnalyser("C0:00:00:00:00:03", "BeneCheck").advertise();
-        new Oximeter("C0:00:00:00:00:04").advertise();
+        for (BleMeter meter : new BleMeter[]{new BloodPressureCuff("C0:00:00:00:00:02", 120, 80, 72),
+                new UrineAnalyser("C0:00:00:00:00:03", "BeneCheck"), new Oximeter("C0:00:00:00:00:04"),
+                new UrineAnalyser("C0:00:00:00:00:06", "BLE")}) {
+            meter.advertise();
+            host.meters.put(meter.address(), meter);
+        }
         new BluetoothEcgDevice("C0:00:00:00:00:05").start();
         System.out.print(host.take());
         System.out.flush();

@@ -22,6 +22,10 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.yu.bundles.voice.manager.VoiceManager;
 
+import meters.BleMeter;
+import meters.Oximeter;
+import meters.UrineAnalyser;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -37,6 +41,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,6 +68,8 @@ public class PageHost {
     private Dialog lastDialog;
     private CharSequence lastToast;
     private int wxSent = WXAPIFactory.sentRequests.size();
+    /** The meters in reach, by address, that the "!urine" and "!oximeter" lines play. */
+    public final Map<String, BleMeter> meters = new HashMap<>();
 
     /** Starts the manifest's launcher activity; {@link #take()} then tells what it did. */
     public PageHost() {
@@ -110,7 +118,9 @@ public class PageHost {
     /**
      * A line for what stands outside the pages: "!pick FILE" the gallery's next pick, "!microphone FILE" what the
      * microphone hears (AMR-NB frames), "!wait SECONDS" time passes, "!back" the back key, "!ok" the dialog's
-     * confirm button, "!service" the system runs the service the app started last.
+     * confirm button, "!service" the system runs the service the app started last; "!urine MAC" followed by the
+     * eleven grade codes (LEU NIT UBG PRO PH BLD SG KET BIL GLU VC), by nothing (an empty record) or by "error TEXT"
+     * is what that urine analyser sends, "!oximeter MAC SPO2 PULSE" (or nothing: no finger) that oximeter's reading.
      */
     private String outside(String line) throws Exception {
         String[] words = line.split("\\s+", 2);
@@ -126,6 +136,26 @@ public class PageHost {
                 Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class),
                         service).create().startCommand(0, 1);
                 break;
+            case "urine": {
+                String[] v = words[1].split("\\s+", 3);
+                UrineAnalyser analyser = (UrineAnalyser) meters.get(v[0]);
+                if (v.length == 1) {
+                    analyser.noResult();
+                } else if (v[1].equals("error")) {
+                    analyser.error(v.length > 2 ? v[2] : "");
+                } else {
+                    int[] g = Arrays.stream(words[1].split("\\s+")).skip(1).mapToInt(Integer::parseInt).toArray();
+                    analyser.result(1, g[0], g[1], g[2], g[3], g[4], g[5], g[6], g[7], g[8], g[9], g[10]);
+                }
+                break;
+            }
+            case "oximeter": {
+                String[] v = words[1].split("\\s+");
+                Oximeter oximeter = (Oximeter) meters.get(v[0]);
+                if (v.length == 1) oximeter.measure(Oximeter.NAN, Oximeter.NAN);
+                else oximeter.measure(Integer.parseInt(v[1]), Integer.parseInt(v[2]));
+                break;
+            }
             default: return "error no outside line " + words[0] + "\n";
         }
         settle();
