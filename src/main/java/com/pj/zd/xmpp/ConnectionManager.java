@@ -137,7 +137,7 @@ public class ConnectionManager implements ConnectionListener, PingFailedListener
 	public XMPPTCPConnection getmConnection() throws Exception {
 
 		config = XMPPTCPConnectionConfiguration.builder().setXmppDomain(getDOMAIN()).setHostAddress(InetAddress.getByName(getHOST()))
-				.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).setCompressionEnabled(false).setSendPresence(false).setDebuggerEnabled(true).setResource(RESOURCE).setPort(PORT).build();
+				.setSecurityMode(ConnectionConfiguration.SecurityMode.required).setCompressionEnabled(false).setSendPresence(false).setDebuggerEnabled(true).setResource(RESOURCE).setPort(PORT).build();
 
 		setupUiThreadBroadCastMessageReceiver();
 		XMPPTCPConnection.setUseStreamManagementDefault(false);             // 关闭流管理
@@ -301,7 +301,7 @@ public class ConnectionManager implements ConnectionListener, PingFailedListener
 	public boolean register(String username, String password) {
 		try {
 			AccountManager accountManager = AccountManager.getInstance(mConnection);
-			accountManager.sensitiveOperationOverInsecureConnection(true);        // 明码传递
+			accountManager.sensitiveOperationOverInsecureConnection(false);        // 只在加密连接上传递
 			accountManager.createAccount(Localpart.from(username), password);
 			return true ;
 		} catch (Exception e) {

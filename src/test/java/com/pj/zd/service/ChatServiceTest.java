@@ -172,10 +172,9 @@ public class ChatServiceTest {
     private static XMPPTCPConnection register(String user, String password) throws Exception {
         XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                 .setXmppDomain("127.0.0.1").setHostAddress(InetAddress.getByName("127.0.0.1")).setPort(5222)
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.required).build());
         connection.connect();
         AccountManager accountManager = AccountManager.getInstance(connection);
-        accountManager.sensitiveOperationOverInsecureConnection(true);
         accountManager.createAccount(Localpart.from(user), password);
         return connection;
     }
