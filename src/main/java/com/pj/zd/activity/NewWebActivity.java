@@ -141,7 +141,7 @@ public class NewWebActivity extends BaseActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.jinhuaze.hearthealth.newmessage");
         intentFilter.addAction("com.jinhuaze.hearthealth.out");
-        registerReceiver(mBroadcastReceiver, intentFilter);
+        registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public class XmppChatReceiver extends BroadcastReceiver {
@@ -526,6 +526,10 @@ public class NewWebActivity extends BaseActivity {
     protected void onDestroy() {
         if (mTestHandler != null) {
             mTestHandler.removeCallbacksAndMessages(null);
+        }
+
+        if (mBroadcastReceiver != null) {
+            unregisterReceiver(mBroadcastReceiver);
         }
 
         if (mWebView != null) {

@@ -129,7 +129,13 @@ public class webFragment extends BaseFragment {
                 .addAction("com.jinhuaze.hearthealth.newmessage");
         myIntentFilter
                 .addAction("com.jinhuaze.hearthealth.out");
-        mContext.registerReceiver(mBroadcastReceiver, myIntentFilter);
+        mContext.registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mContext.unregisterReceiver(mBroadcastReceiver);
+        super.onDestroyView();
     }
 
     @Override

@@ -519,6 +519,7 @@ public class AndroidtoJs {
         Gson gson=new Gson();
         ChatHtmlModel ce = gson.fromJson(json,ChatHtmlModel.class);
         Intent intent = new Intent("com.jinhuaze.hearthealth.sendmessage");
+        intent.setPackage(mContext.getPackageName());
         //Message的获取key
         intent.putExtra("b_body",ce.getBody());
         intent.putExtra("b_to", ce.getFormid());

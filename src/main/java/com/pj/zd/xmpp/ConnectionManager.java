@@ -396,7 +396,7 @@ public class ConnectionManager implements ConnectionListener, PingFailedListener
 		filter.addAction("com.jinhuaze.hearthealth.sendmessage");
 		filter.addAction("com.jinhuaze.hearthealth.login");
 		filter.addAction("com.jinhuaze.hearthealth.register");
-		mApplicationContext.registerReceiver(uiThreadMessageReceiver, filter);
+		mApplicationContext.registerReceiver(uiThreadMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	private void getofflineinfo(XMPPTCPConnection connection) throws Exception {

@@ -1,5 +1,7 @@
 package com.pj.zd.activity;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.WindowManager;
 
 import com.pj.zd.page.PageHost;
@@ -7,10 +9,15 @@ import com.pj.zd.page.PageHost;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -84,6 +91,20 @@ public class HomeActivityTest {
     public void selectTabShowsTheConsultTab() throws Exception {
         assertEquals("load file:///android_asset/new/html/consult/consultList.html\n", host.call("selectTab 2"));
         assertTrue(((HomeActivity) host.current()).bottomNavigationBar.getChildAt(2).isSelected());
+    }
+
+    @Test
+    public void chatReceiversEndWithTheirScreens() throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent chat = new Intent("com.jinhuaze.hearthealth.newmessage");
+        openUserPage();
+        host.call("BackLastPage");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.get().onTabSelected(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, app.getReceiversForIntent(chat).size());
+        home.pause().stop().destroy();
+        assertEquals(0, app.getReceiversForIntent(chat).size());
     }
 
     @Test
