@@ -154,11 +154,13 @@ public class ConnectionManager implements ConnectionListener, PingFailedListener
 		Log.d(TAG, "连接");
 		if (mConnection != null && !mConnection.isConnected()) {
 			mConnection.addConnectionListener(this);
+			if (chatManager == null) {        // 消息监听只加一次，并在连接之前：连接时就自动登录，离线消息随即到达
+				addAsyncStanzaListener();
+				addOutgoingListener();
+				addIncomingListener();
+			}
 			mConnection.connect();
-			addAsyncStanzaListener();
 			reconnection();
-			addOutgoingListener();
-			addIncomingListener();
 		}
 	}
 
@@ -400,11 +402,11 @@ public class ConnectionManager implements ConnectionListener, PingFailedListener
 	}
 
 	private void getofflineinfo(XMPPTCPConnection connection) throws Exception {
-		OfflineMessageManager offlineMessageManager = new OfflineMessageManager(connection);
-		offlineMessageManager.deleteMessages();
 		Presence presence = new Presence(Presence.Type.available);
 		presence.setStatus("1");
 		connection.sendStanza(presence);
+		OfflineMessageManager offlineMessageManager = new OfflineMessageManager(connection);
+		offlineMessageManager.deleteMessages();
 	}
 
 	/**

@@ -131,6 +131,29 @@ public class ChatServiceTest {
         assertFalse(ping(patient));
     }
 
+    /** What the doctor writes while the patient is offline reaches the page after the patient's login. */
+    @Test
+    public void messageWrittenWhileOfflineReachesThePageAfterLogin() throws Exception {
+        register("u" + muuid + "m", muuid).disconnect();
+        doctor = register("d" + muuid, "pw");
+        doctor.login("d" + muuid, "pw");
+        Message note = new Message(JidCreate.entityBareFrom("u" + muuid + "m@127.0.0.1"), Message.Type.chat);
+        note.setBody("come in tomorrow");
+        doctor.sendStanza(note);
+
+        PageHost host = new PageHost();
+        host.call("PageAdjustment {\"url\":\"user/userlisttest\",\"title\":\"\",\"data\":{}}");
+        host.call("setBaseInfo {\"token\":\"t1\",\"userInfo\":{\"muuid\":\"" + muuid + "\"}}");
+        service = startedService(shadowOf(app).getNextStartedService());
+        StringBuilder page = new StringBuilder();
+        long end = System.currentTimeMillis() + 15000;
+        while (page.indexOf("newChat({\"body\":\"come in tomorrow\",\"formid\":\"d" + muuid + "@127.0.0.1/") < 0) {
+            assertTrue("no message on the page: " + page, System.currentTimeMillis() < end);
+            host.settle();
+            page.append(host.take());
+        }
+    }
+
     /** A login the server refuses leaves the connection CONNECTED without a session. */
     @Test
     public void refusedLoginStaysConnectedWithoutSession() throws Exception {
