@@ -139,9 +139,9 @@ public class ConnectionManager implements ConnectionListener, PingFailedListener
 		config = XMPPTCPConnectionConfiguration.builder().setXmppDomain(getDOMAIN()).setHostAddress(InetAddress.getByName(getHOST()))
 				.setSecurityMode(ConnectionConfiguration.SecurityMode.required).setCompressionEnabled(false).setSendPresence(false).setDebuggerEnabled(true).setResource(RESOURCE).setPort(PORT).build();
 
-		setupUiThreadBroadCastMessageReceiver();
 		XMPPTCPConnection.setUseStreamManagementDefault(false);             // 关闭流管理
 		this.mConnection = new XMPPTCPConnection(config);          // 注册的connection,用于服务器、用户之间的通信
+		setupUiThreadBroadCastMessageReceiver();
 		return mConnection;
 	}
 
