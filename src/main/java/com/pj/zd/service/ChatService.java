@@ -57,13 +57,17 @@ public class ChatService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        final ConnectionManager connectionManager = mConnectionManager;
-        mConnectionManager = null;
-        if (connectionManager != null) {
+        final Thread thread = mThread;
+        if (thread != null) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    connectionManager.disconnect();
+                    try {
+                        thread.join();// 连接线程结束后再断开
+                        mConnectionManager.disconnect();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
                 }
             }).start();
         }
