@@ -410,8 +410,8 @@ public class WebActivity extends AppCompatActivity {
 
         if (Build.VERSION.SDK_INT >= 16) {
             webSetting.setAllowFileAccess(true);
-            webSetting.setAllowFileAccessFromFileURLs(true);
-            webSetting.setAllowUniversalAccessFromFileURLs(true);
+            webSetting.setAllowFileAccessFromFileURLs(false);
+            webSetting.setAllowUniversalAccessFromFileURLs(false);
         }
 
         webSetting.setGeolocationEnabled(true);

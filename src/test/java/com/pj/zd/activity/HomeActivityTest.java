@@ -1,8 +1,11 @@
 package com.pj.zd.activity;
 
 import android.view.WindowManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 
 import com.pj.zd.page.PageHost;
+import com.pj.zd.utils.X5WebView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -10,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,10 +49,17 @@ public class HomeActivityTest {
     @Test
     public void pageAdjustmentTitledWebOpensWebActivity() throws Exception {
         openUserPage();
+        assertFileScriptsReadNoFiles(((NewWebActivity) host.current()).mWebView);
         String out = host.call("PageAdjustment {\"url\":\"file:///android_asset/html/mine/My.html\",\"title\":\"web\",\"data\":{}}");
         assertTrue(out, out.startsWith("start activity.WebActivity {data={}, title=web, url=file:///android_asset/html/mine/My.html}\n"
                 + "load file:///android_asset/html/mine/My.html\n"));
         assertTrue(host.current() instanceof WebActivity);
+        assertFileScriptsReadNoFiles(((WebActivity) host.current()).mWebView);
+    }
+
+    private static void assertFileScriptsReadNoFiles(X5WebView page) {
+        WebSettings settings = ((WebView) page.getView()).getSettings();
+        assertFalse(settings.getAllowFileAccessFromFileURLs() || settings.getAllowUniversalAccessFromFileURLs());
     }
 
     @Test
