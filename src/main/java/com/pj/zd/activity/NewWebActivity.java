@@ -252,7 +252,7 @@ public class NewWebActivity extends BaseActivity {
                 }
             });
         }
-        if (requestCode == 10003) {
+        if (requestCode == 10003 && data != null) {
             //拿数据
             String time = data.getStringExtra("time");
             mWebView.evaluateJavascript("javascript:hangVideo(" + time + ")", new ValueCallback<String>() {

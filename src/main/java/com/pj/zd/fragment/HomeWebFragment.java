@@ -217,7 +217,7 @@ public class HomeWebFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 10003) {
+        if (requestCode == 10003 && data != null) {
             String callTime = data.getStringExtra("time");
 
             StringBuilder builder = new StringBuilder();

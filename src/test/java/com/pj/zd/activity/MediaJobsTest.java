@@ -162,7 +162,13 @@ public class MediaJobsTest {
 
     @Test
     public void videoCallHandsItsLengthToThePage() throws Exception {
-        openPage();
+        for (int i = 0; i < 2; i++) { // closed with no result, from the home tab and from a page: nothing is handed on
+            host.call("CallNativePage {\"callname\":\"video\",\"data\":\"room-6\"}");
+            host.current().finish();
+            host.settle();
+            assertEquals("finish VideoChatViewActivity result 0 {}\n", host.take());
+            openPage();
+        }
         assertEquals("start activity.VideoChatViewActivity {roomid=\"room-7\"}\n",
                 host.call("CallNativePage {\"callname\":\"video\",\"data\":\"room-7\"}"));
         host.call("!wait 65");
