@@ -1558,13 +1558,17 @@ public class NewWebActivity extends BaseActivity {
     RecordAPI recordAPI;
 
     public void stopShortSound() {
-        recordAPI.stopRecord();
-        recordAPI.release();
+        if (recordAPI != null) {
+            recordAPI.stopRecord();
+            recordAPI.release();
+        }
     }
 
     public void cancelShortSound() {
-        recordAPI.cancelRecord();
-        recordAPI.release();
+        if (recordAPI != null) {
+            recordAPI.cancelRecord();
+            recordAPI.release();
+        }
         VoiceManager.with(this).getPlayerAPI(VoiceType.PCM_16BIT).startPlay("", new PlayListener() {
             @Override
             public void onStart() {

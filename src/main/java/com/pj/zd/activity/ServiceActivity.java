@@ -768,13 +768,17 @@ public class ServiceActivity extends BaseActivity {
 	}
 
 	public void stopShortSound() {
-		recordAPI.stopRecord();
-		recordAPI.release();
+		if (recordAPI != null) {
+			recordAPI.stopRecord();
+			recordAPI.release();
+		}
 	}
 
 	public void cancelShortSound() {
-		recordAPI.cancelRecord();
-		recordAPI.release();
+		if (recordAPI != null) {
+			recordAPI.cancelRecord();
+			recordAPI.release();
+		}
 		VoiceManager.with(this).getPlayerAPI(VoiceType.PCM_16BIT).startPlay("", new PlayListener() {
 			@Override
 			public void onStart() {

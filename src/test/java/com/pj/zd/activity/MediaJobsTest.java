@@ -117,6 +117,7 @@ public class MediaJobsTest {
         File sound = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.amr");
         Files.write(sound.toPath(), frames);
         host.call("!microphone " + sound);
+        assertEquals("", host.call("stopShortSound") + host.call("cancelShortSound")); // no recording yet
         assertEquals("", host.call("getShortSound"));
         JsonObject voice = argument(host.call("stopShortSound"), "pushShortSound");
         assertEquals("1000", voice.get("duration").getAsString());
