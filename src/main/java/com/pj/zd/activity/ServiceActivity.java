@@ -138,7 +138,7 @@ public class ServiceActivity extends BaseActivity {
 		AndroidtoJs androidtoJs = new AndroidtoJs(this, getWindow());
 		androidtoJs.setmHandler(mTestHandler);
 		mWebView.addJavascriptInterface(androidtoJs, "native");
-		mWebView.loadUrl("http://app.example/mobile/");
+		mWebView.loadUrl(mHomeUrl);
 		
 	}
 
