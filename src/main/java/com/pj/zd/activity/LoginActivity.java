@@ -663,7 +663,7 @@ public class LoginActivity extends BaseActivity {
     public void EcgValue(int[] ecgData) {
         String result = "";
         for (int i = 0; i < ecgData.length; i++) {
-            result = result + ecgData[i];
+            result = result + (i == 0 ? "" : ",") + ecgData[i];
         }
         mWebView.evaluateJavascript("javascript:EcgValue(" + result + ")", new ValueCallback<String>() {
 

@@ -1021,7 +1021,7 @@ public class NewWebActivity extends BaseActivity {
     public void EcgValue(int[] ecgValue) {
         String data = "";
         for (int i = 0; i < ecgValue.length; i++) {
-            data += ecgValue[i];
+            data += (i == 0 ? "" : ",") + ecgValue[i];
         }
         mWebView.evaluateJavascript("javascript:EcgValue(" + data + ")", new ValueCallback<String>() {
             @Override

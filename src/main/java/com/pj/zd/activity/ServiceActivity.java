@@ -483,7 +483,7 @@ public class ServiceActivity extends BaseActivity {
 	public void EcgValue(int[] f) {
 		String ecg = "";
 		for (int i = 0; i < f.length; i++) {
-			ecg += f[i];
+			ecg += (i == 0 ? "" : ",") + f[i];
 		}
 		mWebView.evaluateJavascript("javascript:EcgValue(" + ecg + ")", new ValueCallback<String>() {
 			@Override

@@ -597,7 +597,7 @@ public class WebActivity extends AppCompatActivity {
     public void EcgValue(int[] ecg) {
         String veryVitality = "";
         for (int i = 0; i < ecg.length; i++) {
-            veryVitality = veryVitality + ecg[i];
+            veryVitality = veryVitality + (i == 0 ? "" : ",") + ecg[i];
         }
         mWebView.evaluateJavascript("javascript:EcgValue(" + veryVitality + ")", new ValueCallback<String>() {
             @Override

@@ -1,9 +1,14 @@
 package com.pj.zd.activity;
 
+import android.app.Activity;
+import android.os.Looper;
+import android.webkit.WebView;
+
 import com.calnenex.osdk.device.DeviceManager;
 import com.dallatec.host.BluetoothEcgDevice;
 import com.pj.zd.device.JhzEcgDevice;
 import com.pj.zd.page.PageHost;
+import com.pj.zd.utils.X5WebView;
 
 import host.EcgApiServer;
 import meters.BloodPressureCuff;
@@ -13,11 +18,16 @@ import meters.UrineAnalyser;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The device calls of a page reach the meters and recorders, and their results reach the page, through NewWebActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +68,18 @@ public class NewWebActivityTest {
         host.call("EndTesting {\"EquipmentType\":\"1\"}");
         host.call("BleDisconnect {\"EquipmentType\":\"1\"}");
         device.leave();
+    }
+
+    @Test
+    public void ecgSamplesReachThePageApart() throws Exception {
+        for (Class<? extends Activity> page : Arrays.asList(
+                NewWebActivity.class, WebActivity.class, LoginActivity.class, ServiceActivity.class)) {
+            Activity activity = Robolectric.buildActivity(page).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            page.getMethod("EcgValue", int[].class).invoke(activity, new int[]{12, -5, 30});
+            WebView view = (WebView) ((X5WebView) page.getField("mWebView").get(activity)).getView();
+            assertEquals(page.getSimpleName(), "javascript:EcgValue(12,-5,30)", shadowOf(view).getLastEvaluatedJavascript());
+        }
     }
 
     /** Settles until the page has been handed text (e.g. from a device's thread); all that came, after first. */
