@@ -60,6 +60,7 @@ public class NetUtils {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     myNetCall.failed(call, new IOException("HTTP " + response.code()));
                     return;
                 }

@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +90,23 @@ public class AndroidtoJsTest {
         assertEquals("js javascript:onPostFail()\n", request(
                 "PostRequest {\"url\":\"" + closed + "\",\"methodname\":\"save\",\"postdata\":{},"
                         + "\"function\":\"onPosted\",\"refunction\":\"onPostFail\"}"));
+    }
+
+    @Test
+    public void errorReplyLeavesItsConnectionToTheNextRequest() throws Exception {
+        Set<Integer> ports = ConcurrentHashMap.newKeySet();
+        server.createContext("/err/", exchange -> {
+            ports.add(exchange.getRemoteAddress().getPort());
+            exchange.sendResponseHeaders(500, 2);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write("no".getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        String get = "GetRequest {\"url\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/err/\",\"methodname\":\"\","
+                + "\"function\":\"onGot\",\"refunction\":\"onFail";
+        assertEquals("js javascript:onFail1()\n", request(get + "1\"}"));
+        assertEquals("js javascript:onFail2()\n", request(get + "2\"}"));
+        assertEquals(1, ports.size());
     }
 
     @Test
