@@ -45,16 +45,14 @@ public class DownloadService extends Service {
                         throw new java.io.IOException("HTTP " + conn.getResponseCode());
                     }
                     final File apk = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), apkUrl.substring(apkUrl.lastIndexOf("/") + 1));
-                    InputStream is = conn.getInputStream();
-                    FileOutputStream fos = new FileOutputStream(apk);
-                    byte[] buf = new byte[1024];
-                    int ch;
-                    while ((ch = is.read(buf)) != -1) {
-                        fos.write(buf, 0, ch);
+                    try (InputStream is = conn.getInputStream(); FileOutputStream fos = new FileOutputStream(apk)) {
+                        byte[] buf = new byte[1024];
+                        int ch;
+                        while ((ch = is.read(buf)) != -1) {
+                            fos.write(buf, 0, ch);
+                        }
+                        fos.flush();
                     }
-                    fos.flush();
-                    fos.close();
-                    is.close();
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
