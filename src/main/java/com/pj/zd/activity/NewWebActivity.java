@@ -252,7 +252,7 @@ public class NewWebActivity extends BaseActivity {
                 }
             });
         }
-        if (requestCode == 10003) {
+        if (requestCode == 10003 && data != null) {
             //拿数据
             String time = data.getStringExtra("time");
             mWebView.evaluateJavascript("javascript:hangVideo(" + time + ")", new ValueCallback<String>() {
@@ -1025,7 +1025,7 @@ public class NewWebActivity extends BaseActivity {
     public void EcgValue(int[] ecgValue) {
         String data = "";
         for (int i = 0; i < ecgValue.length; i++) {
-            data += ecgValue[i];
+            data += (i == 0 ? "" : ",") + ecgValue[i];
         }
         mWebView.evaluateJavascript("javascript:EcgValue(" + data + ")", new ValueCallback<String>() {
             @Override
@@ -1562,13 +1562,17 @@ public class NewWebActivity extends BaseActivity {
     RecordAPI recordAPI;
 
     public void stopShortSound() {
-        recordAPI.stopRecord();
-        recordAPI.release();
+        if (recordAPI != null) {
+            recordAPI.stopRecord();
+            recordAPI.release();
+        }
     }
 
     public void cancelShortSound() {
-        recordAPI.cancelRecord();
-        recordAPI.release();
+        if (recordAPI != null) {
+            recordAPI.cancelRecord();
+            recordAPI.release();
+        }
         VoiceManager.with(this).getPlayerAPI(VoiceType.PCM_16BIT).startPlay("", new PlayListener() {
             @Override
             public void onStart() {

@@ -138,7 +138,7 @@ public class ServiceActivity extends BaseActivity {
 		AndroidtoJs androidtoJs = new AndroidtoJs(this, getWindow());
 		androidtoJs.setmHandler(mTestHandler);
 		mWebView.addJavascriptInterface(androidtoJs, "native");
-		mWebView.loadUrl("http://app.example/mobile/");
+		mWebView.loadUrl(mHomeUrl);
 		
 	}
 
@@ -483,7 +483,7 @@ public class ServiceActivity extends BaseActivity {
 	public void EcgValue(int[] f) {
 		String ecg = "";
 		for (int i = 0; i < f.length; i++) {
-			ecg += f[i];
+			ecg += (i == 0 ? "" : ",") + f[i];
 		}
 		mWebView.evaluateJavascript("javascript:EcgValue(" + ecg + ")", new ValueCallback<String>() {
 			@Override
@@ -768,13 +768,17 @@ public class ServiceActivity extends BaseActivity {
 	}
 
 	public void stopShortSound() {
-		recordAPI.stopRecord();
-		recordAPI.release();
+		if (recordAPI != null) {
+			recordAPI.stopRecord();
+			recordAPI.release();
+		}
 	}
 
 	public void cancelShortSound() {
-		recordAPI.cancelRecord();
-		recordAPI.release();
+		if (recordAPI != null) {
+			recordAPI.cancelRecord();
+			recordAPI.release();
+		}
 		VoiceManager.with(this).getPlayerAPI(VoiceType.PCM_16BIT).startPlay("", new PlayListener() {
 			@Override
 			public void onStart() {

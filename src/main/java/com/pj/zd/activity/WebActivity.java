@@ -410,8 +410,8 @@ public class WebActivity extends AppCompatActivity {
 
         if (Build.VERSION.SDK_INT >= 16) {
             webSetting.setAllowFileAccess(true);
-            webSetting.setAllowFileAccessFromFileURLs(true);
-            webSetting.setAllowUniversalAccessFromFileURLs(true);
+            webSetting.setAllowFileAccessFromFileURLs(false);
+            webSetting.setAllowUniversalAccessFromFileURLs(false);
         }
 
         webSetting.setGeolocationEnabled(true);
@@ -597,7 +597,7 @@ public class WebActivity extends AppCompatActivity {
     public void EcgValue(int[] ecg) {
         String veryVitality = "";
         for (int i = 0; i < ecg.length; i++) {
-            veryVitality = veryVitality + ecg[i];
+            veryVitality = veryVitality + (i == 0 ? "" : ",") + ecg[i];
         }
         mWebView.evaluateJavascript("javascript:EcgValue(" + veryVitality + ")", new ValueCallback<String>() {
             @Override

@@ -3,8 +3,11 @@ package com.pj.zd.activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.WindowManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 
 import com.pj.zd.page.PageHost;
+import com.pj.zd.utils.X5WebView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,10 +56,17 @@ public class HomeActivityTest {
     @Test
     public void pageAdjustmentTitledWebOpensWebActivity() throws Exception {
         openUserPage();
+        assertFileScriptsReadNoFiles(((NewWebActivity) host.current()).mWebView);
         String out = host.call("PageAdjustment {\"url\":\"file:///android_asset/html/mine/My.html\",\"title\":\"web\",\"data\":{}}");
         assertTrue(out, out.startsWith("start activity.WebActivity {data={}, title=web, url=file:///android_asset/html/mine/My.html}\n"
                 + "load file:///android_asset/html/mine/My.html\n"));
         assertTrue(host.current() instanceof WebActivity);
+        assertFileScriptsReadNoFiles(((WebActivity) host.current()).mWebView);
+    }
+
+    private static void assertFileScriptsReadNoFiles(X5WebView page) {
+        WebSettings settings = ((WebView) page.getView()).getSettings();
+        assertFalse(settings.getAllowFileAccessFromFileURLs() || settings.getAllowUniversalAccessFromFileURLs());
     }
 
     @Test
