@@ -313,6 +313,12 @@ public class BloodPeDev
                     data_temp = null;
                     data_temp = new byte[]{};
                 }
+                else if (data_temp.length > length)//超出当前指令的长度：留下指令头，其余按指令确定后的数据处理
+                {
+                    byte[] data_all = data_temp;
+                    data_temp = subBytes(data_all, 0, 3);
+                    getValueData2(subBytes(data_all, 3, data_all.length - 3));
+                }
             }
 
         }
@@ -362,10 +368,8 @@ public class BloodPeDev
                 {
                     int length2 = data_temp.length + data.length - length;
                     byte[] data_temp_current = subBytes(data, 0, data.length - length2);
-                    data_temp_current = byteMerger(data_temp, data_temp_current);
-                    setPreValue(data_temp_current);
-                    data_temp = null;
-                    data_temp = subBytes(data, data.length - length2, length2);//剩下的拼到temp中
+                    getValueData2(data_temp_current);//补齐当前指令，按其类型处理
+                    getValueData2(subBytes(data, data.length - length2, length2));//剩下的作为下一条指令处理
                 }
             }
         }

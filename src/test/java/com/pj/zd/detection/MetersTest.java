@@ -16,6 +16,7 @@ import com.pj.zd.navtojs.jsmodel.BloodPe;
 import com.pj.zd.navtojs.jsmodel.OxygenData;
 import com.pj.zd.navtojs.jsmodel.Urine;
 
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -129,6 +130,22 @@ public class MetersTest {
         byte[] error = BloodPressureCuff.frame(0xEE, 2);
         cuff.send(BloodPressureCuff.READ, Arrays.copyOfRange(error, 0, 3));
         cuff.send(BloodPressureCuff.READ, Arrays.copyOfRange(error, 3, 5));
+        assertTrue(await(1024) != null);
+
+        // notifications cut across frames: each frame is read as its own type
+        byte[] stream = ByteBuffer.allocate(27).put(BloodPressureCuff.frame(0x03, 26, 5, 2, 15, 33, 59, 130, 0, 85, 66))
+                .put(BloodPressureCuff.frame(0x02, 0, 0, 70, 0)).put(error).array();
+        got.clear();
+        cuff.send(BloodPressureCuff.READ, Arrays.copyOfRange(stream, 0, 10));
+        cuff.send(BloodPressureCuff.READ, Arrays.copyOfRange(stream, 10, 17));
+        cuff.send(BloodPressureCuff.READ, Arrays.copyOfRange(stream, 17, 27));
+        assertEquals("130", ((BloodPe) await(1057).obj).getmHighValue());
+        assertEquals("70", await(1056).obj);
+        assertTrue(await(1024) != null);
+        // a first notification holding a whole frame and the next
+        got.clear();
+        cuff.send(BloodPressureCuff.READ, Arrays.copyOfRange(stream, 14, 27));
+        assertEquals("70", await(1056).obj);
         assertTrue(await(1024) != null);
     }
 
