@@ -162,6 +162,9 @@ public class NiaoJianUtils {
         } else if (index == 2) {
             sb.append(data_16);
             Log.e("\u5b8c\u6574\u7684\u84dd\u7259\u6570\u636e--->>", sb.toString());
+            if (sb.length() < 38) {//不足19字节，没有完整的测量结果
+                return;
+            }
             //去掉数据前面的6个字节和最后一个字节
             String str = sb.toString().substring(12, sb.toString().length() - 2);
             Log.e("\u622a\u53d6\u540e\u7684\u5b57\u7b26\u4e32--->>", str);

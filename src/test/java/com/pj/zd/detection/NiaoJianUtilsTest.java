@@ -26,5 +26,8 @@ public class NiaoJianUtilsTest {
         assertEquals("+", result.getNIT());
         assertEquals("-", result.getBLD());
         assertEquals("-", result.getUBG());
+
+        // a second part with no first one before it is no result
+        assertNull(new NiaoJianUtils(2, new StringBuffer(), second).getLEU());
     }
 }
