@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -329,7 +328,6 @@ public class MoSdkDev {
                     break;
                     case BluetoothAdapter.STATE_TURNING_OFF:
                         Log.e("TAG", "STATE_TURNING_OFF");
-                        SystemClock.sleep(3000);
                         break;
                     case BluetoothAdapter.STATE_TURNING_ON:
                         Log.e("TAG", "TURNING_ON");

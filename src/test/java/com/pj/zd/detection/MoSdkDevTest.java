@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 
 import com.calnenex.osdk.EcgOpenApiCallback;
 import com.calnenex.osdk.EcgOpenApiHelper;
@@ -94,6 +96,16 @@ public class MoSdkDevTest {
         moSdkDev.Disconnect();
         waitFor(1025);
         assertFalse(EcgOpenApiHelper.getInstance().isDeviceConnected());
+    }
+
+    @Test
+    public void bluetoothTurningOffLeavesTheMainThreadFree() {
+        new MoSdkDev(RuntimeEnvironment.getApplication());
+        long start = SystemClock.uptimeMillis();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_TURNING_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SystemClock.uptimeMillis() - start < 3000);
     }
 
     @Test
