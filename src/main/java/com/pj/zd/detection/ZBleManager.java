@@ -72,6 +72,7 @@ public class ZBleManager
             {
                 if (gatts[0] != null)
                 {
+                    gattMap.remove(mac, gatts[0]);
                     gatts[0].close();
                 }
                 listener.onConnectFail();
@@ -194,7 +195,7 @@ public class ZBleManager
         if (descriptor != null)
         {
             descriptor.setValue(value);
-            gatt.writeDescriptor(descriptor);
+            return gatt.writeDescriptor(descriptor);
         }
         return true;
     }
