@@ -27,7 +27,7 @@ public final class ClassicDiscovery extends BluetoothScanner {
     private final BroadcastReceiver receiver = new DiscoveryReceiver(
             this);
 
-    private ClassicDiscovery(Context context) {
+    public ClassicDiscovery(Context context) {
         super(context);
         if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             hasBleFeature = true;
