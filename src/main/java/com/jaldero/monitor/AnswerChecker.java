@@ -27,7 +27,7 @@ public final class AnswerChecker implements MessageListener {
     public final boolean isRunning() {
         boolean z;
         synchronized (this) {
-            z = !this.runningFlag.get();
+            z = this.runningFlag.get();
         }
         return z;
     }
