@@ -81,7 +81,7 @@ public final class ClassicDeviceHandler implements DeviceHandler, Runnable {
 
     @Override
     public void run() {
-        BluetoothSocket s;
+        BluetoothSocket s = null;
         InputStream input;
         try {
             s = device.createRfcommSocketToServiceRecord(SERIAL_PORT);
@@ -90,6 +90,9 @@ public final class ClassicDeviceHandler implements DeviceHandler, Runnable {
             input = s.getInputStream();
             output = s.getOutputStream();
         } catch (IOException e) {
+            if (socket != s) {
+                return; // closed by disconnect() or by a newer connection attempt
+            }
             boolean cancelled = state == STATE_NONE;
             disconnect();
             if (!cancelled) {
