@@ -93,6 +93,7 @@ public final class AudioClient implements Commands, HeadsetMonitor.HeadsetListen
                     }
                 } catch (IOException | InterruptedException e) {
                     e.printStackTrace();
+                    close();// 读线程异常结束：释放，之后可再次启动
                 }
             }
         }, "YK-AudioClient-read");
