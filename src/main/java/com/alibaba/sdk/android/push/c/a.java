@@ -17,7 +17,7 @@ public class a {
 
 	private static AmsLogger a = AmsLogger.getLogger("MPS:ReportManager");
 
-	private static a b = null;
+	private static volatile a b = null;
 
 	private Context f_3;
 
