@@ -33,7 +33,9 @@ public final class CollectorManager {
 
 	public final void setHandler(Handler handler) {
 		this.handler = handler;
-		collector.setHandler(handler);
+		if (collector != null) {
+			collector.setHandler(handler);
+		}
 	}
 
 	public final AbstractEcgCollector getCollector() {
