@@ -14,8 +14,8 @@ import org.robolectric.shadows.ShadowAudioTrack;
  * Frames are {@code FF b1 b2 sum}: an ECG sample {@code u = value + 2048} as {@code b1 = u >> 7 & 0x1F},
  * {@code b2 = u & 0x7F}, sum the byte sum of b1 and b2. Each byte goes out as a start bit 0, eight data bits
  * (lowest first) and a stop bit 1; a bit is a pair of line states, 1 = (low, high) and 0 = (high, low); a state is
- * two PCM samples at 44100 Hz, high positive and low negative. Ten 1 bits lead the stream; between frames
- * the line is silent.
+ * two PCM samples at 44100 Hz, high positive and low negative. Ten 1 bits lead the stream and each frame;
+ * between frames the line is silent.
  */
 public final class AudioJackEcgDevice implements ShadowAudioRecord.AudioRecordSource {
     public static final int PCM_RATE = 44100;
@@ -58,18 +58,21 @@ public final class AudioJackEcgDevice implements ShadowAudioRecord.AudioRecordSo
         return out;
     }
 
-    /** the line states of one frame */
+    /** the line states of one frame, after its lead of ten 1 bits */
     static boolean[] frameStates(int value) {
         int u = value + 2048;
         int b1 = (u >> 7) & 0x1F, b2 = u & 0x7F;
         int[] bytes = {0xFF, b1, b2, (b1 + b2) & 0xFF};
-        boolean[] states = new boolean[bytes.length * 20];
+        boolean[] states = new boolean[20 + bytes.length * 20];
+        for (int i = 0; i < 20; i += 2) {
+            states[i + 1] = true;
+        }
         for (int k = 0; k < bytes.length; k++) {
             int bits = 0x200 | bytes[k] << 1; // start 0, data lowest first, stop 1
             for (int b = 0; b < 10; b++) {
                 boolean one = (bits >> b & 1) == 1;
-                states[k * 20 + b * 2] = !one;
-                states[k * 20 + b * 2 + 1] = one;
+                states[20 + k * 20 + b * 2] = !one;
+                states[20 + k * 20 + b * 2 + 1] = one;
             }
         }
         return states;

@@ -28,8 +28,8 @@ final class PumpTask implements Runnable {
                         // 事件不足且输出启动不满1秒时继续等待
                         if(manyEvents || System.currentTimeMillis()-engine.output.lastTime>=1000){
                             if(manyEvents){
-                                if(this.engine.listener!=null)this.engine.listener.onIdle();
-                            }else if(this.engine.listener!=null)this.engine.listener.onActive();
+                                if(this.engine.listener!=null)this.engine.listener.onActive();
+                            }else if(this.engine.listener!=null)this.engine.listener.onIdle();
                             this.engine.activityCount=0;
                             this.engine.sessionStart=System.currentTimeMillis();
                         }
