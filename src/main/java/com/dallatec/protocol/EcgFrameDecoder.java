@@ -303,7 +303,7 @@ public final short[] decode(byte[] raw, int off) {
                                     pos = 0;
                                     int readPos = off + 3;
                                     for (; pos < 50; ++pos) {
-                                        result[pos] = raw[readPos];
+                                        result[pos] = (short) (raw[readPos] & 0x3F);
                                         if (CommandBuilder.hasBit6(raw[readPos])) {
                                             result[pos] = (short) -result[pos];
                                             if (result[pos] < -20 || result[pos] > 20) {

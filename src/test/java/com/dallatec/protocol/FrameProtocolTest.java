@@ -39,6 +39,21 @@ public class FrameProtocolTest {
         assertNull(decoder.decode(bytes(0xFF, 0x04, 0x00, 0xFF, 0x00, 0x03), 1));
     }
 
+    /** A 0x19 frame of sub-type 2 holds 50 values of six bits, bit 6 their sign. */
+    @Test
+    public void subType2ValuesKeepTheirSign() {
+        byte[] frame = new byte[55];
+        frame[1] = 53;
+        frame[2] = 0x19;
+        frame[3] = 2;
+        frame[4] = 0x45;
+        frame[5] = 0x05;
+        frame[54] = (byte) 0x9A; // the sum of 53, 0x19, 2, 0x45 and 5
+        short[] values = new EcgFrameDecoder().decode(frame, 1);
+        assertEquals(-5, values[0]);
+        assertEquals(5, values[1]);
+    }
+
     /** Frames are cut out of a stream split anywhere; bytes before a frame head are reported as type -1. */
     @Test
     public void frameTypesFromASplitStream() {
