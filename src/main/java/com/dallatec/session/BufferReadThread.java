@@ -44,6 +44,7 @@ public abstract class BufferReadThread {
             this.startPackageNum = this.position.position;
         }
         if (this.started) {
+            this.started = false;
             threadCount++;
             this.threadName = String.valueOf(this.threadName) + "-" + threadCount;
             this.thread = new Thread(this.loop, this.threadName);

@@ -141,8 +141,8 @@ public final class RecordingSession implements Callbacks.FullListener {
             segment.filePath = writer.getFileName();
             segment.sessionIndex = this.currentRecord.id;
             segment.segmentIndex = this.recordCount;
-            segment.byteCount = writer.getStartTime();
-            segment.durationMs = writer.getFileSize();
+            segment.byteCount = writer.getFileSize();
+            segment.startTime = writer.getStartTime();
             segment.fileNames.add(writer.getMainName());
             segment.fileNames.add(writer.getTrendName());
             return segment;

@@ -9,7 +9,7 @@ public final class SegmentInfo {
     public long sessionIndex;
     public long segmentIndex;
 
-    public long durationMs;
+    public long startTime;
 
     public SegmentInfo() {
         this.fileNames = new ArrayList<String>();
