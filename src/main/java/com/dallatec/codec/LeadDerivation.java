@@ -14,7 +14,7 @@ public final class LeadDerivation {
         return value & MASK_12BIT;
     }
 
-    private static short[] deriveLeads(int singleStatus, short[] sampleValues, short MIDPOINT) {
+    public static short[] deriveLeads(int singleStatus, short[] sampleValues, short MIDPOINT) {
         switch (singleStatus) {
             case 0:
                 return sampleValues;

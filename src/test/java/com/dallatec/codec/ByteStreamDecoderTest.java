@@ -67,6 +67,13 @@ public class ByteStreamDecoderTest {
         assertEquals(80, ((PackLevel) packets.get(4)).level);
     }
 
+    /** From leads I and II the six-lead layout adds III, aVR, aVL and aVF around the midpoint. */
+    @Test
+    public void limbLeadsFromTheFirstTwo() {
+        assertArrayEquals(new short[] {2148, 2248, 2148, 1898, 2048, 2198},
+                LeadDerivation.deriveLeads(1, new short[] {2148, 2248}, (short) 2048));
+    }
+
     /** An ECG frame holds 14 samples of 10 bits (scaled to 12) in 7 groups; bit 6 of its first byte is lead off. */
     @Test
     public void ecgFrameCarriesSamplesAndLeadOff() {
