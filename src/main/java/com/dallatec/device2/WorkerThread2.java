@@ -7,7 +7,7 @@ package com.dallatec.device2;
  * 停止方式：调用 stop() 设置 running=false；循环在下一次判断时退出。
  */
 public final class WorkerThread2 implements Runnable {
-    boolean running = false;
+    volatile boolean running = false;
     private Object lock = new Object();
     private Runnable task = null;
 
@@ -46,8 +46,9 @@ public final class WorkerThread2 implements Runnable {
     public void run() {
         // 反复执行任务，直到 running 被置为 false
         while (running) {
-            if (task != null) {
-                task.run();
+            Runnable current = task;
+            if (current != null) {
+                current.run();
             }
         }
     }
