@@ -103,7 +103,8 @@ public final class MedHeader {
      * @param userid
      */
     public MedHeader(byte[] signFlag, byte[] deviceId, long recordTime, long userid) {
-        assign(signFlag, (byte) 1, deviceId, recordTime, (byte) 0, null, null, null, null, null, null, userid, (byte) 1, (short) 10);
+        byte[] none = new byte[0];
+        assign(signFlag, (byte) 1, deviceId, recordTime, (byte) 0, none, none, none, none, none, none, userid, (byte) 1, (short) 10);
     }
 
     public final int indexOfId(int id) {

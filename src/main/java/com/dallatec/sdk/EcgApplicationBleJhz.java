@@ -224,7 +224,7 @@ public class EcgApplicationBleJhz {
 	}
 	void onHeartData(final int icats[]) {
 		int heartRate = icats[0];
-		int rrInterval = icats[1] * 5;
+		int rrInterval = icats[1] * 1000 / sampleInfo.timeWindow;
 		
 		if (callback != null) {
 			callback.heartRate(heartRate);

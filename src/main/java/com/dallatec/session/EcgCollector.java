@@ -247,7 +247,9 @@ public final class EcgCollector implements AccelerometerProcessor.ResultCallback
         if (samples != null) {
             if (this.inverted) {
                 if (processed == 0) {
-                    System.arraycopy(samples, 0, new short[samples.length], 0, samples.length);
+                    short[] copy = new short[samples.length];
+                    System.arraycopy(samples, 0, copy, 0, samples.length);
+                    samples = copy;
                 }
                 if (samples != null) {
                     for (int index = 0; index < samples.length; index++) {

@@ -237,9 +237,8 @@ public class MultiSensorRecorder extends BufferReadThread {
                                 DeviceData waveData = new DeviceData();
                                 DeviceData savedData = result.device;
                                 int sampleRate = bufferSize;
-                                int interval = sampleRate > 0 ? 1000 / sampleRate : 0;
                                 waveData.packageNum = analysisPackageNum;
-                                waveData.timeMs = analysisPackageNum * interval;
+                                waveData.timeMs = sampleRate > 0 ? (int) (analysisPackageNum * 1000L / sampleRate) : 0;
                                 waveData.heartRate = savedData.heartRate;
                                 waveData.rrInterval = savedData.rrInterval;
                                 waveData.prInterval = savedData.prInterval;
