@@ -116,8 +116,8 @@ public class EcgOpenApiCore {
             msg = "initOsdk fail: not register android.permission.INTERNET";
             return msg;
         }
-        if (!list.contains("android.permission.MOUNT_UNMOUT_FILESYSTEMS")) {
-            msg = "initOsdk fail: not register android.permission.MOUNT_UNMOUT_FILESYSTEMS";
+        if (!list.contains("android.permission.MOUNT_UNMOUNT_FILESYSTEMS")) {
+            msg = "initOsdk fail: not register android.permission.MOUNT_UNMOUNT_FILESYSTEMS";
             return msg;
         }
         if (!list.contains("android.permission.WRITE_EXTERNAL_STORAGE")) {

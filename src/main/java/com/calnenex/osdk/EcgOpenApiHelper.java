@@ -13,7 +13,7 @@ public class EcgOpenApiHelper {
     public static final String PERMISSION_INTERNET = "android.permission.INTERNET";
     public static final String PERMISSION_ACCESS_NETWORK_STATE = "android.permission.ACCESS_NETWORK_STATE";
     public static final String PERMISSION_ACCESS_WIFI_STATE = "android.permission.ACCESS_WIFI_STATE";
-    public static final String PERMISSION_MOUNT_UNMOUT_FILESYSTEMS = "android.permission.MOUNT_UNMOUT_FILESYSTEMS";
+    public static final String PERMISSION_MOUNT_UNMOUT_FILESYSTEMS = "android.permission.MOUNT_UNMOUNT_FILESYSTEMS";
     public static final String PERMISSION_WRITE_EXTERNAL_STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
     public static final String PERMISSION_READ_PHONE_STATE = "android.permission.READ_PHONE_STATE";
     public static final String FEATURE_USB_HOST = "android.hardware.usb.host";

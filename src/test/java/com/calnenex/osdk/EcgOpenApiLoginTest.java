@@ -2,7 +2,12 @@ package com.calnenex.osdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
 
 import com.calnenex.osdk.beans.LoginErr;
 import com.calnenex.osdk.request.Response2;
@@ -15,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.CountDownLatch;
@@ -70,6 +76,16 @@ public class EcgOpenApiLoginTest {
             assertEquals("code " + c[0], c[1], loginErr(200, "{\"code\":" + c[0] + ",\"msg\":\"\",\"data\":\"[]\"}"));
         }
         assertEquals(10007, loginErr(500, ""));
+    }
+
+    @Test
+    public void initAcceptsTheStoragePermissionAsAndroidSpellsIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions =
+                new String[]{Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE,
+                        Manifest.permission.INTERNET, Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        assertNull(EcgOpenApiCore.checkPermissions(app));
     }
 
     private static int loginErr(int httpCode, String body) throws Exception {
