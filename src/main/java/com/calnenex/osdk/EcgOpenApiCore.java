@@ -409,6 +409,7 @@ public class EcgOpenApiCore {
                     mCallback.loginOk();
                     return;
                 }
+                mCallback.loginFailed(new LoginErr(10008));
                 return;
             }
             mCallback.loginFailed(new LoginErr(10008));
