@@ -51,8 +51,8 @@ final class LoginTask implements Runnable {
                         callback.loginOk();
                         return;
                     }
-                } else //手动登录
-                    callback.loginFailed(new LoginErr(10007));
+                } //手动登录 或 本地用户不符
+                callback.loginFailed(new LoginErr(10007));
             }
         } catch (Exception e) {
 
@@ -62,8 +62,8 @@ final class LoginTask implements Runnable {
                     callback.loginOk();
                     return;
                 }
-            } else //手动登录
-                callback.loginFailed(new LoginErr(10008));
+            } //手动登录 或 本地用户不符
+            callback.loginFailed(new LoginErr(10008));
         }
     }
 }

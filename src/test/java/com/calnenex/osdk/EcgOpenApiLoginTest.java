@@ -63,6 +63,33 @@ public class EcgOpenApiLoginTest {
     }
 
     @Test
+    public void rememberedLoginWithoutTheCachedUserAnswersOnServerAndNetworkFailure() {
+        String base = System.getProperty("osdk.server");
+        final AtomicInteger code = new AtomicInteger();
+        EcgOpenApiCallback.LoginCallback callback = new EcgOpenApiCallback.LoginCallback() {
+            @Override
+            public void loginOk() {
+                code.set(-1);
+            }
+
+            @Override
+            public void loginFailed(LoginErr errInfo) {
+                code.set(errInfo.getCode());
+            }
+        };
+        try {
+            System.setProperty("osdk.server", base + "/gone");
+            new LoginTask(EcgOpenApiCore.getInstance(), "nobody", "pw", callback, true).run();
+            assertEquals(10007, code.get());
+            System.setProperty("osdk.server", "http://127.0.0.1:1/api");
+            new LoginTask(EcgOpenApiCore.getInstance(), "nobody", "pw", callback, true).run();
+            assertEquals(10008, code.get());
+        } finally {
+            System.setProperty("osdk.server", base);
+        }
+    }
+
+    @Test
     public void serverCodesMapToLoginErrors() throws Exception {
         int[][] cases = {{900, 10003}, {901, 10004}, {902, 10005}, {910, 10006}, {950, 10002}, {951, 10010},
                 {0, 10007}, {905, 40001}, {906, 40002}, {999, 10011}};
