@@ -47,7 +47,7 @@ final class UnuploadedRecordChecker extends Thread {
                         DurationUtils.deleteRecordFiles(record);
                         DurationUtils.deleteRecordCache(record);
                         LogUtil.logWarning("checkNoUploadRecord", "recordItems.size() == 0，删除异常且无法恢复的数据");
-                        break;
+                        continue;
                     }
                     long errFileLastModifiedTime = 0;
                     try {
@@ -63,7 +63,7 @@ final class UnuploadedRecordChecker extends Thread {
                     }
                     if (errFileLastModifiedTime == 0) {
                         LogUtil.logWarning("checkNoUploadRecord", "errFileLastModifiedTime == 0");
-                        break;
+                        continue;
                     }
                     long totalFileLength = 0;
                     for (Iterator iterator = recordItems.iterator(); iterator.hasNext(); ) {
