@@ -99,4 +99,16 @@ public class ErrInfo implements Parcelable {
 		this.errMsg = in.readString();
 	}
 
+	public static final Creator<ErrInfo> CREATOR = new Creator<ErrInfo>() {
+		@Override
+		public ErrInfo createFromParcel(Parcel source) {
+			return new ErrInfo(source);
+		}
+
+		@Override
+		public ErrInfo[] newArray(int size) {
+			return new ErrInfo[size];
+		}
+	};
+
 }

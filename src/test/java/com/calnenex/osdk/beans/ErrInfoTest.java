@@ -1,0 +1,23 @@
+package com.calnenex.osdk.beans;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Parcel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ErrInfoTest {
+
+    @Test
+    public void anErrInfoIsReadBackFromAParcel() {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(new ErrInfo(10008, "offline"), 0);
+        parcel.setDataPosition(0);
+        ErrInfo back = parcel.readParcelable(ErrInfo.class.getClassLoader());
+        assertEquals(10008, back.getCode());
+        assertEquals("offline", back.getMsg());
+    }
+}
