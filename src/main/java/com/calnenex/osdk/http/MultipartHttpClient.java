@@ -67,6 +67,8 @@ public final class MultipartHttpClient {
 			if (filePart != null) {
 				dataOutputStream.write(filePart);
 			}
+		} else {
+			dataOutputStream.write(("--" + boundary + "--\r\n").getBytes());
 		}
 
 		dataOutputStream.flush();
