@@ -52,7 +52,7 @@ public class RecordDao {
 		value.put("md5", record.md5);
 		value.put("serverFileId", record.serverFileId);
 		value.put("diagnoseId", record.diagnoseId);
-		value.put("isFromServer", 1);
+		value.put("isFromServer", record.isFromServer ? 0 : 1);
 		int id = (int) database.insert("ecgRecord", value);
 		
 		if (id == -1) {

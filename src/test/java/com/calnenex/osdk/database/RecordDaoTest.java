@@ -47,6 +47,15 @@ public class RecordDaoTest {
         assertTrue(dao.queryRecordItems(pending.id).isEmpty());
     }
 
+    @Test
+    public void aRecordFromTheServerIsStoredAsSuch() {
+        RecordDao dao = RecordDao.getInstance();
+        Record record = record("user-" + System.nanoTime(), "20240103000000");
+        record.isFromServer = true;
+        dao.insertRecord(record);
+        assertTrue(dao.queryRecordsByUser(record.uid).get(0).isFromServer);
+    }
+
     private static Record record(String user, String time) {
         Record record = new Record();
         record.uid = user;
