@@ -149,7 +149,6 @@ public final class UploadManager {
                     LogUtil.logInfo("RecordUploadTask", "记录上传失败:httpCode=" + response.getResponseCode());
                 }
             } else {
-                broadcastUploadComplete(record);
                 return;
             }
         } catch (Exception e) {
@@ -199,6 +198,7 @@ public final class UploadManager {
                 try {
                     sleeping = true;
                     sleep(30000L);
+                    sleeping = false;
                 } catch (InterruptedException e) {
                     sleeping = false;
                     EnvUtil.log("休眠被中断");
