@@ -199,7 +199,7 @@ public final class TrendAnalyzer extends AbstractMedReader {
                     runCount++;
                     runSum += segments.get(i).hrMax;
                 }
-                averages.add(runSum / runCount);
+                averages.add(runCount == 0 ? 0 : runSum / runCount);
             }
         } else {
             averages.add(runSum / runCount);
@@ -207,11 +207,11 @@ public final class TrendAnalyzer extends AbstractMedReader {
     }
 
     /**
-     * 10分钟以内：取连续5个值的平均，非0时换算为 60000/平均值；
-     * 超过10分钟：直接使用按分钟统计的列表
+     * 不足10分钟：取连续5个值的平均，非0时换算为 60000/平均值；
+     * 10分钟及以上：直接使用按分钟统计的列表
      */
     private void computeHeartRateList() {
-        if (getTotalSeconds() <= 600) {
+        if (getTotalSeconds() < 600) {
             if (heartRates.size() >= 7) {
                 for (int i = 2; i < heartRates.size(); i++) {
                     if ((i + windowSize) > (heartRates.size() - 2)) {
@@ -360,7 +360,10 @@ public final class TrendAnalyzer extends AbstractMedReader {
         int sum;
         int nextIndex = 0;
         for (int j = 1; j < samples.size(); j++) {// 首次搏动排除
-            if (samples.get(j).timestamp >= sampleRate * 60 * i || i > averages.size()) {
+            while (samples.get(j).timestamp >= sampleRate * 60 * i) {
+                i++;
+            }
+            if (i > averages.size()) {
                 continue;
             }
 
