@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class TaskRunner
 {
 	private Thread         thread;
-	private AtomicBoolean  running;
+	private AtomicBoolean  running = new AtomicBoolean();
 
     public final void stop()
     {
