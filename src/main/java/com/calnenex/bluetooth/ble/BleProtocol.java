@@ -110,7 +110,7 @@ public final class BleProtocol extends BluetoothGattCallback implements Protocol
 	}
 
 	@Override
-	public final void close() {
+	public final synchronized void close() {
 		connected = false;
 		BluetoothGatt g = gatt;
 		gatt = null;
