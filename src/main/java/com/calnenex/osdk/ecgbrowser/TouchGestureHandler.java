@@ -149,6 +149,11 @@ public final class TouchGestureHandler
         		return	true;
         	}
         }
+        else if ( event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN )
+        {
+            secondX =   event.getX( 1 );
+            secondY =   event.getY( 1 );
+        }
         else if ( action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP )
         {
             firstX  =   0;

@@ -43,6 +43,9 @@ public class WaveformRenderer {
      * @param xSpacing
      */
     public final void setXSpacing(float xSpacing) {
+        if (this.xSpacing != xSpacing) {
+            xPositions = null;
+        }
         this.xSpacing = xSpacing;
     }
 
@@ -81,7 +84,7 @@ public class WaveformRenderer {
             fillXPositions(xPositions, left);
         }
 
-        if (xPositions.length != size) {
+        if (xPositions.length != size || xPositions[0] != left) {
             xPositions = new int[size];
             fillXPositions(xPositions, left);
         }
