@@ -226,25 +226,26 @@ public class RealTimeEcgBrowser extends FrameSurfaceView implements EcgBrowserIn
 
 	@Override
 	public void ecgPackage(int[] pkg) {
-
-		if (ecgBuffer == null) {
-			return;
-		}
-
-		for (int i = 0; i < ecgBuffer.buffers.length; i++) {
-
-			RingBuffer b = ecgBuffer.buffers[i];
-			int data = pkg[i];
-
-			if (b.offset >= b.data.length) {
-				continue;
+		synchronized (ecgLock) {
+			if (ecgBuffer == null) {
+				return;
 			}
 
-			b.data[b.offset++] = data;
-			if (b.offset >= b.data.length - 1) {
-				b.active = true;
+			for (int i = 0; i < ecgBuffer.buffers.length; i++) {
+
+				RingBuffer b = ecgBuffer.buffers[i];
+				int data = pkg[i];
+
+				if (b.offset >= b.data.length) {
+					continue;
+				}
+
+				b.data[b.offset++] = data;
+				if (b.offset >= b.data.length - 1) {
+					b.active = true;
+				}
+				b.offset %= b.data.length;
 			}
-			b.offset %= b.data.length;
 		}
 		lastUpdateTime = System.currentTimeMillis();
 	}
