@@ -35,6 +35,8 @@ public final class Player {
             ticker = null;
         }
         
+        ecgLimiter.lastTimeMillis = 0;
+        trendLimiter.lastTimeMillis = 0;
         ticker = new Ticker();
         ticker.start(new PlayerTask(this));
         

@@ -33,7 +33,7 @@ final class PlayerTask implements Runnable {
                 l.onEcgBlock(ecgBlock);
             }
         }
-        owner.trendMeter.addCount(ecgNumber);
+        owner.ecgMeter.addCount(ecgNumber);
         
         // 发送Trend
         int trendNumber = owner.trendLimiter.takeSamples(queue.getTrendRate());
@@ -49,6 +49,6 @@ final class PlayerTask implements Runnable {
                 l.onTrendSample(trendBlock[0], trendBlock[1], trendBlock[2]);
             }
         }
-        owner.ecgMeter.addCount(trendNumber);
+        owner.trendMeter.addCount(trendNumber);
     }
 }
