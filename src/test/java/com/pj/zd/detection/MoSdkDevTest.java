@@ -100,7 +100,7 @@ public class MoSdkDevTest {
 
     @Test
     public void bluetoothTurningOffLeavesTheMainThreadFree() {
-        new MoSdkDev(RuntimeEnvironment.getApplication());
+        new MoSdkDev(RuntimeEnvironment.getApplication()).setwHandler(new Handler(Looper.getMainLooper()));
         long start = SystemClock.uptimeMillis();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
                 .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_TURNING_OFF));
