@@ -16,7 +16,7 @@ public final class LeScanner extends BluetoothScanner {
 
     private BluetoothAdapter.LeScanCallback leScanCallback = new LegacyLeScanCallback(this);
 
-    private LeScanner(Context context) {
+    public LeScanner(Context context) {
         super(context);
     }
 

@@ -106,6 +106,6 @@ public class SendErr extends ErrInfo implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-
+		super.writeToParcel(dest, flags);
 	}
 }

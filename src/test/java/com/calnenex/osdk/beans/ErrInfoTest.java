@@ -12,12 +12,16 @@ import org.robolectric.RobolectricTestRunner;
 public class ErrInfoTest {
 
     @Test
-    public void anErrInfoIsReadBackFromAParcel() {
+    public void errorsAreReadBackFromAParcel() {
         Parcel parcel = Parcel.obtain();
         parcel.writeParcelable(new ErrInfo(10008, "offline"), 0);
         parcel.setDataPosition(0);
         ErrInfo back = parcel.readParcelable(ErrInfo.class.getClassLoader());
         assertEquals(10008, back.getCode());
         assertEquals("offline", back.getMsg());
+        parcel.setDataPosition(0);
+        parcel.writeParcelable(new SendErr(50008), 0);
+        parcel.setDataPosition(0);
+        assertEquals(50008, parcel.<SendErr>readParcelable(SendErr.class.getClassLoader()).getCode());
     }
 }
