@@ -409,8 +409,6 @@ public class EcgOpenApiCore {
                     mCallback.loginOk();
                     return;
                 }
-                mCallback.loginFailed(new LoginErr(10008));
-                return;
             }
             mCallback.loginFailed(new LoginErr(10008));
             return;
