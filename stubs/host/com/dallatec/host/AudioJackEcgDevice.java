@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
  * Frames are {@code FF b1 b2 sum}: an ECG sample {@code u = value + 2048} as {@code b1 = u >> 7 & 0x1F},
  * {@code b2 = u & 0x7F}, sum the byte sum of b1 and b2. Each byte goes out as a start bit 0, eight data bits
  * (lowest first) and a stop bit 1; a bit is a pair of line states, 1 = (low, high) and 0 = (high, low); a state is
- * two PCM samples at 44100 Hz, high positive and low negative. Ten 1 bits lead the stream and each frame;
+ * two PCM samples at 44100 Hz, high positive and low negative. Ten 1 bits lead each frame;
  * between frames the line is silent.
  */
 public final class AudioJackEcgDevice implements ShadowAudioRecord.AudioRecordSource {
@@ -22,19 +22,11 @@ public final class AudioJackEcgDevice implements ShadowAudioRecord.AudioRecordSo
     public final int sampleRate = 200;
     public final int heartRate = 72;
 
-    private short[] pending;
+    private short[] pending = new short[0];
     private int pendingPos = 0;
     private long written = 0;
     private long frames = 0;
     private long startTime = 0;
-
-    public AudioJackEcgDevice() {
-        boolean[] lead = new boolean[20];
-        for (int i = 0; i < lead.length; i += 2) {
-            lead[i + 1] = true;
-        }
-        pending = pcm(lead, lead.length);
-    }
 
     /** sets itself as the microphone input and reports the headset (with microphone) plugged in */
     public void plugIn(Context context) {
@@ -79,7 +71,7 @@ public final class AudioJackEcgDevice implements ShadowAudioRecord.AudioRecordSo
     }
 
     private short next() {
-        if (pendingPos >= pending.length && written >= 40 + frames * PCM_RATE / sampleRate) {
+        if (pendingPos >= pending.length && written >= frames * PCM_RATE / sampleRate) {
             boolean[] states = frameStates(sampleAt(frames++));
             pending = pcm(states, states.length);
             pendingPos = 0;
