@@ -5,7 +5,7 @@ import com.dallatec.device2.EcgSession;
 import com.dallatec.device2.SessionHandler;
 import com.dallatec.device2.SessionTimeoutTask;
 import com.dallatec.device2.SignalListener;
-import com.dallatec.device2.WorkerThread2;
+import com.dallatec.device2.LoopThread;
 import com.dallatec.device.codec.packet.DeviceStatus;
 import com.dallatec.device.codec.packet.PackAck;
 import com.dallatec.device.codec.packet.PackEcg;
@@ -112,7 +112,7 @@ public final class EcgClient extends SessionHandler {
             session.primaryType = primary != -1 ? primary : session.defaultType;
             session.secondaryType = cmd;
             session.timeoutMillis = (long)timeoutMs;
-            session.loopThread = new WorkerThread2();
+            session.loopThread = new LoopThread();
             session.loopThread.start(new SessionTimeoutTask(session));
             
             while (true) {

@@ -24,7 +24,7 @@ public final class EcgSession {
 	Callback callback = null;
 
 	private Object lock = new Object();
-	public WorkerThread2 loopThread = null;
+	public LoopThread loopThread = null;
 	public long lastTouchMillis = 0;
 	public long timeoutMillis = 0L;
 	public DecodedPacket frame = null;
@@ -48,7 +48,7 @@ public final class EcgSession {
 		this.secondaryType = secondaryType;
 		this.timeoutMillis = timeoutMs;
 
-		this.loopThread = new WorkerThread2();
+		this.loopThread = new LoopThread();
 		this.loopThread.start(new SessionTimeoutTask(this));
 	}
 

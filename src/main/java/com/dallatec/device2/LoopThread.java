@@ -6,7 +6,7 @@ package com.dallatec.device2;
  * 关键功能：以 while 循环方式反复执行 Runnable，并通过 running 支持外部停止。
  * 停止方式：调用 stop() 设置 running=false；循环在下一次判断时退出。
  */
-public final class WorkerThread2 implements Runnable {
+public final class LoopThread implements Runnable {
     volatile boolean running = false;
     private Object lock = new Object();
     private Runnable task = null;
