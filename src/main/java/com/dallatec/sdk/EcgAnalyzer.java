@@ -22,7 +22,7 @@ public final class EcgAnalyzer {
     private static final int TYPE_ONE = 1;
     private static final int TYPE_TWO = 2;
     private static final int TYPE_THREE = 3;
-    EcgResult2 result;
+    RecordStatistics result;
 
     EcgAnalyzer() {
         worstLeadLevel = 1;
@@ -120,7 +120,7 @@ public final class EcgAnalyzer {
         return 2;
     }
 
-    private EcgResult2 getResult() {
+    private RecordStatistics getResult() {
         return this.result;
     }
 
@@ -203,7 +203,7 @@ public final class EcgAnalyzer {
         int[] ratios = this.computeRatios();
         int[] counts = this.processor.getPercentages();
         int mean = this.meanHeartRate();
-        EcgResult2 res = new EcgResult2();
+        RecordStatistics res = new RecordStatistics();
         res.ratios = ratios;
         res.counts = counts;
         res.averageRate = mean;

@@ -27,7 +27,7 @@ public final class EcgRecordFile {
 	 * 从事件文件中计算分类统计结果
 	 * @param s 录波名称
 	 */
-	public static EcgResult2 loadAnnotations(String s) {
+	public static RecordStatistics loadAnnotations(String s) {
 		String s1 = rootDir + s + ".ann";
 		File file = new File(s1);
 		if (!file.exists()) {
@@ -40,7 +40,7 @@ public final class EcgRecordFile {
 	public static void prepare() {
 	}
 
-	private static EcgResult2 buildStatistics(ArrayList arraylist) {
+	private static RecordStatistics buildStatistics(ArrayList arraylist) {
 		if (arraylist == null)
 			return null;
 		if (arraylist.isEmpty()) {
@@ -64,7 +64,7 @@ public final class EcgRecordFile {
 	 * 读取事件文件获得统计结果
 	 * @param s 文件路径
 	 */
-	private static EcgResult2 readStatisticsFile(String s) {
+	private static RecordStatistics readStatisticsFile(String s) {
 		FileInputStream fileinputstream;
 		try {
 			fileinputstream = new FileInputStream(s);
@@ -147,12 +147,12 @@ public final class EcgRecordFile {
 			callback.recordEnd(recordName);
 
 		collector.computeResult();
-		EcgResult2 ecgresult2 = collector.result;
-		if (ecgresult2 != null) {
+		RecordStatistics statistics = collector.result;
+		if (statistics != null) {
 			if (callback != null)
-				callback.recordStatistics(recordName, ecgresult2.averageRate,
-						ecgresult2.ratios, ecgresult2.counts,
-						ecgresult2.category);
+				callback.recordStatistics(recordName, statistics.averageRate,
+						statistics.ratios, statistics.counts,
+						statistics.category);
 		} else if (callback != null)
 			callback.recordStatistics(null, 0, null, null, 0);
 		collector = null;

@@ -1,6 +1,6 @@
 package com.dallatec.sdk;
 
-public final class EcgResult2 {
+public final class RecordStatistics {
     // Ratio data
     int[] ratios;
     // Count data

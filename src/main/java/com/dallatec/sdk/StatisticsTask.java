@@ -10,13 +10,13 @@ final class StatisticsTask implements Runnable {
 
 	@Override
 	public final void run() {
-		EcgResult2 ecgresult2 = EcgRecordFile
+		RecordStatistics statistics = EcgRecordFile
 				.loadAnnotations(recorder.recordName);
-		if (ecgresult2 != null) {
+		if (statistics != null) {
 			if (recorder.callback != null)
 				recorder.callback.recordStatistics(recorder.recordName,
-						ecgresult2.averageRate, ecgresult2.ratios,
-						ecgresult2.counts, ecgresult2.category);
+						statistics.averageRate, statistics.ratios,
+						statistics.counts, statistics.category);
 		} else if (recorder.callback != null)
 			recorder.callback.recordStatistics(null, 0, null, null, 0);
 	}
