@@ -6,7 +6,7 @@ import com.c.file.ecg.Resettable;
 import com.dallatec.session.Callbacks;
 import com.dallatec.session.DisplayBufferReader;
 import com.dallatec.session.MultiSensorRecorder;
-import com.dallatec.session.RecordListener2;
+import com.dallatec.session.RecordingListener;
 
 import java.io.IOException;
 
@@ -72,7 +72,7 @@ public final class CollectorManager {
 	}
 
 
-	public final void setUploadListener(RecordListener2 listener) {
+	public final void setUploadListener(RecordingListener listener) {
 		session.listener = listener;
 		if (session.recorder != null) {
 			session.recorder.setListener(listener);

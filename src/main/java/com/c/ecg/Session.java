@@ -3,7 +3,7 @@ package com.c.ecg;
 import com.dallatec.session.DisplayBufferReader;
 import com.dallatec.session.EcgCollector;
 import com.dallatec.session.MultiSensorRecorder;
-import com.dallatec.session.RecordListener2;
+import com.dallatec.session.RecordingListener;
 
 import java.io.IOException;
 
@@ -11,7 +11,7 @@ public final class Session {
 	EcgCollector protocol;
 	DisplayBufferReader dispatcher;
 	MultiSensorRecorder recorder;
-	RecordListener2 listener;
+	RecordingListener listener;
 
 	public Session() {
 		protocol = new EcgCollector();

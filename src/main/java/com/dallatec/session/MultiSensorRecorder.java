@@ -42,7 +42,7 @@ public class MultiSensorRecorder extends BufferReadThread {
         frequency = 1;
     }
 
-    public final void setListener(RecordListener2 listener) {
+    public final void setListener(RecordingListener listener) {
         this.sessionRecorder.listener = listener;
     }
 

@@ -2,7 +2,7 @@ package com.dallatec.session;
 
 import com.c.file.FileInfo;
 
-public interface RecordListener2 {
+public interface RecordingListener {
     void onSegment(SegmentInfo file);
 
     void onSegmentSaved(SegmentInfo file);

@@ -14,7 +14,7 @@ import java.util.LinkedList;
 import java.util.UUID;
 
 public final class RecordingSession implements Callbacks.FullListener {
-    RecordListener2 listener;
+    RecordingListener listener;
     FileInfo currentRecord;
     int recordCount = 0;
     int hourOffset = 0;

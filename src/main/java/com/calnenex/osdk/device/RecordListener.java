@@ -11,13 +11,13 @@ import com.calnenex.osdk.database.RecordDao;
 import com.calnenex.osdk.io.DateFormatter;
 import com.calnenex.osdk.io.DurationUtils;
 import com.calnenex.osdk.io.LogUtil;
-import com.dallatec.session.RecordListener2;
+import com.dallatec.session.RecordingListener;
 import com.dallatec.session.SegmentInfo;
 
 /**
  * 记录文件的开始、分片与结束，转给记录回调和数据库
  */
-public class RecordListener implements RecordListener2 {
+public class RecordListener implements RecordingListener {
 
     private static final String TAG = "c";
     private static RecordListener instance;
