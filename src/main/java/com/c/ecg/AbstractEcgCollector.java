@@ -11,13 +11,13 @@ public abstract class AbstractEcgCollector implements StatusListener {
 
     public abstract String getName();
 
-    public abstract boolean isActive();
+    public abstract boolean stopCollecting();
 
-    public abstract boolean isPaused();
+    public abstract boolean isConnected();
 
-    public abstract boolean isReady2();
+    public abstract boolean startCollecting();
 
-    public abstract void start2();
+    public abstract void disconnect();
 
     public abstract void initSource();
 

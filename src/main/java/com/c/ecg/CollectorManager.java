@@ -80,11 +80,11 @@ public final class CollectorManager {
 	}
 
 	public final boolean isCollecting() {
-		return collector.isReady2();
+		return collector.startCollecting();
 	}
 
 	public final boolean isConnected() {
-		return collector.isActive();
+		return collector.stopCollecting();
 	}
 
 
@@ -109,7 +109,7 @@ public final class CollectorManager {
 	public final AbstractEcgCollector replaceCollector(AbstractEcgCollector newCollector) {
 		Session s = session;
 		if (collector != null) {
-			collector.start2();
+			collector.disconnect();
 			collector = null;
 		}
 

@@ -5,5 +5,5 @@ public interface StatusListener {
 
 	void setRunning(boolean connected);
 
-	boolean isStarted();
+	boolean readFilterState();
 }

@@ -113,7 +113,7 @@ public class BleEcgDevice extends AbstractEcgCollector {
     }
 
     @Override
-    public final boolean isStarted() {
+    public final boolean readFilterState() {
         boolean result = false;
         this.filterEnabled = false;
         if (this.connection.resetDevice()) {
@@ -142,7 +142,7 @@ public class BleEcgDevice extends AbstractEcgCollector {
     }
 
     @Override
-    public final boolean isPaused() {
+    public final boolean isConnected() {
         return this.connection.isReady();
     }
 
@@ -171,17 +171,17 @@ public class BleEcgDevice extends AbstractEcgCollector {
     }
 
     @Override
-    public final boolean isReady2() {
+    public final boolean startCollecting() {
         return this.connection.startAcc();
     }
 
     @Override
-    public final boolean isActive() {
+    public final boolean stopCollecting() {
         return this.connection.stopAcc();
     }
 
     @Override
-    public final void start2() {
+    public final void disconnect() {
         this.stopped = true;
         this.connected = false;
         boolean z = false;

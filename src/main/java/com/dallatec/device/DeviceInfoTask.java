@@ -34,8 +34,8 @@ final class DeviceInfoTask implements Runnable {
         if (owner.handler != null) {
             owner.handler.obtainMessage(1003, 0, 0).sendToTarget();
         }
-        if (owner.isPaused()) {
-            owner.start2();
+        if (owner.isConnected()) {
+            owner.disconnect();
         }
     }
 }

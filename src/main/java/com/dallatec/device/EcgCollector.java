@@ -132,7 +132,7 @@ public class EcgCollector extends BaseSerialDriver {
     }
 
     @Override
-    public final boolean isPaused() {
+    public final boolean isConnected() {
         return this.bluetoothConnection.isReady();
     }
 
@@ -142,18 +142,18 @@ public class EcgCollector extends BaseSerialDriver {
     }
 
     @Override
-    public final boolean isReady2() {
+    public final boolean startCollecting() {
         EcgCollector.class.getSimpleName();
         return this.bluetoothConnection.startAcc();
     }
 
     @Override
-    public final boolean isActive() {
+    public final boolean stopCollecting() {
         return this.bluetoothConnection.stopAcc();
     }
 
     @Override
-    public final void start2() {
+    public final void disconnect() {
         this.stopped = true;
         this.connected = false;
         this.bluetoothConnection.reset();
@@ -183,7 +183,7 @@ public class EcgCollector extends BaseSerialDriver {
     }
 
     @Override
-    public final boolean isStarted() {
+    public final boolean readFilterState() {
         boolean result = false;
         this.filterEnabled = false;
         if (this.bluetoothConnection.resetDevice()) {

@@ -36,7 +36,7 @@ public final class EcgDevice extends AbstractEcgCollector {
     }
 
     @Override
-    public final boolean isPaused() {
+    public final boolean isConnected() {
         return connection.isConnected2();
     }
 
@@ -67,22 +67,22 @@ public final class EcgDevice extends AbstractEcgCollector {
     }
 
     @Override
-    public final void start2() {
+    public final void disconnect() {
         connection.close();
     }
 
     @Override
-    public final boolean isReady2() {
+    public final boolean startCollecting() {
         return connectionState.isConnected();
     }
 
     @Override
-    public final boolean isActive() {
+    public final boolean stopCollecting() {
         return connectionState.isMicEnabled();
     }
 
     @Override
-    public final boolean isStarted() {
+    public final boolean readFilterState() {
         return false;
     }
 

@@ -15,7 +15,7 @@ public final class SerialEcgDevice extends AbstractEcgCollector {
     private PlayerHandle parser = new PlayerHandle();
 
     @Override
-    public final boolean isReady2() {
+    public final boolean startCollecting() {
         try {
             Thread.sleep(100);
         } catch (InterruptedException ex) {
@@ -26,7 +26,7 @@ public final class SerialEcgDevice extends AbstractEcgCollector {
     }
 
     @Override
-    public final boolean isActive() {
+    public final boolean stopCollecting() {
         this.parser.stop();
         try {
             Thread.sleep(100);
@@ -47,7 +47,7 @@ public final class SerialEcgDevice extends AbstractEcgCollector {
     }
 
     @Override
-    public final void start2() {
+    public final void disconnect() {
         this.parser.stop();
         Handler handler = this.handler;
         if (handler != null) {
@@ -86,12 +86,12 @@ public final class SerialEcgDevice extends AbstractEcgCollector {
     }
 
     @Override
-    public final boolean isPaused() {
+    public final boolean isConnected() {
         return this.parser.isRunning();
     }
 
     @Override
-    public final boolean isStarted() {
+    public final boolean readFilterState() {
         return false;
     }
 

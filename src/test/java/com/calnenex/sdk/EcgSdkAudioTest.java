@@ -68,6 +68,6 @@ public class EcgSdkAudioTest extends EcgSdkTestBase {
         assertTrue(((AudioConfig) received(1001, 2).obj).inputHigh);
         waitFor(() -> shown.size() > 400, 8000);
         assertTrue(Collections.max(new ArrayList<Short>(shown)) > 400);
-        assertTrue(manager.getCollector().isPaused());
+        assertTrue(manager.getCollector().isConnected());
     }
 }

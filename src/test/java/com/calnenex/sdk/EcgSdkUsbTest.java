@@ -66,7 +66,7 @@ public class EcgSdkUsbTest extends EcgSdkTestBase {
         Intent detached = new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device.device);
         RuntimeEnvironment.getApplication().sendBroadcast(detached);
         waitFor(() -> received(1001, 3) != null && received(1002, 2) != null, 3000);
-        assertTrue(!manager.getCollector().isPaused());
+        assertTrue(!manager.getCollector().isConnected());
     }
 
     /** With no known adapter attached, or with the user refusing it, the handler hears of the failure. */

@@ -126,7 +126,7 @@ public class DeviceManager {
         EcgOpenApiCallback.ConnectCallback callback = ConnectHandler.getInstance().getConnectCallback();
         try {
             session.isConnected();
-            session.getCollector().start2();
+            session.getCollector().disconnect();
             session.flushSession();
             session.stopRecording();
         } catch (Exception e) {
@@ -139,8 +139,8 @@ public class DeviceManager {
 
     public static void setDeviceOption(boolean record) {
         AbstractEcgCollector collector = session.getCollector();
-        if (collector != null && collector.isPaused()) {
-            collector.isActive();
+        if (collector != null && collector.isConnected()) {
+            collector.stopCollecting();
             try {
                 Thread.sleep(200);
             } catch (InterruptedException e) {
@@ -150,20 +150,20 @@ public class DeviceManager {
                 Thread.sleep(200);
             } catch (InterruptedException e) {
             }
-            collector.isReady2();
+            collector.startCollecting();
         }
     }
 
     public static boolean queryStatus() {
         AbstractEcgCollector collector = session.getCollector();
-        if (collector != null && collector.isPaused()) {
-            collector.isActive();
+        if (collector != null && collector.isConnected()) {
+            collector.stopCollecting();
             try {
                 Thread.sleep(200);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            boolean success = collector.isStarted();
+            boolean success = collector.readFilterState();
 
             boolean up = false;
             if (success) {
@@ -179,7 +179,7 @@ public class DeviceManager {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            collector.isReady2();
+            collector.startCollecting();
             return up;
         }
         return false;
