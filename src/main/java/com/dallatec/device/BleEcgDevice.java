@@ -72,7 +72,7 @@ public class BleEcgDevice extends AbstractEcgCollector {
             if (!this.connection.isReady()) {
                 return null;
             }
-            if (this.connection.stopPpg()) {
+            if (this.connection.requestConfig()) {
                 try {
                     Thread.sleep(20);
                 } catch (InterruptedException ex) {
@@ -88,7 +88,7 @@ public class BleEcgDevice extends AbstractEcgCollector {
 
     public final String readVersion() {
         this.version = "";
-        if (this.connection.readDeviceInfo()) {
+        if (this.connection.requestVersion()) {
             if (this.version.equals("")) {
                 try {
                     Thread.sleep(20);
@@ -116,7 +116,7 @@ public class BleEcgDevice extends AbstractEcgCollector {
     public final boolean readFilterState() {
         boolean result = false;
         this.filterEnabled = false;
-        if (this.connection.resetDevice()) {
+        if (this.connection.requestFilterState()) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException ex) {

@@ -106,7 +106,7 @@ public class EcgCollector extends BaseSerialDriver {
             if (!this.bluetoothConnection.isReady()) {
                 return null;
             }
-            this.bluetoothConnection.stopPpg();
+            this.bluetoothConnection.requestConfig();
             try {
                 Thread.sleep(50);
             } catch (InterruptedException ex) {
@@ -167,7 +167,7 @@ public class EcgCollector extends BaseSerialDriver {
 
     public final void readVersion() {
         this.version = "";
-        if (this.bluetoothConnection.readDeviceInfo()) {
+        if (this.bluetoothConnection.requestVersion()) {
             if (this.version.equals("")) {
                 try {
                     Thread.sleep(20);
@@ -186,7 +186,7 @@ public class EcgCollector extends BaseSerialDriver {
     public final boolean readFilterState() {
         boolean result = false;
         this.filterEnabled = false;
-        if (this.bluetoothConnection.resetDevice()) {
+        if (this.bluetoothConnection.requestFilterState()) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException ex) {

@@ -398,20 +398,19 @@ public abstract class DeviceController implements ByteListener, DecodeListener, 
 
 			boolean b = false;
 
-			long l1 = System.currentTimeMillis();
+			long startTime = System.currentTimeMillis();
 			CommandRunner task = new CommandRunner(new CommandTask(
 					this, pCmdid, pSubCmdid, pBytes), pCmdid, timeoutMs);
 			pendingTask = task;
 
 			do {
 				if (task.isRunning()) {
-					long l2 = System.currentTimeMillis();
 					pendingTask = null;
 					task.cancel();
 					return task.isFinished();
 				}
 				// 检测超时
-			} while (System.currentTimeMillis() - l1 <= timeoutMs);
+			} while (System.currentTimeMillis() - startTime <= timeoutMs);
 			pendingTask = null;
 			task.cancel();
 			return b;
@@ -429,14 +428,14 @@ public abstract class DeviceController implements ByteListener, DecodeListener, 
 				CommandBuilder.buildStopRequest(), commandTimeoutMs);
 	}
 
-	public final boolean resetDevice() {
+	public final boolean requestFilterState() {
 		return sendCommand((byte) 29, (byte) 29,
-				CommandBuilder.buildResetRequest(), commandTimeoutMs);
+				CommandBuilder.buildFilterStateRequest(), commandTimeoutMs);
 	}
 
-	public final boolean readDeviceInfo() {
+	public final boolean requestVersion() {
 		return sendCommand((byte) 18, (byte) 18,
-				CommandBuilder.buildDeviceInfoRequest(), commandTimeoutMs);
+				CommandBuilder.buildVersionRequest(), commandTimeoutMs);
 	}
 
 	public final boolean stopAcc() {
@@ -450,9 +449,9 @@ public abstract class DeviceController implements ByteListener, DecodeListener, 
 						.buildAccStartRequest(), commandTimeoutMs);
 	}
 
-	public final boolean stopPpg() {
+	public final boolean requestConfig() {
 		return sendCommand((byte) 19, (byte) 19,
-				CommandBuilder.buildPpgStopRequest(), commandTimeoutMs);
+				CommandBuilder.buildConfigRequest(), commandTimeoutMs);
 	}
 
 	public final boolean queryStatus() {

@@ -4,11 +4,11 @@ import android.text.format.Time;
 
 public final class CommandBuilder {
 
-	public static byte[] buildDeviceInfoRequest() {
+	public static byte[] buildVersionRequest() {
 		return buildFrame((byte) 18, new byte[1]);
 	}
 
-	public static byte[] buildResetRequest() {
+	public static byte[] buildFilterStateRequest() {
 		return buildFrame((byte) 29, 
 				new byte[] { (byte) 2 });
 	}
@@ -31,7 +31,7 @@ public final class CommandBuilder {
 				new byte[] { (byte) 1 });
 	}
 
-	public static byte[] buildPpgStopRequest() {
+	public static byte[] buildConfigRequest() {
 		return buildFrame((byte) 19, new byte[1]);
 	}
 

@@ -80,8 +80,8 @@ public class BleProtocolTest {
         assertEquals(List.of("connected"), events);
         assertTrue(manager.isConnected());
 
-        manager.send(CommandBuilder.buildDeviceInfoRequest());
-        assertArrayEquals(CommandBuilder.buildDeviceInfoRequest(), shadowOf(gatt).getLatestWrittenBytes());
+        manager.send(CommandBuilder.buildVersionRequest());
+        assertArrayEquals(CommandBuilder.buildVersionRequest(), shadowOf(gatt).getLatestWrittenBytes());
 
         byte[] ack = {(byte) 0xFF, 0x03, 0x1F, 0x00, 0x22};
         tx.setValue(ack);
