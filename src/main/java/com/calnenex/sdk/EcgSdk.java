@@ -5,7 +5,7 @@ import android.content.Context;
 import com.c.ecg.AbstractEcgCollector;
 import com.c.ecg.CollectorManager;
 import com.c.version.VersionInfo;
-import com.dallatec.device.BleEcgDevice;
+import com.dallatec.device.UsbEcgCollector;
 import com.dallatec.device.EcgCollector;
 import com.dallatec.device.EcgDevice;
 import com.dallatec.device.SerialEcgDevice;
@@ -215,10 +215,10 @@ public final class EcgSdk {
 
         case 400000:
             collector = CollectorManager.getInstance();
-            BleEcgDevice bleEcgDevice = new BleEcgDevice();
-            bleEcgDevice.startConnection();
-            collector.replaceCollector(bleEcgDevice);
-            bleEcgDevice.stopConnection();
+            UsbEcgCollector usbCollector = new UsbEcgCollector();
+            usbCollector.registerReceiver();
+            collector.replaceCollector(usbCollector);
+            usbCollector.connect();
             break;
         case 500000:
             CollectorManager.getInstance().replaceCollector(analyzer);

@@ -4,9 +4,9 @@ import com.calnenex.usb.SerialDataListener;
 
 final class ByteSinkAdapter implements SerialDataListener {
 
-    final BleConnection target;
+    final UsbConnection target;
 
-    ByteSinkAdapter(BleConnection target) {
+    ByteSinkAdapter(UsbConnection target) {
         this.target = target;
     }
 

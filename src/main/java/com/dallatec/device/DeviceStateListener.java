@@ -3,9 +3,9 @@ package com.dallatec.device;
 import com.dallatec.protocol.FrameMarker;
 
 final class DeviceStateListener implements FrameMarker {
-    final BleEcgDevice owner;
+    final UsbEcgCollector owner;
 
-    DeviceStateListener(BleEcgDevice owner) {
+    DeviceStateListener(UsbEcgCollector owner) {
         this.owner = owner;
     }
 }

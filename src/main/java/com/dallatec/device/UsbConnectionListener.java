@@ -2,10 +2,10 @@ package com.dallatec.device;
 
 import com.calnenex.usb.UsbSerialManager;
 
-final class BleConnectionListener implements UsbSerialManager.ConnectionListener2 {
-    final BleEcgDevice owner;
+final class UsbConnectionListener implements UsbSerialManager.ConnectionListener2 {
+    final UsbEcgCollector owner;
 
-    BleConnectionListener(BleEcgDevice owner) {
+    UsbConnectionListener(UsbEcgCollector owner) {
         this.owner = owner;
     }
 

@@ -8,12 +8,12 @@ import com.calnenex.usb.UsbSerialManager;
 /**
  * 通过{@link UsbSerialManager}收发数据的设备连接。
  */
-public final class BleConnection extends DeviceController {
+public final class UsbConnection extends DeviceController {
 
     com.calnenex.usb.SerialDataListener callback2 = new ByteSinkAdapter(this);
     UsbSerialManager connector;
 
-    public BleConnection(Context context) {
+    public UsbConnection(Context context) {
         super(context);
         this.connector = new UsbSerialManager(context);
         this.connector.setDataListener(this.callback2);

@@ -2,10 +2,10 @@ package com.dallatec.device;
 
 import com.drabelix.timer.DeviceCallback;
 
-final class BleActionListener implements DeviceCallback {
-    final BleEcgDevice owner;
+final class UsbActionListener implements DeviceCallback {
+    final UsbEcgCollector owner;
 
-    BleActionListener(BleEcgDevice owner) {
+    UsbActionListener(UsbEcgCollector owner) {
         this.owner = owner;
     }
 
@@ -21,7 +21,7 @@ final class BleActionListener implements DeviceCallback {
         if (owner.handler != null) {
             owner.handler.obtainMessage(1001, 2, 0).sendToTarget();
         }
-        new Thread(new BleDeviceInfoTask(owner), new StringBuilder(String.valueOf(BleEcgDevice.TAG)).append(" getDeviceInfo").toString()).start();
+        new Thread(new UsbDeviceInfoTask(owner), new StringBuilder(String.valueOf(UsbEcgCollector.TAG)).append(" getDeviceInfo").toString()).start();
     }
 
     @Override

@@ -4,10 +4,10 @@ import android.util.Log;
 
 import com.c.ecg.CollectorConfig;
 
-final class BleDeviceInfoTask implements Runnable {
-    final BleEcgDevice owner;
+final class UsbDeviceInfoTask implements Runnable {
+    final UsbEcgCollector owner;
 
-    BleDeviceInfoTask(BleEcgDevice owner) {
+    UsbDeviceInfoTask(UsbEcgCollector owner) {
         this.owner = owner;
     }
 
@@ -21,14 +21,14 @@ final class BleDeviceInfoTask implements Runnable {
             }
         }
         owner.readVersion();
-        String str = BleEcgDevice.TAG;
-        String str2 = BleEcgDevice.TAG;
+        String str = UsbEcgCollector.TAG;
+        String str2 = UsbEcgCollector.TAG;
         CollectorConfig sTDeviceInfo = owner.readDeviceInfo();
         if (sTDeviceInfo == null) {
             if (owner.handler != null) {
                 owner.handler.obtainMessage(1003, 0, 0).sendToTarget();
             }
-            Log.e(BleEcgDevice.TAG, "has no DeviceInfo");
+            Log.e(UsbEcgCollector.TAG, "has no DeviceInfo");
             return;
         }
         if (owner.connection.startEcg()) {
@@ -41,7 +41,7 @@ final class BleDeviceInfoTask implements Runnable {
             EcgCollector.class.getSimpleName();
         }
         long currentTimeMillis = System.currentTimeMillis() - owner.startTime;
-        String str3 = BleEcgDevice.TAG;
+        String str3 = UsbEcgCollector.TAG;
         new StringBuilder("获得设备参数时间：").append(currentTimeMillis).append("(ms)");
         if (owner.handler != null) {
             owner.handler.obtainMessage(1004, sTDeviceInfo).sendToTarget();

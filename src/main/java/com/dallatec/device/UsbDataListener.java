@@ -4,16 +4,16 @@ import com.c.ecg.CollectorConfig;
 import com.c.ecg.CollectorFactory;
 import com.drabelix.timer.DeviceInput;
 
-final class BleDataListener implements DeviceInput {
-    final BleEcgDevice owner;
+final class UsbDataListener implements DeviceInput {
+    final UsbEcgCollector owner;
 
-    BleDataListener(BleEcgDevice owner) {
+    UsbDataListener(UsbEcgCollector owner) {
         this.owner = owner;
     }
 
     @Override
     public final void onRawSamples(short[] samples) {
-        String str = BleEcgDevice.TAG;
+        String str = UsbEcgCollector.TAG;
         owner.parser.load(samples);
     }
 
@@ -28,7 +28,7 @@ final class BleDataListener implements DeviceInput {
     public final void onConfig(short[] data) {
         if (data != null && owner.deviceInfo == null) {
             owner.deviceInfo = CollectorFactory.parseConfig(data);
-            BleEcgDevice.class.getSimpleName();
+            UsbEcgCollector.class.getSimpleName();
             new StringBuilder("deviceInfo --- Collector=").append(owner.deviceInfo.toString());
         }
     }

@@ -12,9 +12,9 @@ import com.calnenex.sdk.EcgSdk;
 import com.calnenex.usb.UsbSerialManager;
 
 /**
- * 心电数据采集实现，通过{@link BleConnection}收发数据。
+ * 心电数据采集实现，通过{@link UsbConnection}收发数据。
  */
-public class BleEcgDevice extends AbstractEcgCollector {
+public class UsbEcgCollector extends AbstractEcgCollector {
     public static final String TAG = "n";
     String deviceId;
     boolean connected = false;
@@ -23,16 +23,16 @@ public class BleEcgDevice extends AbstractEcgCollector {
     long startTime;
     String version = "";
     FrameMarker stateListener = new DeviceStateListener(this);
-    DeviceCallback actionListener = new BleActionListener(this);
-    BleConnection connection;
-    DeviceInput dataListener = new BleDataListener(this);
+    DeviceCallback actionListener = new UsbActionListener(this);
+    UsbConnection connection;
+    DeviceInput dataListener = new UsbDataListener(this);
     boolean filterEnabled = false;
     boolean stopped = false;
-    private UsbSerialManager.ConnectionListener2 connectionListener = new BleConnectionListener(this);
+    private UsbSerialManager.ConnectionListener2 connectionListener = new UsbConnectionListener(this);
 
-    public BleEcgDevice() {
+    public UsbEcgCollector() {
         ecgSample = 400000;
-        this.connection = new BleConnection(EcgSdk.getInstance().getContext());
+        this.connection = new UsbConnection(EcgSdk.getInstance().getContext());
         this.connection.setDeviceInput(this.dataListener);
         this.connection.setCallback(this.actionListener);
         this.connection.setCommandListener(this.stateListener);
@@ -128,11 +128,11 @@ public class BleEcgDevice extends AbstractEcgCollector {
         return result;
     }
 
-    public final void startConnection() {
+    public final void registerReceiver() {
         this.connection.connector.registerReceiver();
     }
 
-    public final void stopConnection() {
+    public final void connect() {
         this.connection.connector.connect();
     }
 
