@@ -55,10 +55,10 @@ public abstract class BufferReadThread {
     public final synchronized void finish() throws IOException {
         getClass().getSimpleName();
         this.started = true;
-        onStart();
+        onFinish();
     }
 
-    protected void onStart() throws IOException {
+    protected void onFinish() throws IOException {
     }
 
     public final synchronized boolean isRunning() {

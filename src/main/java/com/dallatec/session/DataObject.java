@@ -11,11 +11,11 @@ public final class DataObject {
         this.payload = payload;
     }
 
-    public final boolean isSample() {
+    public final boolean isEmpty() {
         return this.type == 16777215;
     }
 
-    public final boolean isEnd() {
+    public final boolean isRecordStart() {
         return this.type == -16777215;
     }
 

@@ -34,7 +34,7 @@ public final class DataRing implements BufferSource, SessionMarker {
     public final int write(long packageNum, int type, Object payload) {
         int written = this.writeIndex;
         this.slots[this.writeIndex].set(packageNum, type, payload);
-        if (!this.slots[this.writeIndex].isSample()) {
+        if (!this.slots[this.writeIndex].isEmpty()) {
             this.position.position = packageNum;
             this.position.index = this.writeIndex;
             this.count++;

@@ -73,7 +73,7 @@ public class DisplayBufferReader extends BufferReadThread {
             buffer.clear();
             long nextPointer = dataSource.readSample(lastPosition, buffer);
 
-            if (buffer.isSample() || nextPointer < position.position) {
+            if (buffer.isEmpty() || nextPointer < position.position) {
                 break;
             }
 
@@ -222,8 +222,8 @@ public class DisplayBufferReader extends BufferReadThread {
     }
 
     @Override
-    protected final void onStart() throws IOException {
-        super.onStart();
+    protected final void onFinish() throws IOException {
+        super.onFinish();
         startTime = 0;
         lastTickTime = 0;
         sampleRate = 200;

@@ -68,8 +68,8 @@ public class MultiSensorRecorder extends BufferReadThread {
     }
 
     @Override
-    protected final void onStart() throws IOException {
-        super.onStart();
+    protected final void onFinish() throws IOException {
+        super.onFinish();
         running2 = true;
         sensorInfoMap = null;
         ecgWriter = null;
@@ -124,7 +124,7 @@ public class MultiSensorRecorder extends BufferReadThread {
             try {
                 buffer.clear();
                 long nextPointer = dataSource.readSample(lastPosition, buffer);
-                if (buffer.isSample()) {
+                if (buffer.isEmpty()) {
                     break;
                 }
                 if (nextPointer < position.position) {
@@ -133,17 +133,17 @@ public class MultiSensorRecorder extends BufferReadThread {
                 DataObject packet = buffer;
                 int packetType = packet.type;
                 if (!this.sessionRecorder.recording) {
-                    if (packet.isEnd()) {
+                    if (packet.isRecordStart()) {
                         new StringBuilder("dataCallBack---createfile    tdata.packageNum=").append(packet.packageNum);
-                        launchThread();
+                        discardPendingBlocks();
                         FileInfo record = (FileInfo) packet.payload;
                         this.sessionRecorder.start(record);
                         DebugTrace.getInstance();
                         String name=this.sessionRecorder.currentLog.getMainName();
                         DebugTrace.onFileCreated();
                     }
-                } else if (packet.isEnd()) {
-                    launchThread();
+                } else if (packet.isRecordStart()) {
+                    discardPendingBlocks();
                     FileInfo record = (FileInfo) packet.payload;
                     this.sessionRecorder.start(record);
                     DebugTrace.getInstance();
@@ -170,42 +170,42 @@ public class MultiSensorRecorder extends BufferReadThread {
                                 sampleCounter++;
                                 // one block per second of ECG data: flush every writer
                                 if (pendingSamples >= bufferSize) {
-                                    int ecgBytes;
-                                    byte[] ecgBlock;
+                                    int blockType;
+                                    byte[] block;
                                     if (ecgWriter != null) {
-                                        ecgBlock = ecgWriter.toPacket();
-                                        ecgBytes = ecgWriter.getPacketType();
-                                        writeBlock(ecgBytes, ecgBlock);
+                                        block = ecgWriter.toPacket();
+                                        blockType = ecgWriter.getPacketType();
+                                        writeBlock(blockType, block);
                                     }
                                     if (accelerateWriter != null) {
-                                        ecgBlock = accelerateWriter.toPacket();
-                                        ecgBytes = accelerateWriter.getPacketType();
-                                        writeBlock(ecgBytes, ecgBlock);
+                                        block = accelerateWriter.toPacket();
+                                        blockType = accelerateWriter.getPacketType();
+                                        writeBlock(blockType, block);
                                     }
                                     if (temperatureWriter != null) {
-                                        ecgBlock = temperatureWriter.toPacket();
-                                        ecgBytes = temperatureWriter.getPacketType();
-                                        writeBlock(ecgBytes, ecgBlock);
+                                        block = temperatureWriter.toPacket();
+                                        blockType = temperatureWriter.getPacketType();
+                                        writeBlock(blockType, block);
                                     }
                                     if (ecgAnalysisWriter != null) {
-                                        ecgBlock = ecgAnalysisWriter.toPacket();
-                                        ecgBytes = ecgAnalysisWriter.getPacketType();
-                                        writeBlock(ecgBytes, ecgBlock);
+                                        block = ecgAnalysisWriter.toPacket();
+                                        blockType = ecgAnalysisWriter.getPacketType();
+                                        writeBlock(blockType, block);
                                     }
                                     if (accelerateAnalysisWriter != null) {
-                                        ecgBlock = accelerateAnalysisWriter.toPacket();
-                                        ecgBytes = accelerateAnalysisWriter.getPacketType();
-                                        writeBlock(ecgBytes, ecgBlock);
+                                        block = accelerateAnalysisWriter.toPacket();
+                                        blockType = accelerateAnalysisWriter.getPacketType();
+                                        writeBlock(blockType, block);
                                     }
-                                    RecordingSession sessionRecorderrecorder = this.sessionRecorder;
-                                    if (sessionRecorderrecorder.recording) {
-                                        RecordWriter logWriter = sessionRecorderrecorder.currentLog;
+                                    RecordingSession recorder = this.sessionRecorder;
+                                    if (recorder.recording) {
+                                        RecordWriter logWriter = recorder.currentLog;
                                         if (logWriter != null) {
                                             logWriter.flush();
                                         }
-                                        FileInfo info = sessionRecorderrecorder.currentRecord;
+                                        FileInfo info = recorder.currentRecord;
                                         if (info != null) {
-                                            sessionRecorderrecorder.recordCount++;
+                                            recorder.recordCount++;
                                             info.sampleRate++;
                                         }
                                     }
@@ -302,16 +302,16 @@ public class MultiSensorRecorder extends BufferReadThread {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                RecordingSession sessionRecorderrecorder2 = this.sessionRecorder;
-                if (sessionRecorderrecorder2.listener != null) {
-                    sessionRecorderrecorder2.listener.onError(e);
+                RecordingSession recorder = this.sessionRecorder;
+                if (recorder.listener != null) {
+                    recorder.listener.onError(e);
                 }
                 return;
             }
         }
     }
 
-    private void launchThread() {
+    private void discardPendingBlocks() {
         if (ecgWriter != null) {
             ecgWriter.toPacket();
         }
