@@ -46,8 +46,8 @@ public final class EcgCollector implements AccelerometerProcessor.ResultCallback
     private int[] analysisBuffer;
     private SessionMarker sessionMarker;
     private DataRing dataRing;
-    private AccelerometerProcessor filter;
-    private MultiChannelFilter processor;
+    private AccelerometerProcessor analyzer;
+    private MultiChannelFilter filter;
 
     public interface Listener {
 
@@ -56,11 +56,11 @@ public final class EcgCollector implements AccelerometerProcessor.ResultCallback
     public EcgCollector() {
         this.sampleBuffer = new int[1];
         this.analysisBuffer = new int[2];
-        this.filter = new AccelerometerProcessor();
-        this.processor = new MultiChannelFilter();
-        this.filter.setCallback(this);
+        this.analyzer = new AccelerometerProcessor();
+        this.filter = new MultiChannelFilter();
+        this.analyzer.setCallback(this);
         this.config = CollectorConfig.getDefault();
-        this.processor.configure(this.config.getSampleRate(), toSampleRate(this.config.getEcgType()));
+        this.filter.configure(this.config.getSampleRate(), toChannelCount(this.config.getEcgType()));
         this.typeCode = EcgTypeInfo.toCode(this.config.getEcgType());
         this.dataRing = new DataRing();
         this.sessionMarker = this.dataRing;
@@ -69,7 +69,7 @@ public final class EcgCollector implements AccelerometerProcessor.ResultCallback
         loadConfig();
     }
 
-    private static int toSampleRate(EcgType ecgType) {
+    private static int toChannelCount(EcgType ecgType) {
         switch (ecgType) {
             case ECG_3:
                 return 3;
@@ -85,10 +85,10 @@ public final class EcgCollector implements AccelerometerProcessor.ResultCallback
     public final void resume() throws Exception {
         this.config = CollectorConfig.getDefault();
         this.testDevice.setSampleRate(this.config.getSampleRate());
-        this.filter.setSampleRate(this.config.getSampleRate());
-        this.filter.setSampleMode(this.config.getChannels());
+        this.analyzer.setSampleRate(this.config.getSampleRate());
+        this.analyzer.setSampleMode(this.config.getChannels());
         this.typeCode = EcgTypeInfo.toCode(this.config.getEcgType());
-        this.processor.configure(this.config.getSampleRate(), toSampleRate(this.config.getEcgType()));
+        this.filter.configure(this.config.getSampleRate(), toChannelCount(this.config.getEcgType()));
     }
 
     public final void start(long millis, String name) {
@@ -177,7 +177,7 @@ public final class EcgCollector implements AccelerometerProcessor.ResultCallback
     public final void onTrend(short x, short y, short z) {
         short[] permute = ChannelPermuter.getInstance().permute(x, y, z);
         this.dataRing.write(this.packageNum, 22, permute);
-        this.filter.process(x, y, z);
+        this.analyzer.process(x, y, z);
         long j = this.tripleCount + 1;
         this.tripleCount = j;
         j = System.currentTimeMillis();
@@ -231,7 +231,7 @@ public final class EcgCollector implements AccelerometerProcessor.ResultCallback
             for (int index = 0; index < shifted.length; index++) {
                 shifted[index] += 2048;
             }
-            short[] filtered = this.processor.filter(shifted);
+            short[] filtered = this.filter.filter(shifted);
             if (filtered[0] > 0) {
                 for (int index = 0; index < filtered.length; index++) {
                     filtered[index] -= 2048;
@@ -266,9 +266,8 @@ public final class EcgCollector implements AccelerometerProcessor.ResultCallback
             } else {
                 value = samples[0];
             }
-            AccelerometerProcessor analyzer = this.filter;
             value += 2048;
-            analyzer.addSample((short) value);
+            this.analyzer.addSample((short) value);
             this.packageNum += 1;
             this.totalSamples += 1;
             if (this.packageNum % this.config.getSampleRate() == 0) {
