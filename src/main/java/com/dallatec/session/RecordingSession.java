@@ -53,28 +53,27 @@ public final class RecordingSession implements Callbacks.FullListener {
         this.recordCount = 0;
         // each new file starts hourOffset hours after the record start
         long time = this.currentRecord.endTime + this.hourOffset * 60 * 60 * 1000;
-        String bian1=EcgTypeInfo.formatTime(time, "%Y-%m-%d");
         String structPath = this.currentRecord.path + "/";
         File dir = new File(structPath);
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        String bian2=EcgTypeInfo.formatTime(time, "%H-%M-%S");
-        String fName = bian2+ "-"
+        String timeOfDay=EcgTypeInfo.formatTime(time, "%H-%M-%S");
+        String fName = timeOfDay+ "-"
                 + UUID.randomUUID().toString();
         CollectorConfig config = CollectorConfig.getDefault();
         HashMap<String, SlotBytes> infoMap = EcgTypeInfo.buildTypeInfo(config);
         SlotBytes accelInfo = infoMap.get("KEY_TYPE_INFO_ACCELERATE");
-        SlotBytes accelInfo2 = infoMap.get("KEY_TYPE_INFO_ACCELERATE_ANALYSIS");
+        SlotBytes accelAnalysisInfo = infoMap.get("KEY_TYPE_INFO_ACCELERATE_ANALYSIS");
         SlotBytes ecgInfo=infoMap.get("KEY_TYPE_INFO_ECG");
-        SlotBytes ecgInfo2=infoMap.get("KEY_TYPE_INFO_ECG_ANALYSIS");
+        SlotBytes ecgAnalysisInfo=infoMap.get("KEY_TYPE_INFO_ECG_ANALYSIS");
         SlotBytes tempInfo =infoMap.get("KEY_TYPE_INFO_TEMPERATURE");
         LinkedList<SlotBytes> list = new LinkedList<SlotBytes>();
         if (ecgInfo != null) {
             list.add(ecgInfo);
         }
-        if (ecgInfo2 != null) {
-            list.add(ecgInfo2);
+        if (ecgAnalysisInfo != null) {
+            list.add(ecgAnalysisInfo);
         }
         if (tempInfo != null) {
             list.add(tempInfo);
@@ -82,14 +81,13 @@ public final class RecordingSession implements Callbacks.FullListener {
         if (accelInfo != null && EcgSdk.debugEnabled) {
             list.add(accelInfo);
         }
-        if (accelInfo2 != null) {
-            list.add(accelInfo2);
+        if (accelAnalysisInfo != null) {
+            list.add(accelAnalysisInfo);
         }
         this.currentLog = writer;
         long startTime = EcgSdk.getInstance().getStartTime();
-        RecordWriter deviceType = this.currentLog;
         byte[] factoryId = RecordingSession.buildFactoryId();
-        deviceType.create(time, structPath, fName, startTime, factoryId, list, EcgSdk.getInstance().getLastData());
+        this.currentLog.create(time, structPath, fName, startTime, factoryId, list, EcgSdk.getInstance().getLastData());
         SegmentInfo segment = this.buildSummary(writer);
         if (this.listener != null) {
             this.listener.onSegment(segment);
