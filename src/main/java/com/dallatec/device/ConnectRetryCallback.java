@@ -22,7 +22,7 @@ final class ConnectRetryCallback implements RetryConnector.Callback {
             if (owner.handler != null) {
                 owner.handler.obtainMessage(1001, 2, 0).sendToTarget();
             }
-            owner.handler2.sendEmptyMessage(1003);
+            owner.deviceInfoHandler.sendEmptyMessage(1003);
             return;
         }
         if (owner.handler != null) {

@@ -26,7 +26,7 @@ public class EcgCollector extends BaseSerialDriver {
     RetryConnector retryConnector = null;
     ReadingParser parser = new ReadingParser();
     private int retryLimit = 10;
-    final Handler handler2 = new CollectorHandler(this);
+    final Handler deviceInfoHandler = new CollectorHandler(this);
     /**
      * 要连接的蓝牙设备信息
      */
