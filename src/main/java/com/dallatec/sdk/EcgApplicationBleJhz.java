@@ -101,7 +101,7 @@ public class EcgApplicationBleJhz {
 		}
 	}
 
-	void recordEventType3(int a) {
+	void recordNoiseChange(int a) {
 		synchronized (lock) {
 			if (recordSession != null) {
 				EcgRecorder recorder = recordSession;
@@ -263,7 +263,7 @@ public class EcgApplicationBleJhz {
 			callback.lostConnect();
 	}
 
-	void recordEventType4(int a) {
+	void recordRangeChange(int a) {
 		synchronized (lock) {
 			if (recordSession != null) {
 				EcgRecorder recorder = recordSession;

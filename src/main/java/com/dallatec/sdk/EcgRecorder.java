@@ -77,7 +77,7 @@ public final class EcgRecorder {
         }
     }
 
-    private  void sendStatusEvent(int offsetMs) {
+    private  void sendNoiseEvent(int offsetMs) {
         if (this.writer == null) {
             return;
         }
@@ -89,7 +89,7 @@ public final class EcgRecorder {
         this.writer.addEvent(statusEntry);
     }
 
-    private  void sendStopEvent(int offsetMs) {
+    private  void sendRangeEvent(int offsetMs) {
         if (this.writer == null) {
             return;
         }

@@ -18,7 +18,7 @@ final class EcgSampleAdapter implements ResultListener {
 
 	@Override
 	public final void onNoiseChanged(int i) {
-		ecgInstance.recordEventType3(i);
+		ecgInstance.recordNoiseChange(i);
 	}
 
 	@Override
@@ -33,6 +33,6 @@ final class EcgSampleAdapter implements ResultListener {
 
 	@Override
 	public final void onRangeChanged(int i) {
-		ecgInstance.recordEventType4(i);
+		ecgInstance.recordRangeChange(i);
 	}
 }
