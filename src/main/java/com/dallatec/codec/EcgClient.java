@@ -158,7 +158,7 @@ public final class EcgClient extends SessionHandler {
         if(pack == null){
             return null;
         }else {
-            return readLeadData();
+            return readConfig();
         }
     }
     
@@ -236,7 +236,7 @@ public final class EcgClient extends SessionHandler {
     }
     
     @Override
-    public final PackEcgConfig readLeadData() {
+    public final PackEcgConfig readConfig() {
         byte[] data = PacketBuilder.buildStatusRequest();
         return (PackEcgConfig)exchange(data, 0x04, 1200);
     }

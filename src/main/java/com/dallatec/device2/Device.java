@@ -12,7 +12,7 @@ public interface Device {
 
 	public boolean configure(int value1,int value2,int value3,int value4,int value5,int value6);
 
-	public PackEcgConfig readLeadData();
+	public PackEcgConfig readConfig();
 
 	public boolean isReady();
 

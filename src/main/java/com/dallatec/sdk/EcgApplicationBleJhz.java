@@ -289,7 +289,7 @@ public class EcgApplicationBleJhz {
 		if (callback != null) {
 			callback.connected();
 		}
-		PackEcgConfig config = connection.protocol.readLeadData();
+		PackEcgConfig config = connection.protocol.readConfig();
 		if (config != null) {
 			sampleInfo = config;
 			int timeWindow = config.timeWindow;

@@ -189,7 +189,7 @@ public final class EcgDeviceManager {
             byte[] payload = new byte[2];
             payload[0] = (byte) flags;
             if ((PackAck) client.exchange(PacketBuilder.buildFrame((byte) 66, payload), 4, 1200) != null) {
-                return client.readLeadData();
+                return client.readConfig();
             }
         }
         return null;
@@ -252,7 +252,7 @@ public final class EcgDeviceManager {
     }
 
     private PackEcgConfig getLastFrame() {
-        PackEcgConfig frame = this.protocol.readLeadData();
+        PackEcgConfig frame = this.protocol.readConfig();
         return frame;
     }
 
@@ -261,7 +261,7 @@ public final class EcgDeviceManager {
     }
 
     private PackEcgConfig requestWithOffFlag(boolean offFlag) {
-        PackEcgConfig config = this.protocol.readLeadData();
+        PackEcgConfig config = this.protocol.readConfig();
         if (config != null) {
             return this.sendCommand(offFlag, config.sensorOn, config.highRes, config.timeWindow);
         }
@@ -269,7 +269,7 @@ public final class EcgDeviceManager {
     }
 
     private PackEcgConfig requestWithFlag(boolean flag) {
-        PackEcgConfig config = this.protocol.readLeadData();
+        PackEcgConfig config = this.protocol.readConfig();
         if (config != null) {
             return this.sendCommand(config.pauseOnSave, flag, config.highRes, config.timeWindow);
         }
@@ -277,7 +277,7 @@ public final class EcgDeviceManager {
     }
 
     private PackEcgConfig requestWithValue(int value) {
-        PackEcgConfig config = this.protocol.readLeadData();
+        PackEcgConfig config = this.protocol.readConfig();
         if (config != null) {
             return this.sendCommand(config.pauseOnSave, config.sensorOn, config.highRes, value);
         }
@@ -285,7 +285,7 @@ public final class EcgDeviceManager {
     }
 
     private PackEcgConfig requestWithLead(boolean lead) {
-        PackEcgConfig config = this.protocol.readLeadData();
+        PackEcgConfig config = this.protocol.readConfig();
         if (config != null) {
             return this.sendCommand(config.pauseOnSave, config.sensorOn, lead, config.timeWindow);
         }
