@@ -22,7 +22,7 @@ public final class EcgDevice extends AbstractEcgCollector {
 
     String version = "";
     boolean filterEnabled = false;
-    ValueListener listener2 = new DeviceEventForwarder(this);
+    ValueListener eventForwarder = new DeviceEventForwarder(this);
     AudioClient connection;
     Commands connectionState;
     DeviceInfo deviceInfo;
@@ -30,7 +30,7 @@ public final class EcgDevice extends AbstractEcgCollector {
     public EcgDevice() {
         ecgSample = 200000;
         connection = AudioClient.getInstance(EcgSdk.getInstance().getContext());
-        connection.setCallback(listener2);
+        connection.setCallback(eventForwarder);
         connectionState = connection;
         deviceInfo = connection.getResult();
     }

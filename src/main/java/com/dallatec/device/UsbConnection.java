@@ -10,13 +10,13 @@ import com.calnenex.usb.UsbSerialManager;
  */
 public final class UsbConnection extends DeviceController {
 
-    com.calnenex.usb.SerialDataListener callback2 = new ByteSinkAdapter(this);
+    com.calnenex.usb.SerialDataListener byteSink = new ByteSinkAdapter(this);
     UsbSerialManager connector;
 
     public UsbConnection(Context context) {
         super(context);
         this.connector = new UsbSerialManager(context);
-        this.connector.setDataListener(this.callback2);
+        this.connector.setDataListener(this.byteSink);
         this.connector.setHandler(this.handler);
     }
 
