@@ -1,11 +1,11 @@
 package com.dallatec.codec;
 
 import com.quanerel.DecodedPacket;
-import com.dallatec.device2.EcgSession;
-import com.dallatec.device2.SessionHandler;
-import com.dallatec.device2.SessionTimeoutTask;
-import com.dallatec.device2.SignalListener;
-import com.dallatec.device2.LoopThread;
+import com.dallatec.device.EcgSession;
+import com.dallatec.device.SessionHandler;
+import com.dallatec.device.SessionTimeoutTask;
+import com.dallatec.device.SignalListener;
+import com.dallatec.device.LoopThread;
 import com.dallatec.device.codec.packet.DeviceStatus;
 import com.dallatec.device.codec.packet.PackAck;
 import com.dallatec.device.codec.packet.PackEcg;

@@ -1,6 +1,6 @@
 package com.dallatec.codec;
 
-import com.dallatec.device2.EcgSession;
+import com.dallatec.device.EcgSession;
 
 final class TransportAdapter implements EcgSession.Callback {
 	final EcgClient owner;

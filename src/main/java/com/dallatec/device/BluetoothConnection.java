@@ -3,7 +3,6 @@ package com.dallatec.device;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 
-import com.dallatec.device3.DeviceController;
 import com.calnenex.bluetooth.ConnectionListener2;
 import com.calnenex.bluetooth.ConnectionManager;
 

@@ -2,7 +2,6 @@ package com.dallatec.device;
 
 import android.content.Context;
 
-import com.dallatec.device3.DeviceController;
 import com.calnenex.usb.UsbSerialManager;
 
 /**

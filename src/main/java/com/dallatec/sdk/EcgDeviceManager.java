@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import com.bluetooth.BluetoothDeviceManager;
 import com.bluetooth.BluetoothEventListener;
-import com.dallatec.device2.SignalListener;
+import com.dallatec.device.SignalListener;
 import com.dallatec.codec.EcgClient;
 import com.dallatec.codec.PacketBuilder;
 import com.dallatec.device.codec.packet.DeviceStatus;

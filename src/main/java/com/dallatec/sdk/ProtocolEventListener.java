@@ -1,7 +1,7 @@
 package com.dallatec.sdk;
 
 import com.bluetooth.BluetoothDeviceManager;
-import com.dallatec.device2.SignalListener;
+import com.dallatec.device.SignalListener;
 import com.dallatec.device.codec.packet.PackEcg;
 
 import java.util.ArrayList;

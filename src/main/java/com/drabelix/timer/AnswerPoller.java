@@ -1,6 +1,6 @@
 package com.drabelix.timer;
 
-import com.dallatec.device3.DeviceController;
+import com.dallatec.device.DeviceController;
 
 final class AnswerPoller implements Runnable {
     final CommandRunner owner;

@@ -1,4 +1,4 @@
-package com.dallatec.device2;
+package com.dallatec.device;
 
 /**
  * 会话完成/超时处理任务（运行于循环线程）。

@@ -1,4 +1,4 @@
-package com.dallatec.device2;
+package com.dallatec.device;
 
 /**
  * 循环线程。

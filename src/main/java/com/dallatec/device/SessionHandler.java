@@ -1,4 +1,4 @@
-package com.dallatec.device2;
+package com.dallatec.device;
 
 /**
  * 会话处理器抽象类。

@@ -1,4 +1,4 @@
-package com.dallatec.device2;
+package com.dallatec.device;
 
 /**
  *  样本字节缓冲区（容量 1024 字节）。

@@ -1,4 +1,4 @@
-package com.dallatec.device3;
+package com.dallatec.device;
 
 final class CommandTask  implements Runnable {
 	private final byte command;

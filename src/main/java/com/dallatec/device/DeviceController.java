@@ -1,4 +1,4 @@
-package com.dallatec.device3;
+package com.dallatec.device;
 
 import android.content.Context;
 import android.os.Handler;

@@ -1,4 +1,4 @@
-package com.dallatec.device2;
+package com.dallatec.device;
 
 import com.dallatec.device.codec.packet.DeviceStatus;
 import com.dallatec.device.codec.packet.PackEcgConfig;

@@ -1,4 +1,4 @@
-package com.dallatec.device2;
+package com.dallatec.device;
 
 /**
  * 字节块接收接口
