@@ -14,8 +14,8 @@ public final class AtrialFibrillationDetector {
             handle = ECGSignalProcessor.getInstance().createATFObject(sampleRate);
             Long lIP = handle;
             String address = Long.toHexString(lIP);
-            StringBuilder logBuilder111 = new StringBuilder();
-            logBuilder111.append("---initLib---pEcgObject:")
+            StringBuilder logBuilder = new StringBuilder();
+            logBuilder.append("---initLib---pEcgObject:")
                     .append(handle)
                     .append(",addr:")
                     .append(address);
@@ -44,8 +44,8 @@ public final class AtrialFibrillationDetector {
             handle = ECGSignalProcessor.getInstance().createATFObject(sampleRate);
             Long lIP = handle;
             String address = Long.toHexString(lIP);
-            StringBuilder logBuilder111 = new StringBuilder();
-            logBuilder111.append("---initLib---pEcgObject:")
+            StringBuilder logBuilder = new StringBuilder();
+            logBuilder.append("---initLib---pEcgObject:")
                     .append(handle)
                     .append(",addr:")
                     .append(address);
@@ -79,8 +79,8 @@ public final class AtrialFibrillationDetector {
             ECGSignalProcessor.getInstance().deleteATFObject(handle);
             Long lIP = handle;
             String address = Long.toHexString(lIP);
-            StringBuilder logBuilder111 = new StringBuilder();
-            logBuilder111.append("---clearLib---pEcgObject:")
+            StringBuilder logBuilder = new StringBuilder();
+            logBuilder.append("---clearLib---pEcgObject:")
                     .append(handle)
                     .append(",addr:")
                     .append(address);

@@ -16,8 +16,8 @@ public final class BaselineFilter {
             handle = ECGSignalProcessor.getInstance().createBastlineObject(sampleRate);
             Long lIP = handle;
             String address = Long.toHexString(lIP);
-            StringBuilder logBuilder111 = new StringBuilder();
-            logBuilder111.append("---initLib---pEcgObject:")
+            StringBuilder logBuilder = new StringBuilder();
+            logBuilder.append("---initLib---pEcgObject:")
                     .append(handle)
                     .append(",addr:")
                     .append(address);
@@ -46,8 +46,8 @@ public final class BaselineFilter {
             handle = ECGSignalProcessor.getInstance().createBastlineObject(sampleRate);
             Long lIP = handle;
             String address = Long.toHexString(lIP);
-            StringBuilder logBuilder111 = new StringBuilder();
-            logBuilder111.append("---initLib---pEcgObject:")
+            StringBuilder logBuilder = new StringBuilder();
+            logBuilder.append("---initLib---pEcgObject:")
                     .append(handle)
                     .append(",addr:")
                     .append(address);
@@ -81,8 +81,8 @@ public final class BaselineFilter {
             ECGSignalProcessor.getInstance().deleteBastlineObject(handle);
             Long lIP = handle;
             String address = Long.toHexString(lIP);
-            StringBuilder logBuilder111 = new StringBuilder();
-            logBuilder111.append("---clearLib---pEcgObject:")
+            StringBuilder logBuilder = new StringBuilder();
+            logBuilder.append("---clearLib---pEcgObject:")
                     .append(handle)
                     .append(",addr:")
                     .append(address);

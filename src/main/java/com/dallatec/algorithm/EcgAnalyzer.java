@@ -23,8 +23,8 @@ public final class EcgAnalyzer {
             handle = ECGSignalProcessor.getInstance().createEcgObject(sampleRate);
             Long lIP = handle;
             String address = Long.toHexString(lIP);
-            StringBuilder logBuilder111 = new StringBuilder();
-            logBuilder111.append("---initLib---pEcgObject:")
+            StringBuilder logBuilder = new StringBuilder();
+            logBuilder.append("---initLib---pEcgObject:")
                     .append(handle)
                     .append(",addr:")
                     .append(address);
@@ -54,8 +54,8 @@ public final class EcgAnalyzer {
             handle = ECGSignalProcessor.getInstance().createEcgObject(sampleRate);
             Long lIP = handle;
             String address = Long.toHexString(lIP);
-            StringBuilder logBuilder111 = new StringBuilder();
-            logBuilder111.append("---initLib---pEcgObject:")
+            StringBuilder logBuilder = new StringBuilder();
+            logBuilder.append("---initLib---pEcgObject:")
                     .append(handle)
                     .append(",addr:")
                     .append(address);
@@ -117,8 +117,8 @@ public final class EcgAnalyzer {
             ECGSignalProcessor.getInstance().deleteEcgObject(handle);
             Long lIP = handle;
             String address = Long.toHexString(lIP);
-            StringBuilder logBuilder111 = new StringBuilder();
-            logBuilder111.append("---clearLib---pEcgObject:")
+            StringBuilder logBuilder = new StringBuilder();
+            logBuilder.append("---clearLib---pEcgObject:")
                     .append(handle)
                     .append(",addr:")
                     .append(address);

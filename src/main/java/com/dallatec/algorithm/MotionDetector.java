@@ -30,8 +30,8 @@ public final class MotionDetector {
         if(handle == 0) {
             Long lIP = handle;
             String address = Long.toHexString(lIP);
-            StringBuilder logBuilder111 = new StringBuilder();
-            logBuilder111.append("---initLib---pEcgObject:")
+            StringBuilder logBuilder = new StringBuilder();
+            logBuilder.append("---initLib---pEcgObject:")
                     .append(handle)
                     .append(",addr:")
                     .append(address);
@@ -44,8 +44,8 @@ public final class MotionDetector {
         if(handle == 0) {
             Long lIP = handle;
             String address = Long.toHexString(lIP);
-            StringBuilder logBuilder111 = new StringBuilder();
-            logBuilder111.append("---initLib---pEcgObject:")
+            StringBuilder logBuilder = new StringBuilder();
+            logBuilder.append("---initLib---pEcgObject:")
                     .append(handle)
                     .append(",addr:")
                     .append(address);
@@ -81,8 +81,8 @@ public final class MotionDetector {
         if(handle != 0) {
             Long lIP = handle;
             String address = Long.toHexString(lIP);
-            StringBuilder logBuilder111 = new StringBuilder();
-            logBuilder111.append("---clearLib---pEcgObject:")
+            StringBuilder logBuilder = new StringBuilder();
+            logBuilder.append("---clearLib---pEcgObject:")
                     .append(handle)
                     .append(",addr:")
                     .append(address);

@@ -12,8 +12,8 @@ public final class NoopEcgHandle {
 	public NoopEcgHandle() {
 		release();
 		if(handle == 0) {
-			StringBuilder logBuilder111 = new StringBuilder();
-			logBuilder111.append("---initLib---pEcgObject:")
+			StringBuilder logBuilder = new StringBuilder();
+			logBuilder.append("---initLib---pEcgObject:")
 					.append(handle);
 		}
 	}
@@ -22,8 +22,8 @@ public final class NoopEcgHandle {
 	private void allocateHandle() {
 		release();
 		if(handle == 0) {
-			StringBuilder logBuilder111 = new StringBuilder();
-			logBuilder111.append("---initLib---pEcgObject:")
+			StringBuilder logBuilder = new StringBuilder();
+			logBuilder.append("---initLib---pEcgObject:")
 					.append(handle);
 		}
 	}
@@ -69,8 +69,8 @@ public final class NoopEcgHandle {
 
 	final void release() {
 		if(handle != 0) {
-			StringBuilder logBuilder111 = new StringBuilder();
-			logBuilder111.append("---clearLib---pEcgObject:")
+			StringBuilder logBuilder = new StringBuilder();
+			logBuilder.append("---clearLib---pEcgObject:")
 					.append(handle);
 			handle = 0;
 		}
