@@ -6,7 +6,7 @@ public final class BufferController {
     public static int maxBufferLimit = 1;
     int maxBufferLength = 0;
     int sampleRate = 0;
-    private int gain = 0;
+    private int tickRate = 0;
     private int lastState = 0;
     private float peak = 0.0f;
     private float ratio = 0.0f;
@@ -27,8 +27,8 @@ public final class BufferController {
         }
     }
 
-    public final void setGain(int gain) {
-        this.gain = gain;
+    public final void setTickRate(int tickRate) {
+        this.tickRate = tickRate;
     }
 
     public BufferController() {
@@ -94,7 +94,7 @@ public final class BufferController {
         if (this.maxInput < buffered) {
             this.maxInput = buffered;
         }
-        float f = (((float) ((this.maxInput - ((long) this.maxBufferLength)) / ((long) this.maxBufferLength))) * ((float) this.sampleRate)) / ((float) this.gain);
+        float f = ((float) ((this.maxInput - this.maxBufferLength) / this.maxBufferLength)) * this.sampleRate / this.tickRate;
         if (f > this.peak) {
             this.peak = f;
         }

@@ -50,8 +50,7 @@ public class DisplayBufferReader extends BufferReadThread {
 
     @Override
     public final void readOnce() {
-        int rate = frequency;
-        bufferQueue.setGain(rate);
+        bufferQueue.setTickRate(frequency);
         long samplePosition = dataSource.getPosition().position - getStartPackageNum();
 
         // number of display ticks elapsed since the last pass; the remainder is carried over
