@@ -44,12 +44,12 @@ public final short[] decode(byte[] raw, int off) {
             break;
 
         case 3: // 0x03
-        case '\n': // 0x0A
+        case 10: // 0x0A
             result = parseSingleValue(raw, off);
             notifyListener = false;
             break;
 
-        case '\u0004':
+        case 4:
             result = null;
             if (matchesHeaderLength(raw, off, 5) && verifyChecksum(raw, off)) {
                 int i1 = off + 2;
@@ -65,7 +65,7 @@ public final short[] decode(byte[] raw, int off) {
             notifyListener = false;
             break;
 
-        case '\u0006':
+        case 6:
             result = null;
             if (matchesHeaderLength(raw, off, 11) && verifyChecksum(raw, off)) {
                 int i1 = off + 2;
@@ -82,7 +82,7 @@ public final short[] decode(byte[] raw, int off) {
             notifyListener = false;
             break;
 
-        case '\u0007':
+        case 7:
             result = null;
             if (matchesHeaderLength(raw, off, 8) && verifyChecksum(raw, off)) {
                 int i1 = off + 2;
@@ -95,14 +95,14 @@ public final short[] decode(byte[] raw, int off) {
             notifyListener = false;
             break;
 
-        case '\b':
+        case 8:
             result = parseValues(raw, off, 100);
             if (result != null) {
                 saved = hasFlagBits(raw, off, 100);
             }
             break;
 
-        case '\t':
+        case 9:
             result = null;
             if (matchesHeaderLength(raw, off, 3) && verifyChecksum(raw, off)) {
                 result = new short[]{1};
@@ -110,7 +110,7 @@ public final short[] decode(byte[] raw, int off) {
             notifyListener = false;
             break;
 
-        case '\u000B':
+        case 11:
             result = null;
             if (matchesHeaderLength(raw, off, 5) && verifyChecksum(raw, off)) {
                 result = new short[]{
@@ -122,14 +122,14 @@ public final short[] decode(byte[] raw, int off) {
             notifyListener = false;
             break;
 
-        case '\f':
+        case 12:
             result = parseValues(raw, off, 4);
             if (result != null) {
                 saved = hasFlagBits(raw, off, 1);
             }
             break;
 
-        case '\u000E':
+        case 14:
             result = null;
             if (matchesHeaderLength(raw, off, 8) && verifyChecksum(raw, off)) {
                 int i1 = 0;
@@ -143,7 +143,7 @@ public final short[] decode(byte[] raw, int off) {
             notifyListener = false;
             break;
 
-        case '\u000F':
+        case 15:
             result = parseValues(raw, off, 8);
             if (result != null) {
                 saved = hasFlagBits(raw, off, 8);
