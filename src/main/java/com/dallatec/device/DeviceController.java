@@ -396,7 +396,6 @@ public abstract class DeviceController implements ByteListener, DecodeListener, 
 				}
 			}
 
-			boolean b = false;
 
 			long startTime = System.currentTimeMillis();
 			CommandRunner task = new CommandRunner(new CommandTask(
@@ -413,7 +412,7 @@ public abstract class DeviceController implements ByteListener, DecodeListener, 
 			} while (System.currentTimeMillis() - startTime <= timeoutMs);
 			pendingTask = null;
 			task.cancel();
-			return b;
+			return false;
 		}
 	}
 

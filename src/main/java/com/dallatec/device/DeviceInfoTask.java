@@ -15,7 +15,7 @@ final class DeviceInfoTask implements Runnable {
         CollectorConfig mDeviceInfo = owner.readDeviceInfo();
         owner.deviceInfoText = null;
         String textName = owner.readDeviceInfoText();
-        if ((mDeviceInfo != null ? (char) 1 : 0) != 0) {
+        if (mDeviceInfo != null) {
             owner.deviceInfoText = textName;
             if (owner.bluetoothConnection.startEcg()) {
                 EcgCollector.class.getSimpleName();

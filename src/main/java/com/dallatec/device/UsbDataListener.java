@@ -13,7 +13,6 @@ final class UsbDataListener implements DeviceInput {
 
     @Override
     public final void onRawSamples(short[] samples) {
-        String str = UsbEcgCollector.TAG;
         owner.parser.load(samples);
     }
 

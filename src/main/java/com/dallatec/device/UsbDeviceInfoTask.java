@@ -21,8 +21,6 @@ final class UsbDeviceInfoTask implements Runnable {
             }
         }
         owner.readVersion();
-        String str = UsbEcgCollector.TAG;
-        String str2 = UsbEcgCollector.TAG;
         CollectorConfig sTDeviceInfo = owner.readDeviceInfo();
         if (sTDeviceInfo == null) {
             if (owner.handler != null) {
@@ -41,7 +39,6 @@ final class UsbDeviceInfoTask implements Runnable {
             EcgCollector.class.getSimpleName();
         }
         long currentTimeMillis = System.currentTimeMillis() - owner.startTime;
-        String str3 = UsbEcgCollector.TAG;
         new StringBuilder("获得设备参数时间：").append(currentTimeMillis).append("(ms)");
         if (owner.handler != null) {
             owner.handler.obtainMessage(1004, sTDeviceInfo).sendToTarget();
