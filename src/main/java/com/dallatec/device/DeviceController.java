@@ -396,7 +396,6 @@ public abstract class DeviceController implements ByteListener, DecodeListener, 
 				}
 			}
 
-
 			long startTime = System.currentTimeMillis();
 			CommandRunner task = new CommandRunner(new CommandTask(
 					this, pCmdid, pSubCmdid, pBytes), pCmdid, timeoutMs);
