@@ -228,12 +228,8 @@ public class MultiSensorRecorder extends BufferReadThread {
                         case 23:
                             if (ecgAnalysisWriter != null && packet.payload instanceof ResultRecord) {
                                 ResultRecord result = (ResultRecord) packet.payload;
-                                int localPackageNum = this.sampleCounter;
-                                int resultNum = localPackageNum;
-                                DeviceData resultObj = result.device;
-                                int resultPackageNum = resultObj.packageNum;
                                 // position of the result relative to the current file, in packages and in ms
-                                int analysisPackageNum = resultNum - resultPackageNum;
+                                int analysisPackageNum = this.sampleCounter - result.device.packageNum;
                                 DeviceData waveData = new DeviceData();
                                 DeviceData savedData = result.device;
                                 int sampleRate = bufferSize;
@@ -257,7 +253,6 @@ public class MultiSensorRecorder extends BufferReadThread {
                                 waveData.tachyCount = savedData.tachyCount;
                                 waveData.bradyCount = savedData.bradyCount;
                                 waveData.noiseLevel = savedData.noiseLevel;
-                                waveData.signalQuality = savedData.signalQuality;
                                 waveData.signalQuality = savedData.signalQuality;
                                 waveData.leadState = savedData.leadState;
                                 this.ecgAnalysisWriter.writeParams(waveData);
