@@ -17,7 +17,7 @@ public abstract class AbstractEcgCollector implements StatusListener {
 
     public abstract boolean isReady2();
 
-    public abstract void start2();
+    public abstract void disconnect();
 
     public abstract void initSource();
 

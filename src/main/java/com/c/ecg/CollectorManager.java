@@ -109,7 +109,7 @@ public final class CollectorManager {
 	public final AbstractEcgCollector replaceCollector(AbstractEcgCollector newCollector) {
 		Session s = session;
 		if (collector != null) {
-			collector.start2();
+			collector.disconnect();
 			collector = null;
 		}
 

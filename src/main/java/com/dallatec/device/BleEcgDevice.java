@@ -181,7 +181,7 @@ public class BleEcgDevice extends AbstractEcgCollector {
     }
 
     @Override
-    public final void start2() {
+    public final void disconnect() {
         this.stopped = true;
         this.connected = false;
         boolean z = false;

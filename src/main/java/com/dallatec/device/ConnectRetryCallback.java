@@ -27,7 +27,7 @@ final class ConnectRetryCallback implements RetryConnector.Callback {
         }
         if (owner.handler != null) {
             owner.handler.obtainMessage(1001, 3, 0).sendToTarget();
-            owner.start2();
+            owner.disconnect();
         }
     }
 }

@@ -35,7 +35,7 @@ final class DeviceInfoTask implements Runnable {
             owner.handler.obtainMessage(1003, 0, 0).sendToTarget();
         }
         if (owner.isPaused()) {
-            owner.start2();
+            owner.disconnect();
         }
     }
 }

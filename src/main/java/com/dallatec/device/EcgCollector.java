@@ -153,7 +153,7 @@ public class EcgCollector extends BaseSerialDriver {
     }
 
     @Override
-    public final void start2() {
+    public final void disconnect() {
         this.stopped = true;
         this.connected = false;
         this.bluetoothConnection.reset();

@@ -67,7 +67,7 @@ public final class EcgDevice extends AbstractEcgCollector {
     }
 
     @Override
-    public final void start2() {
+    public final void disconnect() {
         connection.close();
     }
 

@@ -47,7 +47,7 @@ public final class SerialEcgDevice extends AbstractEcgCollector {
     }
 
     @Override
-    public final void start2() {
+    public final void disconnect() {
         this.parser.stop();
         Handler handler = this.handler;
         if (handler != null) {

@@ -28,7 +28,7 @@ abstract class EcgSdkTestBase {
 
     @After
     public void tearDown() throws Exception {
-        CollectorManager.getInstance().getCollector().start2();
+        CollectorManager.getInstance().getCollector().disconnect();
         CollectorManager.getInstance().flushSession();
     }
 

@@ -126,7 +126,7 @@ public class DeviceManager {
         EcgOpenApiCallback.ConnectCallback callback = ConnectHandler.getInstance().getConnectCallback();
         try {
             session.isConnected();
-            session.getCollector().start2();
+            session.getCollector().disconnect();
             session.flushSession();
             session.stopRecording();
         } catch (Exception e) {
