@@ -136,7 +136,7 @@ public class EcgManager
 				}
 				log.lineCount = 0;
 				
-				log.df = null;    
+				log.file = null;    
 				log.buffer = null;
 				log.writer = null;
 			}
@@ -147,12 +147,12 @@ public class EcgManager
 	/**
 	 * 按采样率换算时间特征，按比例换算幅度特征
 	 * @param r
-	 * @param timeScale
-	 * @param milliSeriAmpli
+	 * @param amplitudeScale
+	 * @param sampleRate
 	 */
-	public static void scaleFeatures(ResultRecord r, float timeScale, int milliSeriAmpli)
+	public static void scaleFeatures(ResultRecord r, float amplitudeScale, int sampleRate)
 	{
-		float msPerSample = 1000.0f / milliSeriAmpli;
+		float msPerSample = 1000.0f / sampleRate;
 		
 		DeviceData deviceData = r.device;	
 			
@@ -170,24 +170,24 @@ public class EcgManager
 		deviceData.rr = (short)(msPerSample * r.timestamp);
 		deviceData.hr = (short)(msPerSample * r.hrMax);
 		
-		deviceData.q_amplitude = (short)((short)(r.samples[6]-r.samples[10])*timeScale);    
-		deviceData.r_amplitude = (short)((short)(r.samples[11]-r.samples[10])*timeScale);
-		deviceData.s_amplitude = (short)((short)(r.samples[12]-r.samples[10])*timeScale);
-		deviceData.t_amplitude = (short)((short)(r.samples[13]-r.samples[10])*timeScale);
-		deviceData.p_amplitude = (short)((short)(r.samples[14]-r.samples[10])*timeScale);
-		deviceData.secondr_amplitude = (short)((short)(r.samples[8]-r.samples[10])*timeScale);
+		deviceData.q_amplitude = (short)((short)(r.samples[6]-r.samples[10])*amplitudeScale);    
+		deviceData.r_amplitude = (short)((short)(r.samples[11]-r.samples[10])*amplitudeScale);
+		deviceData.s_amplitude = (short)((short)(r.samples[12]-r.samples[10])*amplitudeScale);
+		deviceData.t_amplitude = (short)((short)(r.samples[13]-r.samples[10])*amplitudeScale);
+		deviceData.p_amplitude = (short)((short)(r.samples[14]-r.samples[10])*amplitudeScale);
+		deviceData.secondr_amplitude = (short)((short)(r.samples[8]-r.samples[10])*amplitudeScale);
 	}
 	
 	
 	/**
 	 * 时长
 	 * @param num
-	 * @param numPerMs
+	 * @param sampleRate
 	 * @return
 	 */
-	public static int samplesToMs( int num, int numPerMs)
+	public static int samplesToMs( int num, int sampleRate)
 	{
-		return (int)(num * ( 1000f / numPerMs));
+		return (int)(num * ( 1000f / sampleRate));
 	}
 	
 	public static void noErr()

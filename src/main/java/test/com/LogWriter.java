@@ -12,7 +12,7 @@ public final class LogWriter
 	
 	long lineCount = 0;
 
-	File df ;  
+	File file ;  
 	
 	
 	// UTF-8 BOM
