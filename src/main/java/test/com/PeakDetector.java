@@ -73,10 +73,10 @@ public final class PeakDetector
 	
 	/**
 	 * 
-	 * @param value1 : 波峰值 , 
-	 * @param value2 ：波峰采样点
+	 * @param peakValue : 波峰值 , 
+	 * @param peakSample ：波峰采样点
 	 */
-	public final void addPeak(float value1, short value2)
+	public final void addPeak(float peakValue, short peakSample)
 	{
 		//波峰值存入数组
 		{
@@ -89,7 +89,7 @@ public final class PeakDetector
 				valueCount++;
 			}
 			
-			values[valueIndex] = value1;
+			values[valueIndex] = peakValue;
 			valueIndex++;
 			
 			if(valueIndex > values.length - 1)
@@ -109,7 +109,7 @@ public final class PeakDetector
 				sampleCount++;
 			}
 		
-			samples[sampleIndex] = value2;
+			samples[sampleIndex] = peakSample;
 			sampleIndex++;
 			
 			if(sampleIndex > samples.length - 1)
@@ -120,7 +120,7 @@ public final class PeakDetector
 		
 		
 		//计算波峰值是否连续4个小于阈值，是则是心跳
-        if(value1 < lowThreshold)	
+        if(peakValue < lowThreshold)	
         {
             lowCount = lowCount + 1;
         }else
@@ -134,7 +134,7 @@ public final class PeakDetector
         else 
         {
         	//波峰值数组已满时，按平均值是否低于阈值判断
-        	boolean flag2 = false;
+        	boolean lowAverage = false;
         	if(valueCount >= values.length)
     		{
     			float avg = 0.0f;
@@ -148,14 +148,14 @@ public final class PeakDetector
     			}
     			if( avg < lowThreshold )
     			{
-    				flag2 = true;
+    				lowAverage = true;
     			}else
     			{
-    				flag2 = false;
+    				lowAverage = false;
     			}
     		}
         	
-    		if(!flag2)
+    		if(!lowAverage)
     		{
     			beat = false;
     		}else
@@ -166,7 +166,7 @@ public final class PeakDetector
         
         if(beat)
         {
-        	boolean flag1 = false;
+        	boolean sameDirection = false;
         	
             if (sampleCount >= samples.length)
             {
@@ -223,18 +223,18 @@ public final class PeakDetector
                         
                         if (checkdrop == 1)
                         {
-                            flag1 = true;
+                            sameDirection = true;
                         }
                         else
                         {
-                            flag1 = false;
+                            sameDirection = false;
                         }                          
                         break;
                     }                    
                 }
             }
         	
-            if(flag1)
+            if(sameDirection)
     		{
                 int stage = samples.length / 2;
                 float avg1 = 0.00f;
