@@ -44,7 +44,7 @@ public final class CollectorFactory {
 		}
 
 		if (lead != null && ext != null) {
-			byte code = ((Short) buffer[4]).byteValue();
+			byte code = (byte) buffer[4];
 			CollectorFlags.DeviceKind deviceKind = null;
 			switch (code) {
 				case 0: {

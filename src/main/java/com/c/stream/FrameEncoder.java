@@ -66,7 +66,7 @@ public final class FrameEncoder extends OutputStream {
 		}
 
 		boolean[] payload = new boolean[20];
-		int value = ((Integer) (data & 0xFF)).byteValue() & 0xFF;
+		int value = data & 0xFF;
 
 		writeZero(payload, 0);
 

@@ -90,7 +90,7 @@ public final class PacketReassembler {
                         byte type = decoder.decodeType(data, (i + 1));
                         // 成功解码
                         index += 2;
-                        listener.onPacket((int) type, audio16Data);
+                        listener.onPacket(type, audio16Data);
                         i = index - 1; // 循环自增后指向下一帧的起始位置
                     } else {
                         lostPacketCount++;
