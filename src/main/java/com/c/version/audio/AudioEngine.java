@@ -43,7 +43,7 @@ public final class AudioEngine {
     /**
      * 数据流误码监听
      */
-    SyncReader.SyncListener slistener = new EngineCallback(this);
+    SyncReader.SyncListener syncListener = new EngineCallback(this);
 
     /**
      * 线程同步互斥锁
@@ -75,7 +75,7 @@ public final class AudioEngine {
 
     public AudioEngine() {
         pipe = new PacketCodec();
-        pipe.setListener(slistener);//监听音频包传递
+        pipe.setListener(syncListener);//监听音频包传递
         config = AudioConfig.fromDevice();
         segmenter = new SegmentDetector(config.inputHigh);
         input = new AudioInput();

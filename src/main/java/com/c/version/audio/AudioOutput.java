@@ -97,11 +97,11 @@ public final class AudioOutput {
 
         float maxvolume = AudioTrack.getMaxVolume();
         float minvolume = AudioTrack.getMinVolume();
-        float aa = 0.93333334f;
-        float volume = aa * maxvolume;
+        float volumeScale = 0.93333334f;
+        float volume = volumeScale * maxvolume;
         new StringBuilder("attachAudioResources  ---  maxvolume=").append(maxvolume)
                 .append(",minvolume=").append(minvolume).append(",volume=").append(volume)
-                .append(",aa=").append(aa);
+                .append(",aa=").append(volumeScale);
         track.setStereoVolume(volume, volume);// 设置当前音量大小
         track.play();// 启动播放
 

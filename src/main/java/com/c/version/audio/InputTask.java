@@ -14,10 +14,10 @@ final class InputTask implements Runnable {
         input.lastReadTime = input.startTime;
         while (!input.stopped) {
             long t = System.currentTimeMillis();
-            int localResSize = this.input.recorder.read(this.input.buffer, 0, this.input.buffer.length);
-            if (localResSize > 0) {
+            int readCount = this.input.recorder.read(this.input.buffer, 0, this.input.buffer.length);
+            if (readCount > 0) {
                 if (this.input.sink != null) {
-                    this.input.sink.write(this.input.buffer, localResSize);
+                    this.input.sink.write(this.input.buffer, readCount);
                 }
             }
             t = System.currentTimeMillis();

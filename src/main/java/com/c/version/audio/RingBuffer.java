@@ -74,11 +74,10 @@ public final class RingBuffer {
 	/**
 	 * 获取指定位置的对象值，当该值越界时，返回null
 	 * 
-	 * @param offsetFromLast
+	 * @param index
 	 *            内部数组的下标
 	 */
-	public final TimedValue get(int offsetFromLast) {
-		int index = offsetFromLast;
+	public final TimedValue get(int index) {
 		if (index < 0 || index > (slots.length - 1)) {
 			return null;
 		}
