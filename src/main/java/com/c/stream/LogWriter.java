@@ -13,7 +13,7 @@ public final class LogWriter {
 	long lineNum;
 
 	public final void flushAndClose() {
-		if (buffer != null && null != buffer) {
+		if (buffer != null) {
 			try {
 				writer.write(this.buffer.toString());
 				writer.flush();

@@ -105,7 +105,7 @@ public final class SyncReader extends InputStream {
 					for (int i = match; i < 10 && !stop; ++i) {
 						int pos = offset + i * 2;
 						int ch = PacketCodec.bitPair(incoming[pos], incoming[pos + 1]);
-						if (ch == PacketCodec.State.STATE_READ.ordinal()) {
+						if (ch == 1) {
 							match = i + 1;
 							if ((pos += 2) > total) {
 								stop = true;
@@ -139,7 +139,7 @@ public final class SyncReader extends InputStream {
 						for (int i = 0; i < 8 && !stop2; ++i) {
 							pos += 2;
 							int dec = PacketCodec.bitPair(incoming[pos], incoming[pos + 1]);
-							if (dec == PacketCodec.State.STATE_READ.ordinal()) {
+							if (dec == 1) {
 								value += 1 << i;
 							} else if (dec == 2) {
 								// zero bit
