@@ -44,8 +44,7 @@ public final class CollectorManager {
 
 	public final void startCollecting() {
 		Session s = session;
-		DisplayBufferReader db = s.dispatcher;
-		db.setDataSource(s.protocol.getDataRing());
+		s.dispatcher.setDataSource(s.protocol.getDataRing());
 		s.dispatcher.startThread();
 	}
 

@@ -3,7 +3,6 @@ package com.c.ecg;
 import android.text.format.Time;
 
 import com.app.device.model.type.EcgType;
-import com.app.device.model.type.ExtType;
 import com.c.file.SlotBytes;
 
 import java.util.HashMap;
@@ -85,7 +84,6 @@ public final class EcgTypeInfo {
             typeInfo.sample=(byte)1;
             hashMap.put("KEY_TYPE_INFO_TEMPERATURE", typeInfo);
         }
-        ExtType extConfig = collectorConfig.extKind;
         return hashMap;
     }
 
