@@ -26,11 +26,11 @@ public final class CollectorConfig {
 	boolean hasBattery = false;
 	boolean hasAccel = false;
 
-	public CollectorConfig(EcgType ecgType, int sampleRate, int samples, ExtType kind2, int dataBits, int bufferLimit, CollectorFlags.DeviceKind kind) {
+	public CollectorConfig(EcgType ecgType, int sampleRate, int samples, ExtType extKind, int dataBits, int bufferLimit, CollectorFlags.DeviceKind kind) {
 		this.ecgType = ecgType;
 		this.sampleRate = sampleRate;
 		this.samples = samples;
-		this.extKind = kind2;
+		this.extKind = extKind;
 		switch(this.extKind) {
 			case BAT_TEMP: {
 				hasAcc = false;
