@@ -15,7 +15,7 @@ public final class IndexMerger {
 		if (!dataFile.exists()) {
 			throw new NoIndexFileException(dataFile);
 		}
-		String indexPath = (String) medFilePath.subSequence(0, medFilePath.lastIndexOf('.')) + ".index";
+		String indexPath = medFilePath.substring(0, medFilePath.lastIndexOf('.')) + ".index";
 		File indexFile = new File(indexPath);
 		if (!indexFile.exists()) {
 			throw new NoIndexFileException(indexFile);

@@ -98,12 +98,11 @@ public final class MedWriter {
 			this.indexFile.close();
 			this.indexFile.open();
 			long cur = 0;
-			BufferedFileWriter index_rdr = this.indexFile;
-			index_rdr.seek(cur);
+			this.indexFile.seek(cur);
 			long total = this.indexFile.length();
 			while (cur < total) {
 				byte[] buf = new byte[1024];
-				int len = index_rdr.read(buf);
+				int len = this.indexFile.read(buf);
 				if (len == -1) {
 					break;
 				}
