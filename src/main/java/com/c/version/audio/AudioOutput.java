@@ -59,21 +59,21 @@ public final class AudioOutput {
         this.lastTime = System.currentTimeMillis();
         // -----init bytes
         if (!initialized) {
-            int temp = Math.round(17);// 每个波形缓存的采样数
-            temp *= 2;
-            bufferA = new short[temp];
-            bufferC = new short[temp];
-            bufferB = new short[temp];
-            bufferD = new short[temp];
+            int waveSamples = Math.round(17);// 每个波形缓存的采样数
+            waveSamples *= 2;
+            bufferA = new short[waveSamples];
+            bufferC = new short[waveSamples];
+            bufferB = new short[waveSamples];
+            bufferD = new short[waveSamples];
             double sampleRate = this.sampleRate;
-            for (int i = 0; i < temp; i++) {
+            for (int i = 0; i < waveSamples; i++) {
                 double step = Math.sin(2 * Math.PI * i * toneHz / sampleRate);
                 bufferA[i] = (short) clamp(32767 * step);
                 step = Math.sin(2 * 2 * Math.PI * i * toneHz / sampleRate);
                 bufferC[i] = (short) clamp(32767 * step);
-                step = Math.sin(2 * Math.PI * (temp + i) * toneHz / sampleRate);
+                step = Math.sin(2 * Math.PI * (waveSamples + i) * toneHz / sampleRate);
                 bufferB[i] = (short) clamp(32767 * step);
-                step = Math.sin(2 * 2 * Math.PI * (temp / 2 + i) * toneHz
+                step = Math.sin(2 * 2 * Math.PI * (waveSamples / 2 + i) * toneHz
                         / sampleRate);
                 bufferD[i] = (short) clamp(32767 * step);
             }
@@ -86,10 +86,10 @@ public final class AudioOutput {
         }
         new StringBuilder("----------_high=").append(highFlag);
         this.detached = false;
-        int temp2 = Math.round(17);// 每个波形缓存的采样数
-        temp2 *= 2;
-        temp2 *= channelSlots;
-        sampleBuffer = new short[temp2];
+        int bufferLength = Math.round(17);// 每个波形缓存的采样数
+        bufferLength *= 2;
+        bufferLength *= channelSlots;
+        sampleBuffer = new short[bufferLength];
         // 初始化音频轨道
         track = new AudioTrack(AudioManager.STREAM_MUSIC, 44100,
                 AudioFormat.CHANNEL_OUT_STEREO,

@@ -19,7 +19,6 @@ final class OutputTask implements Runnable {
             int slotSizeHalf = 17 * 2 / 2;
             int channelSlotIndexEven = 0;
             AudioOutput.ToneMode lastTone = AudioOutput.ToneMode.SINGLE;
-            long t2 = System.currentTimeMillis();
             for (int sampleIndex = 0; sampleIndex < this.output.sampleBuffer.length / 2; sampleIndex++) {
                 if (validState) {
                     //多单个单的拼接模式
@@ -81,7 +80,6 @@ final class OutputTask implements Runnable {
                     }
                 }
             }
-            long t = System.currentTimeMillis();
             this.output.phaseSample %= (this.output.toneCycle * this.output.sampleRate);
             this.output.track.write(this.output.sampleBuffer, 0,
                     this.output.sampleBuffer.length);
