@@ -132,11 +132,11 @@ public final class SyncReader extends InputStream {
 						StringBuilder header2 = new StringBuilder("addVoltageArray--------   STATE_READ   findhead=").append(isSync).append(",countDataPoint=").append(offset);
 					}
 					int value = 0;
-					boolean stop2 = false;
+					boolean invalid = false;
 					if (isSync) {
 						inFrame = true;
 						int pos = offset;
-						for (int i = 0; i < 8 && !stop2; ++i) {
+						for (int i = 0; i < 8 && !invalid; ++i) {
 							pos += 2;
 							int dec = PacketCodec.bitPair(incoming[pos], incoming[pos + 1]);
 							if (dec == 1) {
@@ -144,12 +144,12 @@ public final class SyncReader extends InputStream {
 							} else if (dec == 2) {
 								// zero bit
 							} else {
-								stop2 = true;
+								invalid = true;
 								break;
 							}
 						}
 
-						if (!stop2) {
+						if (!invalid) {
 							pos += 2;
 							if (isSyncHead(incoming[pos], incoming[pos + 1])) {
 								buffer.addByte((byte) value);
