@@ -105,7 +105,7 @@ public final class SyncReader extends InputStream {
 					for (int i = match; i < 10 && !stop; ++i) {
 						int pos = offset + i * 2;
 						int ch = PacketCodec.bitPair(incoming[pos], incoming[pos + 1]);
-						if (ch == PacketCodec.State.STATE_READ.ordinal()) {
+						if (ch == 1) {
 							match = i + 1;
 							if ((pos += 2) > total) {
 								stop = true;
@@ -132,24 +132,24 @@ public final class SyncReader extends InputStream {
 						StringBuilder header2 = new StringBuilder("addVoltageArray--------   STATE_READ   findhead=").append(isSync).append(",countDataPoint=").append(offset);
 					}
 					int value = 0;
-					boolean stop2 = false;
+					boolean invalid = false;
 					if (isSync) {
 						inFrame = true;
 						int pos = offset;
-						for (int i = 0; i < 8 && !stop2; ++i) {
+						for (int i = 0; i < 8 && !invalid; ++i) {
 							pos += 2;
 							int dec = PacketCodec.bitPair(incoming[pos], incoming[pos + 1]);
-							if (dec == PacketCodec.State.STATE_READ.ordinal()) {
+							if (dec == 1) {
 								value += 1 << i;
 							} else if (dec == 2) {
 								// zero bit
 							} else {
-								stop2 = true;
+								invalid = true;
 								break;
 							}
 						}
 
-						if (!stop2) {
+						if (!invalid) {
 							pos += 2;
 							if (isSyncHead(incoming[pos], incoming[pos + 1])) {
 								buffer.addByte((byte) value);
