@@ -6,13 +6,13 @@ import android.content.Context;
 import com.calnenex.bluetooth.ble.BleProtocol;
 import com.calnenex.bluetooth.classic.ClassicProtocol;
 
-public final class ConnectionManager implements ConnectionListener2 {
+public final class ConnectionManager implements ConnectionListener {
 	private int currentType = 0;
 	private Protocol protocol;
 	private Context context;
-	private ConnectionListener2 listener;
+	private ConnectionListener listener;
 
-	public ConnectionManager(Context context, ConnectionListener2 listener) {
+	public ConnectionManager(Context context, ConnectionListener listener) {
 		this.context = context.getApplicationContext();
 		this.listener = listener;
 	}
@@ -44,7 +44,7 @@ public final class ConnectionManager implements ConnectionListener2 {
 				currentType = type;
 				break;
 			default:
-				listener.onError(ConnectionListener2.BluetoothError.BT_ERROR_DEVICE_UNKNOWN_TYPE);
+				listener.onError(ConnectionListener.BluetoothError.BT_ERROR_DEVICE_UNKNOWN_TYPE);
 				disconnect();
 				break;
 

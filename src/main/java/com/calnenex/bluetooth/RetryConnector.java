@@ -2,7 +2,7 @@ package com.calnenex.bluetooth;
 
 import android.bluetooth.BluetoothDevice;
 
-public final class RetryConnector implements ConnectionListener2 {
+public final class RetryConnector implements ConnectionListener {
 	private static final int STATE_CONNECT_SUCCESS = 2;
 	private static final int STATE_CONNECT_FAILED = 0;
 	private static final int STATE_CONNECTING = 1;

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 
 import com.dallatec.device3.DeviceController;
-import com.calnenex.bluetooth.ConnectionListener2;
+import com.calnenex.bluetooth.ConnectionListener;
 import com.calnenex.bluetooth.ConnectionManager;
 
 /**
@@ -13,7 +13,7 @@ import com.calnenex.bluetooth.ConnectionManager;
  */
 public final class BluetoothConnection extends DeviceController {
 
-    private ConnectionListener2 connectCallback = new BluetoothConnectionCallback(this);
+    private ConnectionListener connectCallback = new BluetoothConnectionCallback(this);
     private ConnectionManager connector;
     BluetoothDevice device;
 

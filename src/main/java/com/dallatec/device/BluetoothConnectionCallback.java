@@ -2,9 +2,9 @@ package com.dallatec.device;
 
 import android.bluetooth.BluetoothDevice;
 
-import com.calnenex.bluetooth.ConnectionListener2;
+import com.calnenex.bluetooth.ConnectionListener;
 
-final class BluetoothConnectionCallback implements ConnectionListener2 {
+final class BluetoothConnectionCallback implements ConnectionListener {
     final BluetoothConnection connection;
 
     BluetoothConnectionCallback(BluetoothConnection connection) {
@@ -28,7 +28,7 @@ final class BluetoothConnectionCallback implements ConnectionListener2 {
     }
 
     @Override
-    public final void onError(ConnectionListener2.BluetoothError error) {
+    public final void onError(ConnectionListener.BluetoothError error) {
         connection.handler.sendEmptyMessage(5);
     }
 }

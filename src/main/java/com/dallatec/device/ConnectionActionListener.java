@@ -3,7 +3,7 @@ package com.dallatec.device;
 import android.bluetooth.BluetoothDevice;
 
 import com.drabelix.timer.DeviceCallback;
-import com.calnenex.bluetooth.ConnectionListener2;
+import com.calnenex.bluetooth.ConnectionListener;
 
 final class ConnectionActionListener implements DeviceCallback {
     final EcgCollector owner;
@@ -24,6 +24,6 @@ final class ConnectionActionListener implements DeviceCallback {
 
     @Override
     public final void onError() {
-        owner.retryConnector.onError((ConnectionListener2.BluetoothError) null);
+        owner.retryConnector.onError((ConnectionListener.BluetoothError) null);
     }
 }

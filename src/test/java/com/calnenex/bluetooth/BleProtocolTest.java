@@ -44,7 +44,7 @@ public class BleProtocolTest {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         device = adapter.getRemoteDevice(MAC);
-        manager = new ConnectionManager(RuntimeEnvironment.getApplication(), new ConnectionListener2() {
+        manager = new ConnectionManager(RuntimeEnvironment.getApplication(), new ConnectionListener() {
             @Override public void onDeviceConnected(BluetoothDevice d) { events.add("connected"); }
             @Override public void onConnectionLost() { events.add("lost"); }
             @Override public void onDataReceived(byte[] data, int size) { received.add(data); }

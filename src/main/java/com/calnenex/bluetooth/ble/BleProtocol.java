@@ -10,7 +10,7 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 
-import com.calnenex.bluetooth.ConnectionListener2;
+import com.calnenex.bluetooth.ConnectionListener;
 import com.calnenex.bluetooth.Protocol;
 
 import java.util.UUID;
@@ -25,12 +25,12 @@ public final class BleProtocol extends BluetoothGattCallback implements Protocol
 	static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
 	private Context context;
-	private ConnectionListener2 listener;
+	private ConnectionListener listener;
 	private BluetoothGatt gatt;
 	private BluetoothGattCharacteristic rx;
 	private volatile boolean connected = false;
 
-	public BleProtocol(Context context, ConnectionListener2 listener) {
+	public BleProtocol(Context context, ConnectionListener listener) {
 		this.context = context;
 		this.listener = listener;
 	}
@@ -39,7 +39,7 @@ public final class BleProtocol extends BluetoothGattCallback implements Protocol
 	public final void connect(String addr) {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		if (adapter == null || !adapter.isEnabled()) {
-			listener.onError(ConnectionListener2.BluetoothError.BT_ERROR_BLUETOOTH_OFF);
+			listener.onError(ConnectionListener.BluetoothError.BT_ERROR_BLUETOOTH_OFF);
 			return;
 		}
 		try {
@@ -48,7 +48,7 @@ public final class BleProtocol extends BluetoothGattCallback implements Protocol
 			gatt = null;
 		}
 		if (gatt == null) {
-			listener.onError(ConnectionListener2.BluetoothError.BT_ERROR_NO_MESSAGE);
+			listener.onError(ConnectionListener.BluetoothError.BT_ERROR_NO_MESSAGE);
 		}
 	}
 
@@ -62,7 +62,7 @@ public final class BleProtocol extends BluetoothGattCallback implements Protocol
 			if (wasConnected) {
 				listener.onConnectionLost();
 			} else {
-				listener.onError(ConnectionListener2.BluetoothError.BT_ERROR_NO_MESSAGE);
+				listener.onError(ConnectionListener.BluetoothError.BT_ERROR_NO_MESSAGE);
 			}
 		}
 	}
@@ -74,7 +74,7 @@ public final class BleProtocol extends BluetoothGattCallback implements Protocol
 		rx = service == null ? null : service.getCharacteristic(UART_RX);
 		if (tx == null || rx == null) {
 			close();
-			listener.onError(ConnectionListener2.BluetoothError.BT_ERROR_DEVICE_DOES_NOT_SUPPORT_UART);
+			listener.onError(ConnectionListener.BluetoothError.BT_ERROR_DEVICE_DOES_NOT_SUPPORT_UART);
 			return;
 		}
 		g.setCharacteristicNotification(tx, true);

@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 
-import com.calnenex.bluetooth.ConnectionListener2;
+import com.calnenex.bluetooth.ConnectionListener;
 import com.calnenex.bluetooth.Protocol;
 
 import java.io.IOException;
@@ -20,13 +20,13 @@ public final class ClassicProtocol implements Protocol {
 	static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
 	private Context context;
-	private ConnectionListener2 listener;
+	private ConnectionListener listener;
 	private BluetoothSocket socket;
 	private OutputStream output;
 	private volatile boolean connected = false;
 	private volatile boolean closed = false;
 
-	public ClassicProtocol(Context context, ConnectionListener2 listener) {
+	public ClassicProtocol(Context context, ConnectionListener listener) {
 		this.context = context;
 		this.listener = listener;
 	}
@@ -45,7 +45,7 @@ public final class ClassicProtocol implements Protocol {
 	private void runConnection(String addr) {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		if (adapter == null || !adapter.isEnabled()) {
-			listener.onError(ConnectionListener2.BluetoothError.BT_ERROR_BLUETOOTH_OFF);
+			listener.onError(ConnectionListener.BluetoothError.BT_ERROR_BLUETOOTH_OFF);
 			return;
 		}
 		BluetoothDevice device;
@@ -59,7 +59,7 @@ public final class ClassicProtocol implements Protocol {
 			output = socket.getOutputStream();
 		} catch (IOException | IllegalArgumentException e) {
 			close();
-			listener.onError(ConnectionListener2.BluetoothError.BT_ERROR_NO_MESSAGE);
+			listener.onError(ConnectionListener.BluetoothError.BT_ERROR_NO_MESSAGE);
 			return;
 		}
 		connected = true;

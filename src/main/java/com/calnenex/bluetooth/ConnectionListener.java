@@ -2,7 +2,7 @@ package com.calnenex.bluetooth;
 
 import android.bluetooth.BluetoothDevice;
 
-public abstract interface ConnectionListener2 {
+public abstract interface ConnectionListener {
 	public abstract void onDeviceConnected(BluetoothDevice device);
 
 	public abstract void onConnectionLost();
