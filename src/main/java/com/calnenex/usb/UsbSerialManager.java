@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
@@ -35,7 +36,7 @@ public final class UsbSerialManager {
 
 
     private ReadThread readThread = null;
-    ConnectionListener2 connectionListener;
+    ConnectionListener connectionListener;
 
 
     final String permissionAction;
@@ -82,7 +83,7 @@ public final class UsbSerialManager {
 
         registerReceiver();
 
-        if (!context.getPackageManager().hasSystemFeature("android.hardware.usb.host")) {
+        if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_HOST)) {
             handleFailure();
             return;
         }
@@ -134,7 +135,7 @@ public final class UsbSerialManager {
                 handler.sendEmptyMessage(4);
             }
             if (readThread != null) {
-                readThread.close2();
+                readThread.close();
                 readThread = null;
             }
             readThread = new ReadThread(usbSerialPort);
@@ -145,7 +146,7 @@ public final class UsbSerialManager {
 
     public final void disconnect() {
         if (readThread != null) {
-            readThread.close2();
+            readThread.close();
             readThread = null;
             if (handler != null) {
                 handler.sendEmptyMessage(6);
@@ -189,7 +190,7 @@ public final class UsbSerialManager {
     }
 
 
-    public final void setConnectionListener(ConnectionListener2 listener) {
+    public final void setConnectionListener(ConnectionListener listener) {
         connectionListener = listener;
     }
 
@@ -245,7 +246,7 @@ public final class UsbSerialManager {
             }
         }
 
-        public final synchronized void close2() {
+        public final synchronized void close() {
             running = false;
             try {
                 this.port.a();
@@ -257,7 +258,7 @@ public final class UsbSerialManager {
 
 
 
-    public interface ConnectionListener2 {
+    public interface ConnectionListener {
         void onConnected();
 
         void onDisconnected();

@@ -2,7 +2,7 @@ package com.dallatec.device;
 
 import com.calnenex.usb.UsbSerialManager;
 
-final class BleConnectionListener implements UsbSerialManager.ConnectionListener2 {
+final class BleConnectionListener implements UsbSerialManager.ConnectionListener {
     final BleEcgDevice owner;
 
     BleConnectionListener(BleEcgDevice owner) {

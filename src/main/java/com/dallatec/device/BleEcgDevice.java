@@ -28,7 +28,7 @@ public class BleEcgDevice extends AbstractEcgCollector {
     DeviceInput dataListener = new BleDataListener(this);
     boolean filterEnabled = false;
     boolean stopped = false;
-    private UsbSerialManager.ConnectionListener2 connectionListener = new BleConnectionListener(this);
+    private UsbSerialManager.ConnectionListener connectionListener = new BleConnectionListener(this);
 
     public BleEcgDevice() {
         ecgSample = 400000;
