@@ -6,14 +6,15 @@ import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import java.util.ArrayList;
 
 public final class BluetoothDeviceScanner extends ScannerBase {
 
-	private boolean discovering = false;;
-	private boolean receiverRegistered = false;;
+	private boolean discovering = false;
+	private boolean receiverRegistered = false;
 	private final BroadcastReceiver discoveryReceiver;
 	boolean bleSupported = false;
 	ArrayList<BluetoothDevice> foundDevices = new ArrayList<BluetoothDevice>();
@@ -21,7 +22,7 @@ public final class BluetoothDeviceScanner extends ScannerBase {
 	public BluetoothDeviceScanner(Context context) {
 		super(context);
 		this.discoveryReceiver = new DiscoveryReceiver(this);
-		if (context.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
+		if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
 			this.bleSupported = true;
 		}
 
@@ -38,14 +39,14 @@ public final class BluetoothDeviceScanner extends ScannerBase {
 		// Ensure we're not doing discovery and we're not registered already
 		stop(); // cancels discovery,reset data
 		// Request discover from BluetoothAdapter
-		BluetoothAdapter adapter = getAdapter3();
+		BluetoothAdapter adapter = getAdapter();
 		this.discovering = true;
 		adapter.startDiscovery();
 		// Register for broadcasts on BluetoothDevice discovery
 		Context context = getContext();
 		if (!this.receiverRegistered) {
-			IntentFilter deviceFoundFilter0 = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-			context.registerReceiver(this.discoveryReceiver, deviceFoundFilter0);
+			IntentFilter deviceFoundFilter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+			context.registerReceiver(this.discoveryReceiver, deviceFoundFilter);
 			IntentFilter discoveryFinishedFilter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 			context.registerReceiver(this.discoveryReceiver, discoveryFinishedFilter);
 
@@ -62,7 +63,7 @@ public final class BluetoothDeviceScanner extends ScannerBase {
 		}
 
 		// Cancel discovery
-		BluetoothAdapter adapter = getAdapter3();
+		BluetoothAdapter adapter = getAdapter();
 		adapter.cancelDiscovery();
 		this.discovering = false;
 		// Unregister broadcast listeners

@@ -1,5 +1,6 @@
 package com.calnenex.bluetooth;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -15,11 +16,11 @@ final class DiscoveryReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		if ("android.bluetooth.adapter.action.DISCOVERY_STARTED".equals(action)) {
+		if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action)) {
 			BluetoothDeviceScanner.Listener listener = this.owner.getListener();
 			listener.onDiscoveryStarted();
-		} else if ("android.bluetooth.device.action.FOUND".equals(action)) {
-			BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+		} else if (BluetoothDevice.ACTION_FOUND.equals(action)) {
+			BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 			switch (BluetoothDeviceScanner.getDeviceType(device)) {
 			case BluetoothDevice.DEVICE_TYPE_CLASSIC:
 			case BluetoothDevice.DEVICE_TYPE_DUAL:
@@ -35,7 +36,7 @@ final class DiscoveryReceiver extends BroadcastReceiver {
 				break;
 			}
 
-		} else if ("android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(action)) {
+		} else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
 			this.owner.resetAndNotify();
 		}
 	}

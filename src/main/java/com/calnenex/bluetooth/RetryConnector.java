@@ -106,7 +106,7 @@ public final class RetryConnector implements ConnectionListener {
 		StringBuilder sb = new StringBuilder();
 		sb.append("---stopConnect---state:").append(this.state);
 		synchronized (this.lock) {
-			if (this.state > 0) {
+			if (this.state > STATE_CONNECT_FAILED) {
 				this.state = STATE_CONNECT_FAILED;
 				this.tryCount = 0;
 				this.finishConnect(false);

@@ -18,7 +18,7 @@ public abstract class ScannerBase {
 		this.context = context.getApplicationContext();
 
 		if (Build.VERSION.SDK_INT >= 18) {
-			BluetoothManager btManager = (BluetoothManager) this.context.getSystemService("bluetooth");
+			BluetoothManager btManager = (BluetoothManager) this.context.getSystemService(Context.BLUETOOTH_SERVICE);
 			this.adapter = btManager.getAdapter();
 		} else {
 			this.adapter = BluetoothAdapter.getDefaultAdapter();
@@ -56,7 +56,7 @@ public abstract class ScannerBase {
 
 	}
 
-	public final BluetoothAdapter getAdapter3() {
+	public final BluetoothAdapter getAdapter() {
 		return adapter;
 
 	}

@@ -202,8 +202,8 @@ public class DeviceManager {
 
     @SuppressLint("MissingPermission")
     public static void enableBluetooth() {
-        if (bluetoothScanner.getAdapter3() != null) {
-            bluetoothScanner.getAdapter3().enable();
+        if (bluetoothScanner.getAdapter() != null) {
+            bluetoothScanner.getAdapter().enable();
         }
     }
 
