@@ -14,9 +14,9 @@ import java.util.LinkedList;
  */
 public final class RecordWriter {
     
-    private byte[] data;
+    private byte[] deviceId;
     private long startTime;
-    private long endTime;
+    private long userId;
     private String fileName;
     private String basePath;
     private boolean flushRequested = false;
@@ -43,18 +43,18 @@ public final class RecordWriter {
     
     /** 开始录制 */
     public final void create(long startMillis, String basePath, String fileName,
-            long lead, byte[] leadOff,
+            long userId, byte[] deviceId,
             LinkedList<SlotBytes> types, byte[] extensionBinary)
                     throws IOException, IllegalArgumentException {
 
-        this.data = leadOff;
+        this.deviceId = deviceId;
         this.startTime = startMillis;
-        this.endTime = lead;
+        this.userId = userId;
         this.fileName = fileName;
         this.basePath = basePath;
         
         // 主文件头
-        MedHeader mainHeader = new MedHeader("MED".getBytes(), data, startMillis, endTime);
+        MedHeader mainHeader = new MedHeader("MED".getBytes(), deviceId, startMillis, userId);
         for (SlotBytes type : types) {
             HeaderUtil.addTypeInfo(mainHeader, type);
             StringBuilder sb = new StringBuilder();
@@ -69,7 +69,7 @@ public final class RecordWriter {
 
         // 趋势文件头
         if (trendEnabled) {
-            MedHeader trendHeader = new MedHeader("MED".getBytes(), data, startMillis, endTime);
+            MedHeader trendHeader = new MedHeader("MED".getBytes(), deviceId, startMillis, userId);
             for (SlotBytes type : types) {
                 if (type.id > 20) {
                     HeaderUtil.addTypeInfo(trendHeader, type);
@@ -86,7 +86,7 @@ public final class RecordWriter {
     
     /** 停止录制，并关闭文件 */
     public final void close() throws IOException {
-        pauseWriters();
+        flushWriters();
         mainWriter.close();
         if (trendEnabled) {
             trendWriter.close();
@@ -104,7 +104,7 @@ public final class RecordWriter {
     
     /** 刷新写入器 */
     public final void flush() throws IOException {
-        pauseWriters();
+        flushWriters();
         mainWriter.appendIndexEntry(flushRequested);
         if (trendEnabled) {
             trendWriter.appendIndexEntry(flushRequested);
@@ -112,7 +112,7 @@ public final class RecordWriter {
         flushRequested = false;
     }
     
-    private void pauseWriters() throws IOException {
+    private void flushWriters() throws IOException {
         mainWriter.flush();
         if (trendEnabled) {
             trendWriter.flush();
