@@ -347,16 +347,16 @@ public final class TrendAnalyzer extends AbstractMedReader {
             return new int[] {-1, -1, -1};
         }
         final int count2Percent = DurationUtils.parseInt(df.format(count2 / rrIntervals.size() * 100));
-        final int count5 = DurationUtils.parseInt(df.format(count1 / rrIntervals.size() * 100));
-        final int countNPercent = 100 - count2Percent - count5;
+        final int count1Percent = DurationUtils.parseInt(df.format(count1 / rrIntervals.size() * 100));
+        final int countNPercent = 100 - count2Percent - count1Percent;
         return new int[] {
-            countNPercent, count2Percent, count5
+            countNPercent, count2Percent, count1Percent
         };
     }
 
     public int[] arrhythmiaPercents() {
         int i = 1;
-        int arrhythCount = 0;
+        int zone = 0;
         int sum;
         int nextIndex = 0;
         for (int j = 1; j < samples.size(); j++) {// 首次搏动排除
@@ -377,44 +377,44 @@ public final class TrendAnalyzer extends AbstractMedReader {
                 zones.add(5);
             } else if (e < -12 || e > 12) {
                 // 取前后各3个的平均值，换算后大于90为快速异常
-                int after3 = 0;
+                int neighbourAverage = 0;
 
                 if (j < 3 && j + 3 >= samples.size()) {
                     sum = 0;
                     for (int k = 0; k < samples.size(); k++) {
                         sum += samples.get(k).hrMax;
                     }
-                    after3 = sum / samples.size();
+                    neighbourAverage = sum / samples.size();
                 } else if (j < 3 && j + 3 < samples.size()) {
                     sum = 0;
                     nextIndex = j + 3;
                     for (int k = 0; k <= nextIndex; k++) {
                         sum += samples.get(k).hrMax;
                     }
-                    after3 = sum / (nextIndex + 1);
+                    neighbourAverage = sum / (nextIndex + 1);
                 } else if (j >= 3 && j + 3 >= samples.size()) {
                     sum = 0;
                     nextIndex = j - 3;
                     for (int k = nextIndex; k < samples.size(); k++) {
                         sum += samples.get(k).hrMax;
                     }
-                    after3 = sum / (samples.size() - nextIndex);
+                    neighbourAverage = sum / (samples.size() - nextIndex);
                 } else if (j >= 3 && j + 3 < samples.size()) {
                     sum = 0;
                     nextIndex = j - 3;
                     for (int k = nextIndex; k <= j + 3; k++) {
                         sum += samples.get(k).hrMax;
                     }
-                    after3 = sum / 7;
+                    neighbourAverage = sum / 7;
                 }
-                if (after3 == 0 || 60000 / after3 <= 90) {
+                if (neighbourAverage == 0 || 60000 / neighbourAverage <= 90) {
                     // 非快速异常
-                    arrhythCount = 15;
+                    zone = 15;
                 } else {
                     // 快速异常
-                    arrhythCount = 25;
+                    zone = 25;
                 }
-                zones.add(arrhythCount);
+                zones.add(zone);
             }
             if (j + 1 < samples.size() && samples.get(j + 1).timestamp >= sampleRate * 60 * i) {
                 i++;
@@ -437,13 +437,13 @@ public final class TrendAnalyzer extends AbstractMedReader {
         if (zones.size() == 0) {
             return new int[] {-1, -1, -1};
         }
-        final int percent = DurationUtils.parseInt(df.format(count15 / zones.size() * 100));
-        final int percent15 = DurationUtils.parseInt(df.format(count25 / zones.size() * 100));
-        final int percentage = 100 - percent - percent15;
+        final int percent15 = DurationUtils.parseInt(df.format(count15 / zones.size() * 100));
+        final int percent25 = DurationUtils.parseInt(df.format(count25 / zones.size() * 100));
+        final int normalPercent = 100 - percent15 - percent25;
         return new int[] {
-            percentage,
-            percent,
+            normalPercent,
             percent15,
+            percent25,
         };
     }
 
