@@ -274,16 +274,16 @@ public class EcgMonitor {
                     {
                         temp[ 6 ] =   12;
                     }
-                    int r2plocms = temp[1];
+                    int rrSamples = temp[1];
                     long timeStampMs = (long) ((openedPreSizeECG - temp[2]) * msPerEcgSample);
-                    long  altOutRlocms = (long) (r2plocms * msPerEcgSample);
+                    long  rrMs = (long) (rrSamples * msPerEcgSample);
                     if(callback != null)
                     {
                         callback.onBeatDetected(temp, rGroup);
                     }
                     if( null !=  hrvProcessor)
                     {
-                        hrvProcessor.addSample((double) altOutRlocms, timeStampMs);
+                        hrvProcessor.addSample(rrMs, timeStampMs);
                     }
                 }
         }
