@@ -58,7 +58,7 @@ final class BrowserGestureListener implements GestureDetector.OnGestureListener 
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
                             float distanceY) {
         if (browser.canScrollY(distanceY)) {
-            browser.offsetY2 -= distanceY;
+            browser.rowOffsetY -= distanceY;
         }
         browser.onScrolled(distanceX);
 

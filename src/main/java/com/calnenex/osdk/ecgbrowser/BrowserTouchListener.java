@@ -21,7 +21,7 @@ final class BrowserTouchListener implements View.OnTouchListener {
 
             browser.onTouched();
 
-            if (!browser.scroller.onTouchEvent(event)) {
+            if (!browser.zoomGestureHandler.onTouchEvent(event)) {
                 browser.gestureDetector.onTouchEvent(event);
             }
             return true;

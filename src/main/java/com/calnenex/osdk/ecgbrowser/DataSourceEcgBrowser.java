@@ -49,7 +49,7 @@ public class DataSourceEcgBrowser extends RealTimeEcgBrowser {
 
 
     private ScrollBarDrawer	scrollBar	= new ScrollBarDrawer();
-    private RulerRenderer speedGainDrawer	= new RulerRenderer();
+    private RulerRenderer timeRuler	= new RulerRenderer();
     private float	scrollOffset	= 0;
     private boolean	showTimeString	= true;
 
@@ -79,7 +79,7 @@ public class DataSourceEcgBrowser extends RealTimeEcgBrowser {
     public DataSourceEcgBrowser(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        setMyScrollbarColor(Color.WHITE, 0x44FF0000);
+        setScrollbarColor(Color.WHITE, 0x44FF0000);
     }
 
 
@@ -191,7 +191,7 @@ public class DataSourceEcgBrowser extends RealTimeEcgBrowser {
                             }
                             scrollOffset = 0;
                         } else {
-                            scrollOffset = getScale().getPointsPerSecond() * -start;
+                            scrollOffset = getScale().getPixelsPerSample() * -start;
                         }
                     }
                 }
@@ -214,20 +214,20 @@ public class DataSourceEcgBrowser extends RealTimeEcgBrowser {
         }
 
         float speedGainTextSize = (float) dpiHelper.mmToPixels(getSpeedGainFontSize());
-        speedGainDrawer.setTextSize(speedGainTextSize);
+        timeRuler.setTextSize(speedGainTextSize);
 
-        speedGainDrawer.setBarColor(getStandLineColor());
-        speedGainDrawer.setTextColor(getLeadTagColor());
+        timeRuler.setBarColor(getStandLineColor());
+        timeRuler.setTextColor(getLeadTagColor());
         float pixelSpeed = (float) getScale().getPixelSpeed();
-        speedGainDrawer.setPixelsPerUnit(pixelSpeed);
+        timeRuler.setPixelsPerUnit(pixelSpeed);
         float barHalfHeight = dpiHelper.mmToPixels(0.15f);
-        speedGainDrawer.setBarHalfHeight(barHalfHeight);
+        timeRuler.setBarHalfHeight(barHalfHeight);
         //单位字符串位置
         float baselineOffset = dpiHelper.mmToPixels(2.5f);
-        speedGainDrawer.setBaselineOffset(baselineOffset);
+        timeRuler.setBaselineOffset(baselineOffset);
         //细杠高度
         float tickHalfHeight = dpiHelper.mmToPixels(0.5f);
-        speedGainDrawer.setTickHalfHeight(tickHalfHeight);
+        timeRuler.setTickHalfHeight(tickHalfHeight);
     }
 
     /**
@@ -235,7 +235,7 @@ public class DataSourceEcgBrowser extends RealTimeEcgBrowser {
      * @param finalColor    滑动部分颜色
      * @param outLineColor  真个滚动条颜色
      */
-    public void setMyScrollbarColor( int finalColor, int outLineColor) {
+    public void setScrollbarColor( int finalColor, int outLineColor) {
         scrollBar.setColors(finalColor, outLineColor);
     }
 
@@ -271,7 +271,7 @@ public class DataSourceEcgBrowser extends RealTimeEcgBrowser {
     }
     public boolean moveY(float dy) {
         if (canScrollY(dy)) {
-            offsetY2 = (int) (offsetY2 - dy);
+            rowOffsetY = (int) (rowOffsetY - dy);
             return true;
         } else {
             return false;
@@ -287,7 +287,7 @@ public class DataSourceEcgBrowser extends RealTimeEcgBrowser {
         super.drawFrame(canvas);
         scrollBar.draw(canvas);
         if (showTimeString) {
-            speedGainDrawer.drawRuler(canvas, getRect(), scrollOffset);
+            timeRuler.drawRuler(canvas, getRect(), scrollOffset);
         }
     }
 

@@ -141,7 +141,7 @@ public abstract class FrameSurfaceView extends SurfaceView implements
      *
      * @return
      */
-    public long getmFramePerSec() {
+    public long getTargetFps() {
         if (frameThread == null) {
             return 0;
         }

@@ -78,7 +78,7 @@ public class RealTimeEcgBrowser extends FrameSurfaceView implements EcgBrowserIn
 	private int	gridColor2			= 0xFFF7A8AB;
 	private String[] leadNames		= { "ECG" };
 	private int	leadCount		= 1;
-	protected int offsetY2 = 0;
+	protected int rowOffsetY = 0;
 	private boolean	openTouch	= true;
 
 	private int	bufferLength	= 800;
@@ -140,7 +140,7 @@ public class RealTimeEcgBrowser extends FrameSurfaceView implements EcgBrowserIn
 
 		updateRowLayout();
 
-		scroller.listener = scrollListener;
+		zoomGestureHandler.listener = queuedZoomListener;
 
 		if (this.gestureDetector == null) {
 			gestureDetector = new GestureDetector(gestureListener);
@@ -291,13 +291,13 @@ public class RealTimeEcgBrowser extends FrameSurfaceView implements EcgBrowserIn
 		canvas.drawColor(backgroundColor);
 
 		ecgDrawer.setYScale((float) scale.getAmplitudeScale());
-		ecgDrawer.setXSpacing(scale.getPointsPerSecond());
+		ecgDrawer.setXSpacing(scale.getPixelsPerSample());
 
 		RingBuffer[] ecgBuffers = ecgBuffer.buffers;
 		// row for lead standLine
 		int rowStandLine = gridRect.top + rowHeight;
-		int top = gridRect.top + offsetY2 + 10;
-		int bottom = gridRect.bottom + offsetY2;
+		int top = gridRect.top + rowOffsetY + 10;
+		int bottom = gridRect.bottom + rowOffsetY;
 
 		int standLeft = gridRect.left;
 
@@ -315,7 +315,7 @@ public class RealTimeEcgBrowser extends FrameSurfaceView implements EcgBrowserIn
 		paint.setStyle(Paint.Style.STROKE);
 		for (int row = 0; row < 1; row++) {
 			// 基线位置
-			int d = row * rowHeight + rowStandLine + offsetY2;
+			int d = row * rowHeight + rowStandLine + rowOffsetY;
 			// no need to draw
 			if ((d + scale.getPixelsPerMv() < 0) || (d - scale.getPixelsPerMv() > bottom - top)) {
 			} else {
@@ -325,19 +325,19 @@ public class RealTimeEcgBrowser extends FrameSurfaceView implements EcgBrowserIn
 
 		paint.setColor(getStandLineColor());
 		paint.setStyle(Paint.Style.STROKE);
-		int standLeft2 = (int) (standLeft + dpiHelper.mmToPixels(0.5f));
+		int markerLeft = (int) (standLeft + dpiHelper.mmToPixels(0.5f));
 
-		int labelLeft = (int) (standLeft2 + dpiHelper.mmToPixels(0.5f));
+		int labelLeft = (int) (markerLeft + dpiHelper.mmToPixels(0.5f));
 		float labelFontSize = (float) (dpiHelper.mmToPixels(leadTagSize));
 		// 标准电压格、通道标签
 		for (int row = 0; row < 1; row++) {
-			int d = row * rowHeight + rowStandLine + offsetY2;
+			int d = row * rowHeight + rowStandLine + rowOffsetY;
 			// no need to draw, 电压不可测，或都在上方和下方
 			if ((d + scale.getPixelsPerMv() < 0) || (d - scale.getPixelsPerMv() > bottom - top)) {
 			} else {
 				// 标准电压格
 				if(standRectVisible) {
-					WaveformRenderer.drawBarMarker(canvas, paint, standLeft2, d, scale.getPixelsPerMv());
+					WaveformRenderer.drawBarMarker(canvas, paint, markerLeft, d, scale.getPixelsPerMv());
 					// 导联标签
 					WaveformRenderer.drawLabel(canvas, paint, labelLeft, d, leadNames[row], scale.getPixelsPerMv(), getLeadTagColor(), labelFontSize);
 				}
@@ -351,7 +351,7 @@ public class RealTimeEcgBrowser extends FrameSurfaceView implements EcgBrowserIn
 			paint.setTextSize(speedGainTextSize);
 			paint.setTextAlign(Paint.Align.LEFT);
 			// 走速
-			canvas.drawText("" + speedGainText, 0.0f, speedGainTextSize, paint);
+			canvas.drawText("" + speedText, 0.0f, speedGainTextSize, paint);
 			paint.setTextAlign(Paint.Align.RIGHT);
 			// 增益
 			canvas.drawText("" + gainText, getWidth(), speedGainTextSize, paint);
@@ -399,12 +399,12 @@ public class RealTimeEcgBrowser extends FrameSurfaceView implements EcgBrowserIn
 
 		if (savePower) {
 			if (t - lastUpdateTime < savePowerInterval) {
-				setFrameInterval(1000 / getmFramePerSec()); // 更新画面
+				setFrameInterval(1000 / getTargetFps()); // 更新画面
 			} else {
 				setFrameInterval(1000); // 一秒更新一次画面
 			}
 		} else {
-			setFrameInterval(1000 / getmFramePerSec()); // 更新画面
+			setFrameInterval(1000 / getTargetFps()); // 更新画面
 		}
 
 	}
@@ -483,7 +483,7 @@ public class RealTimeEcgBrowser extends FrameSurfaceView implements EcgBrowserIn
 			return false;
 		}
 	}
-	TouchGestureHandler	scroller		= new TouchGestureHandler();
+	TouchGestureHandler	zoomGestureHandler		= new TouchGestureHandler();
 
 
 
@@ -493,8 +493,8 @@ public class RealTimeEcgBrowser extends FrameSurfaceView implements EcgBrowserIn
 		final Rect rect = getRect();
 		int leadCount = this.leadCount;
 		int rowHeight = this.rowHeight;
-		int topRow = (int) ((-dy) + offsetY2 + rowHeight + rect.top);
-		int bottomRow = (int) ((leadCount - 1) * rowHeight + offsetY2 - dy + rowHeight + rect.top);
+		int topRow = (int) ((-dy) + rowOffsetY + rowHeight + rect.top);
+		int bottomRow = (int) ((leadCount - 1) * rowHeight + rowOffsetY - dy + rowHeight + rect.top);
 		final boolean canScrollY;
 		if (dy < 0) {
 			canScrollY = topRow <= rect.bottom;
@@ -513,7 +513,7 @@ public class RealTimeEcgBrowser extends FrameSurfaceView implements EcgBrowserIn
 	private LinkedList<EventType>		pendingEvents	= new LinkedList<EventType>();
 
 	final void updateSpeedGainLabels() {
-		speedGainText = scale.getSpeed() + " mm/s";
+		speedText = scale.getSpeed() + " mm/s";
 		gainText = scale.getGain() + " mm/mV";
 	}
 	final void onEventArrived(EventType event) {
@@ -538,14 +538,14 @@ public class RealTimeEcgBrowser extends FrameSurfaceView implements EcgBrowserIn
 			return;
 		}
 		rowHeight = newRowHeight;
-		offsetY2 = 0;
+		rowOffsetY = 0;
 		Rect gridRect = getRect();
 		int rowCount = this.leadCount;
 
 		int rowsBottom = (rowCount - 1) * rowHeight + rowHeight + gridRect.top;
 		int blank = gridRect.bottom - rowHeight - rowsBottom;
 		if (blank > 0) {
-			offsetY2 += blank / 2;
+			rowOffsetY += blank / 2;
 		}
 	}
 
@@ -557,12 +557,12 @@ public class RealTimeEcgBrowser extends FrameSurfaceView implements EcgBrowserIn
 		}
 	}
 
-	private String	speedGainText;
+	private String	speedText;
 	private String	gainText;
 
 	private final ZoomEventListener	zoomListener	= new BrowserActionHandler(this);
 
-	private final ZoomEventListener	scrollListener	= new BrowserZoomHandler(this);
+	private final ZoomEventListener	queuedZoomListener	= new BrowserZoomHandler(this);
 
 	public float getSpeedGainFontSize() {
 		return speedGainFontSize;

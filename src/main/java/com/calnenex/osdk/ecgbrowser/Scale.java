@@ -36,7 +36,7 @@ public class Scale {
     /**
      * 每个点对应的像素数
      */
-    private float pointsPerSecond;
+    private float pixelsPerSample;
 
     /**
      * 每个像素对应的点数
@@ -78,10 +78,10 @@ public class Scale {
     /**
      * 设置每英寸像素数量
      *
-     * @param pixelsPerInch
+     * @param pixelsPerMm
      */
-    public final void setPixelDensity(float pixelsPerInch) {
-        pixelDensity = pixelsPerInch;
+    public final void setPixelDensity(float pixelsPerMm) {
+        pixelDensity = pixelsPerMm;
         recalculate();
     }
 
@@ -113,7 +113,7 @@ public class Scale {
         sampleDensity = (float) ((double) sampleRate / this.speed / pixelDensity);
 
         timePerPixel = 1.0 / ((double) pixelDensity * this.speed / 1000.0);
-        pointsPerSecond = (float) (1000 / sampleRate / timePerPixel);
+        pixelsPerSample = (float) (1000 / sampleRate / timePerPixel);
     }
 
     /**
@@ -121,8 +121,8 @@ public class Scale {
      *
      * @return
      */
-    public final float getPointsPerSecond() {
-        return pointsPerSecond;
+    public final float getPixelsPerSample() {
+        return pixelsPerSample;
     }
 
     /**
