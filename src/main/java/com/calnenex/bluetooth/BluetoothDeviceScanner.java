@@ -25,9 +25,6 @@ public final class BluetoothDeviceScanner extends ScannerBase {
 		if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
 			this.bleSupported = true;
 		}
-
-		StringBuilder sb = new StringBuilder();
-		sb.append("---init---hasSystemFeatureBLE:").append(this.bleSupported);
 	}
 
 	@Override

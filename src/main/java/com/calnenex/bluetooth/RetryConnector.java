@@ -27,8 +27,6 @@ public final class RetryConnector implements ConnectionListener {
 	}
 
 	public final void startConnect() {
-		StringBuilder sb = new StringBuilder();
-		sb.append("---startConnect---state:").append(this.state);
 		synchronized (this.lock) {
 			if (this.state == STATE_CONNECT_FAILED) {
 				this.state = STATE_CONNECTING;
@@ -38,9 +36,6 @@ public final class RetryConnector implements ConnectionListener {
 	}
 
 	private void tryConnect() {
-		StringBuilder sb = new StringBuilder();
-		sb.append("---tryConnect in---state:").append(this.state).append(",tryCount:").append(this.tryCount).append(",tryCountMax:")
-				.append(this.maxTryCount);
 		if (this.state == STATE_CONNECT_FAILED) {
 			return;
 		}
@@ -55,17 +50,12 @@ public final class RetryConnector implements ConnectionListener {
 				this.callback.onRetry(this.tryCount, this.maxTryCount);
 			}
 		}
-		sb = new StringBuilder();
-		sb.append("---tryConnect out---state:").append(this.state).append(",tryCount:").append(this.tryCount).append(",tryCountMax:")
-				.append(this.maxTryCount);
 	}
 
 	private void finishConnect(boolean success) {
 		if (this.state == STATE_CONNECT_FAILED) {
 			return;
 		}
-		StringBuilder sb = new StringBuilder();
-		sb.append("---connectFinished---isok:").append(success).append(",state:").append(this.state);
 		this.tryCount = 0;
 		if (success) {
 			this.state = STATE_CONNECT_SUCCESS;
@@ -80,16 +70,12 @@ public final class RetryConnector implements ConnectionListener {
 
 	@Override
 	public final void onDeviceConnected(BluetoothDevice bluetoothDevice) {
-		StringBuilder sb = new StringBuilder();
-		sb.append("---connected---:").append(bluetoothDevice);
 
 		this.finishConnect(true);
 	}
 
 	@Override
 	public final void onError(BluetoothError error) {
-		StringBuilder sb = new StringBuilder();
-		sb.append("---connectFailed---error:").append(error);
 		this.tryConnect();
 	}
 
@@ -103,8 +89,6 @@ public final class RetryConnector implements ConnectionListener {
 	}
 
 	public final void stopConnect() {
-		StringBuilder sb = new StringBuilder();
-		sb.append("---stopConnect---state:").append(this.state);
 		synchronized (this.lock) {
 			if (this.state > STATE_CONNECT_FAILED) {
 				this.state = STATE_CONNECT_FAILED;

@@ -13,7 +13,6 @@ public final class AtrialFibrillationDetector
         release();
         if (this.handle == 0) {
             this.handle = SignalProcessor.getInstance().createATFObject(this.sampleRate);
-            new StringBuilder("---initLib---pEcgObject:").append(this.handle);
         }
     }
 

@@ -16,7 +16,6 @@ public final class BaselineCorrector
         release();
         if (this.handle ==0) {
             this.handle = SignalProcessor.getInstance().createBastlineObject(this.sampleRate);
-            new StringBuilder("---initLib---pEcgObject:").append(this.handle);
         }
     }
 

@@ -21,7 +21,6 @@ public final class EcgProcessor
 
 				this.handle = SignalProcessor.getInstance().createEcgObject(this.sampleRate);
 
-			new StringBuilder("---initLib---pEcgObject:").append(this.handle);
 		}
 	}
 

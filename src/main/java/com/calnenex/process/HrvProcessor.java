@@ -62,7 +62,6 @@ public final class HrvProcessor
             {
             	records.add(record);
             }
-            new StringBuilder(  "---addRRtimeMs--- mHrvTask.taskStartTimeMs:" ).append( 	(    record.startTimeMs       )  );
         }
     }
     

@@ -23,7 +23,6 @@ public final class MotionProcessor
         if(0 == handle)
         {
             handle = SignalProcessor.getInstance().createMotionObject(this.sampleRate, this.primaryParam, this.secondaryParam, this.tertiaryParam);
-            new StringBuilder("---initLib---pEcgObject:").append(this.handle);
         }
     }
 

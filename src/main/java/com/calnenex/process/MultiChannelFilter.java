@@ -36,7 +36,6 @@ public final class MultiChannelFilter
 
 				channels[i] = baselineCorrector;
 			}
-			new StringBuilder("---initLib---mChannalNum:").append(channelCount);
 		}
 	}
 

@@ -14,7 +14,6 @@ public final class NativeObject
 
                 this.handle = SignalProcessor.getInstance().createObject();
 
-            new StringBuilder("---initLib---pEcgObject:").append(this.handle);
         }
     }
 

@@ -57,11 +57,7 @@ public final class RecordWriter {
         MedHeader mainHeader = new MedHeader("MED".getBytes(), deviceId, startMillis, userId);
         for (SlotBytes type : types) {
             HeaderUtil.addTypeInfo(mainHeader, type);
-            StringBuilder sb = new StringBuilder();
-            sb.append("---createRecord--- type.id:").append(type.id).append(",type.sample:").append(type.sample);
         }
-        StringBuilder sb = new StringBuilder();
-        sb.append("---createRecord--- mainheader:").append(mainHeader.toString());
         HeaderUtil.setHeaderExtension(mainHeader, extensionBinary);
         mainWriter = new MedWriter(mainHeader);
         mainWriter.setPrefix("main");

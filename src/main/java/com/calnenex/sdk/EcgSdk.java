@@ -107,9 +107,6 @@ public final class EcgSdk {
     
     public final void connectBluetooth(String mac, int type) {
         this.bluetoothMac = mac;
-        StringBuilder sb = new StringBuilder();
-        sb.append("---connectBluetooth--- mac:");
-        sb.append(mac).append(",type:").append(connectType);
         if (mac != null && !mac.equals("")) {
             AbstractEcgCollector device = CollectorManager.getInstance().getCollector();
             if (device.getEcgSample() == 100000 && device instanceof EcgCollector) {

@@ -22,7 +22,6 @@ final class UsbPermissionReceiver extends BroadcastReceiver {
                         manager.connectDevice(device);
                     }
                 } else {
-                    new StringBuilder("permission denied for device ").append(device);
                     manager.handleFailure();
                 }
             }

@@ -49,7 +49,6 @@ public final class UsbSerialManager {
         this.context = context.getApplicationContext();
         String packageName = this.context.getPackageName();
         permissionAction = packageName + ".UsbSerial.USB_PERMISSION";
-        new StringBuilder("action:").append(permissionAction);
         usbManager = (UsbManager) this.context.getSystemService(Context.USB_SERVICE);
         permissionIntent = PendingIntent.getBroadcast(this.context, 0, new Intent(permissionAction), 0);
     }
