@@ -52,7 +52,7 @@ public final class EcgSdk {
     private TestCallEcgActivity.MainsFrequency connectionState = TestCallEcgActivity.MainsFrequency.NO;
     
     private byte[] lastData;
-    private SerialEcgDevice analyzer = new SerialEcgDevice();
+    private SerialEcgDevice playbackDevice = new SerialEcgDevice();
     
     public final String getDeviceName() {
         return deviceName;
@@ -218,7 +218,7 @@ public final class EcgSdk {
             bleEcgDevice.stopConnection();
             break;
         case 500000:
-            CollectorManager.getInstance().replaceCollector(analyzer);
+            CollectorManager.getInstance().replaceCollector(playbackDevice);
             break;
         case 100000:
             CollectorManager.getInstance().replaceCollector(new EcgCollector());
