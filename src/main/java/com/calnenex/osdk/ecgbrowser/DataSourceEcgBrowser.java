@@ -173,7 +173,7 @@ public class DataSourceEcgBrowser extends RealTimeEcgBrowser {
                         dataSourceReader.updateIndex(midDatas);
                         scrollBar.setWindow((int) start, (int) stop);
                         if (dataSourceIndex != null) {
-                            dataSourceIndex.updateIndex(midDatas,(int) startDatas, (int) stopDatas);
+                            dataSourceIndex.updateIndex(midDatas, startDatas, stopDatas);
                         }
                         ArrayList<int[]> datas = dataSourceReader.read(start, (int) (stop - start));
                         for (int[] pkg : datas) {
@@ -213,12 +213,12 @@ public class DataSourceEcgBrowser extends RealTimeEcgBrowser {
             scrollBar.setLayout(new Rect(l, t, r, b), (int) total, scrollBarSpace);
         }
 
-        float speedGainTextSize = (float) dpiHelper.mmToPixels(getSpeedGainFontSize());
+        float speedGainTextSize = dpiHelper.mmToPixels(getSpeedGainFontSize());
         timeRuler.setTextSize(speedGainTextSize);
 
         timeRuler.setBarColor(getStandLineColor());
         timeRuler.setTextColor(getLeadTagColor());
-        float pixelSpeed = (float) getScale().getPixelSpeed();
+        float pixelSpeed = getScale().getPixelSpeed();
         timeRuler.setPixelsPerUnit(pixelSpeed);
         float barHalfHeight = dpiHelper.mmToPixels(0.15f);
         timeRuler.setBarHalfHeight(barHalfHeight);

@@ -82,7 +82,7 @@ public final class FrameRateThread {
      */
     public final void setTargetFps(int fps) {
         targetFps = fps;
-        frameInterval = (long) (1000 / targetFps);
+        frameInterval = 1000 / targetFps;
     }
 
     public final void stop() {

@@ -67,9 +67,9 @@ public class RealTimeEcgBrowser extends FrameSurfaceView implements EcgBrowserIn
 	/** 通道标签颜色 */
 	private int	leadTagColor	= Color.GRAY;
 	/** 通道名称字符大小 */
-	private float leadTagSize = (float) 2.0;
+	private float leadTagSize = 2.0f;
 	/** 走纸速度和增益字符大小 */
-	private float	speedGainFontSize	= (float) 2.0;
+	private float	speedGainFontSize	= 2.0f;
 	/** 走纸速度和增益字符颜色 */
 	private int	speedGainColor		= Color.GRAY;
 	/** grid color, large grid */
@@ -328,7 +328,7 @@ public class RealTimeEcgBrowser extends FrameSurfaceView implements EcgBrowserIn
 		int markerLeft = (int) (standLeft + dpiHelper.mmToPixels(0.5f));
 
 		int labelLeft = (int) (markerLeft + dpiHelper.mmToPixels(0.5f));
-		float labelFontSize = (float) (dpiHelper.mmToPixels(leadTagSize));
+		float labelFontSize = dpiHelper.mmToPixels(leadTagSize);
 		// 标准电压格、通道标签
 		for (int row = 0; row < 1; row++) {
 			int d = row * rowHeight + rowStandLine + rowOffsetY;
@@ -347,7 +347,7 @@ public class RealTimeEcgBrowser extends FrameSurfaceView implements EcgBrowserIn
 			paint.setColor(speedGainColor);
 			paint.setStyle(Paint.Style.FILL);
 			// 走速和增益标注
-			float speedGainTextSize = (float) (dpiHelper.mmToPixels(getSpeedGainFontSize()));
+			float speedGainTextSize = dpiHelper.mmToPixels(getSpeedGainFontSize());
 			paint.setTextSize(speedGainTextSize);
 			paint.setTextAlign(Paint.Align.LEFT);
 			// 走速
