@@ -200,11 +200,11 @@ public class EcgMonitor {
     /**
      * 设置结果监听者。
      *
-     * @param passer 结果监听者。
+     * @param listener 结果监听者。
      */
-    public final void setListener(EcgResultListener passer)
+    public final void setListener(EcgResultListener listener)
     {
-        callback        =   passer;
+        callback        =   listener;
     }
 
     public final void onMotionSample(short x, short y, short z)
@@ -237,10 +237,10 @@ public class EcgMonitor {
             int beatDistMs = bIsBeatIn ? temp[5] : 0;
 
             // 获取房颤检测结果。
-            int afQuit =   0;
+            int afResult =   0;
             if( null != atrialDetector )
             {
-                afQuit =   atrialDetector.detect( (int)ecg, bIsBeatIn ? 1 : 0,  beatDistMs );
+                afResult =   atrialDetector.detect( ecg, bIsBeatIn ? 1 : 0,  beatDistMs );
             }
 
 
@@ -252,18 +252,18 @@ public class EcgMonitor {
                     temp[0]      = lastPointID;
                     int[] rGroup = new int[3];
                     boolean afFound =   false;
-                    if( afQuit >= 4)
+                    if( afResult >= 4)
                     {
                         afFound     =   true;
                         rGroup[ 0 ] =   1;
-                        rGroup[ 1 ] =   afQuit;
+                        rGroup[ 1 ] =   afResult;
                     }
-                    else if( afQuit == 2 )
+                    else if( afResult == 2 )
                     {
                         afFound     =   true;
                         rGroup[ 0 ] =   2;
                     }
-                    else if( afQuit == 3 )
+                    else if( afResult == 3 )
                     {
                         rGroup[ 0 ] =   3;
                     }
