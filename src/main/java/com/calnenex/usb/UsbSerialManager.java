@@ -171,7 +171,6 @@ public final class UsbSerialManager {
 
     private List<e> findDevices() {
 
-        UsbManager usbManager = this.usbManager;
         List<e> deviceList = new ArrayList<e>();
         for (UsbDevice usbDevice : usbManager.getDeviceList().values()) {
             e driver = new UsbDriverTable().findDriver(usbDevice);
@@ -217,7 +216,6 @@ public final class UsbSerialManager {
 
         @Override
         public final void run() {
-            long lastWriteTime = System.currentTimeMillis();
             byte[] data = new byte[10 * 1024];
             while (running) {
                 try {
