@@ -232,7 +232,7 @@ public class EcgMonitor {
 
         if (null != ecgProcessor) {
             ecgProcessor.process(ecg, temp, tempgroup);
-            boolean bIsBeatIn = ((temp[1] > 0) ? true : false);
+            boolean bIsBeatIn = temp[1] > 0;
 
             int beatDistMs = bIsBeatIn ? temp[5] : 0;
 
