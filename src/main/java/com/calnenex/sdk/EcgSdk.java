@@ -52,7 +52,7 @@ public final class EcgSdk {
     private TestCallEcgActivity.MainsFrequency connectionState = TestCallEcgActivity.MainsFrequency.NO;
     
     private byte[] lastData;
-    private SerialEcgDevice analyzer = new SerialEcgDevice();
+    private SerialEcgDevice playbackDevice = new SerialEcgDevice();
     
     public final String getDeviceName() {
         return deviceName;
@@ -107,9 +107,6 @@ public final class EcgSdk {
     
     public final void connectBluetooth(String mac, int type) {
         this.bluetoothMac = mac;
-        StringBuilder sb = new StringBuilder();
-        sb.append("---connectBluetooth--- mac:");
-        sb.append(mac).append(",type:").append(connectType);
         if (mac != null && !mac.equals("")) {
             AbstractEcgCollector device = CollectorManager.getInstance().getCollector();
             if (device.getEcgSample() == 100000 && device instanceof EcgCollector) {
@@ -221,7 +218,7 @@ public final class EcgSdk {
             usbCollector.connect();
             break;
         case 500000:
-            CollectorManager.getInstance().replaceCollector(analyzer);
+            CollectorManager.getInstance().replaceCollector(playbackDevice);
             break;
         case 100000:
             CollectorManager.getInstance().replaceCollector(new EcgCollector());

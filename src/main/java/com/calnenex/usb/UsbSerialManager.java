@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
@@ -35,7 +36,7 @@ public final class UsbSerialManager {
 
 
     private ReadThread readThread = null;
-    ConnectionListener2 connectionListener;
+    ConnectionListener connectionListener;
 
 
     final String permissionAction;
@@ -48,7 +49,6 @@ public final class UsbSerialManager {
         this.context = context.getApplicationContext();
         String packageName = this.context.getPackageName();
         permissionAction = packageName + ".UsbSerial.USB_PERMISSION";
-        new StringBuilder("action:").append(permissionAction);
         usbManager = (UsbManager) this.context.getSystemService(Context.USB_SERVICE);
         permissionIntent = PendingIntent.getBroadcast(this.context, 0, new Intent(permissionAction), 0);
     }
@@ -82,7 +82,7 @@ public final class UsbSerialManager {
 
         registerReceiver();
 
-        if (!context.getPackageManager().hasSystemFeature("android.hardware.usb.host")) {
+        if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_HOST)) {
             handleFailure();
             return;
         }
@@ -134,7 +134,7 @@ public final class UsbSerialManager {
                 handler.sendEmptyMessage(4);
             }
             if (readThread != null) {
-                readThread.close2();
+                readThread.close();
                 readThread = null;
             }
             readThread = new ReadThread(usbSerialPort);
@@ -145,7 +145,7 @@ public final class UsbSerialManager {
 
     public final void disconnect() {
         if (readThread != null) {
-            readThread.close2();
+            readThread.close();
             readThread = null;
             if (handler != null) {
                 handler.sendEmptyMessage(6);
@@ -171,7 +171,6 @@ public final class UsbSerialManager {
 
     private List<e> findDevices() {
 
-        UsbManager usbManager = this.usbManager;
         List<e> deviceList = new ArrayList<e>();
         for (UsbDevice usbDevice : usbManager.getDeviceList().values()) {
             e driver = new UsbDriverTable().findDriver(usbDevice);
@@ -189,7 +188,7 @@ public final class UsbSerialManager {
     }
 
 
-    public final void setConnectionListener(ConnectionListener2 listener) {
+    public final void setConnectionListener(ConnectionListener listener) {
         connectionListener = listener;
     }
 
@@ -217,7 +216,6 @@ public final class UsbSerialManager {
 
         @Override
         public final void run() {
-            long lastWriteTime = System.currentTimeMillis();
             byte[] data = new byte[10 * 1024];
             while (running) {
                 try {
@@ -245,7 +243,7 @@ public final class UsbSerialManager {
             }
         }
 
-        public final synchronized void close2() {
+        public final synchronized void close() {
             running = false;
             try {
                 this.port.a();
@@ -257,7 +255,7 @@ public final class UsbSerialManager {
 
 
 
-    public interface ConnectionListener2 {
+    public interface ConnectionListener {
         void onConnected();
 
         void onDisconnected();

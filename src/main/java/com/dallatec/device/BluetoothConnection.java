@@ -3,7 +3,7 @@ package com.dallatec.device;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 
-import com.calnenex.bluetooth.ConnectionListener2;
+import com.calnenex.bluetooth.ConnectionListener;
 import com.calnenex.bluetooth.ConnectionManager;
 
 /**
@@ -12,7 +12,7 @@ import com.calnenex.bluetooth.ConnectionManager;
  */
 public final class BluetoothConnection extends DeviceController {
 
-    private ConnectionListener2 connectCallback = new BluetoothConnectionCallback(this);
+    private ConnectionListener connectCallback = new BluetoothConnectionCallback(this);
     private ConnectionManager connector;
     BluetoothDevice device;
 

@@ -2,7 +2,7 @@ package com.dallatec.device;
 
 import com.calnenex.usb.UsbSerialManager;
 
-final class UsbConnectionListener implements UsbSerialManager.ConnectionListener2 {
+final class UsbConnectionListener implements UsbSerialManager.ConnectionListener {
     final UsbEcgCollector owner;
 
     UsbConnectionListener(UsbEcgCollector owner) {

@@ -28,7 +28,7 @@ public class UsbEcgCollector extends AbstractEcgCollector {
     DeviceInput dataListener = new UsbDataListener(this);
     boolean filterEnabled = false;
     boolean stopped = false;
-    private UsbSerialManager.ConnectionListener2 connectionListener = new UsbConnectionListener(this);
+    private UsbSerialManager.ConnectionListener connectionListener = new UsbConnectionListener(this);
 
     public UsbEcgCollector() {
         ecgSample = 400000;

@@ -49,7 +49,7 @@ public class DataSourceEcgBrowser extends RealTimeEcgBrowser {
 
 
     private ScrollBarDrawer	scrollBar	= new ScrollBarDrawer();
-    private RulerRenderer speedGainDrawer	= new RulerRenderer();
+    private RulerRenderer timeRuler	= new RulerRenderer();
     private float	scrollOffset	= 0;
     private boolean	showTimeString	= true;
 
@@ -79,7 +79,7 @@ public class DataSourceEcgBrowser extends RealTimeEcgBrowser {
     public DataSourceEcgBrowser(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        setMyScrollbarColor(Color.WHITE, 0x44FF0000);
+        setScrollbarColor(Color.WHITE, 0x44FF0000);
     }
 
 
@@ -173,7 +173,7 @@ public class DataSourceEcgBrowser extends RealTimeEcgBrowser {
                         dataSourceReader.updateIndex(midDatas);
                         scrollBar.setWindow((int) start, (int) stop);
                         if (dataSourceIndex != null) {
-                            dataSourceIndex.updateIndex(midDatas,(int) startDatas, (int) stopDatas);
+                            dataSourceIndex.updateIndex(midDatas, startDatas, stopDatas);
                         }
                         ArrayList<int[]> datas = dataSourceReader.read(start, (int) (stop - start));
                         for (int[] pkg : datas) {
@@ -191,7 +191,7 @@ public class DataSourceEcgBrowser extends RealTimeEcgBrowser {
                             }
                             scrollOffset = 0;
                         } else {
-                            scrollOffset = getScale().getPointsPerSecond() * -start;
+                            scrollOffset = getScale().getPixelsPerSample() * -start;
                         }
                     }
                 }
@@ -213,21 +213,21 @@ public class DataSourceEcgBrowser extends RealTimeEcgBrowser {
             scrollBar.setLayout(new Rect(l, t, r, b), (int) total, scrollBarSpace);
         }
 
-        float speedGainTextSize = (float) dpiHelper.mmToPixels(getSpeedGainFontSize());
-        speedGainDrawer.setTextSize(speedGainTextSize);
+        float speedGainTextSize = dpiHelper.mmToPixels(getSpeedGainFontSize());
+        timeRuler.setTextSize(speedGainTextSize);
 
-        speedGainDrawer.setBarColor(getStandLineColor());
-        speedGainDrawer.setTextColor(getLeadTagColor());
-        float pixelSpeed = (float) getScale().getPixelSpeed();
-        speedGainDrawer.setPixelsPerUnit(pixelSpeed);
+        timeRuler.setBarColor(getStandLineColor());
+        timeRuler.setTextColor(getLeadTagColor());
+        float pixelSpeed = getScale().getPixelSpeed();
+        timeRuler.setPixelsPerUnit(pixelSpeed);
         float barHalfHeight = dpiHelper.mmToPixels(0.15f);
-        speedGainDrawer.setBarHalfHeight(barHalfHeight);
+        timeRuler.setBarHalfHeight(barHalfHeight);
         //单位字符串位置
         float baselineOffset = dpiHelper.mmToPixels(2.5f);
-        speedGainDrawer.setBaselineOffset(baselineOffset);
+        timeRuler.setBaselineOffset(baselineOffset);
         //细杠高度
         float tickHalfHeight = dpiHelper.mmToPixels(0.5f);
-        speedGainDrawer.setTickHalfHeight(tickHalfHeight);
+        timeRuler.setTickHalfHeight(tickHalfHeight);
     }
 
     /**
@@ -235,7 +235,7 @@ public class DataSourceEcgBrowser extends RealTimeEcgBrowser {
      * @param finalColor    滑动部分颜色
      * @param outLineColor  真个滚动条颜色
      */
-    public void setMyScrollbarColor( int finalColor, int outLineColor) {
+    public void setScrollbarColor( int finalColor, int outLineColor) {
         scrollBar.setColors(finalColor, outLineColor);
     }
 
@@ -271,7 +271,7 @@ public class DataSourceEcgBrowser extends RealTimeEcgBrowser {
     }
     public boolean moveY(float dy) {
         if (canScrollY(dy)) {
-            offsetY2 = (int) (offsetY2 - dy);
+            rowOffsetY = (int) (rowOffsetY - dy);
             return true;
         } else {
             return false;
@@ -287,7 +287,7 @@ public class DataSourceEcgBrowser extends RealTimeEcgBrowser {
         super.drawFrame(canvas);
         scrollBar.draw(canvas);
         if (showTimeString) {
-            speedGainDrawer.drawRuler(canvas, getRect(), scrollOffset);
+            timeRuler.drawRuler(canvas, getRect(), scrollOffset);
         }
     }
 
