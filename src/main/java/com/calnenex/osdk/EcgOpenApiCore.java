@@ -197,7 +197,7 @@ public class EcgOpenApiCore {
      *
      * @return boolean
      */
-    protected final boolean isLoggedIn() {
+    protected final boolean isAutoLogin() {
         return this.userStore.isAutoLogin();
     }
 
@@ -235,11 +235,11 @@ public class EcgOpenApiCore {
     }
 
     /**
-     * 获取设备的型号
+     * 获取设备的sn号
      *
-     * @return String 返回设备型号
+     * @return String 返回设备sn号
      */
-    protected static String getDeviceName() {
+    protected static String getDeviceSN() {
         String deviceName = null;
         if (!DeviceManager.isConnected()) {
             return deviceName;
@@ -265,8 +265,8 @@ public class EcgOpenApiCore {
         return this.context;
     }
 
-    // 连接失败时调用
-    protected static void reportConnectError() {
+    // 关闭已连接的设备
+    protected static void closeDevice() {
         DeviceManager.disconnect(new ConnectErr(80001));
     }
 
@@ -287,54 +287,54 @@ public class EcgOpenApiCore {
     }
 
     /**
-     * 断开USB连接
+     * 已插入USB设备时切换到USB连接
      */
-    protected final void disconnectIfConnected() {
+    protected final void switchToUsbIfAttached() {
         if (DeviceManager.hasTargetUsb(context)) {
-            DeviceManager.extendTimeout();
+            DeviceManager.switchToUsb();
             return;
         }
     }
 
     /**
-     * 设置是否保存心电图时域波形数据
+     * 设置是否开启0.05hz高通滤波
      */
-    protected static void setLogEnabled(boolean isSaveEcgWave) {
-        DeviceManager.setDeviceOption(isSaveEcgWave);
+    protected static void set05hzFilter(boolean open) {
+        DeviceManager.set05hzFilter(open);
     }
 
     /**
-     * 获取设备当前是否在工作
+     * 获取是否开启0.05hz高通滤波
      */
-    protected static boolean isCollecting() {
-        return DeviceManager.queryStatus();
+    protected static boolean is05hzFilterOpen() {
+        return DeviceManager.is05hzFilterOpen();
     }
 
     /**
-     * 根据开始和结束标识来设置设备的开关
+     * 设置基线重建
      *
-     * @param b true表示开启，false表示关闭
+     * @param open true表示开启，false表示关闭
      */
-    protected static void setDeviceSwitch(boolean b) {
-        DeviceManager.getDeviceConnector().setProcessing(b);
+    protected static void setBaseLineRebuild(boolean open) {
+        DeviceManager.getDeviceConnector().setProcessing(open);
     }
 
     /**
-     * 获取设备的开关状态
+     * 获取是否开启基线重建
      *
-     * @return boolean 返回true表示设备开关开启，否则相反
+     * @return boolean 返回true表示基线重建开启，否则相反
      */
-    protected static boolean isDeviceSwitchOn() {
+    protected static boolean isBaseLineRebuildOpen() {
         return DeviceManager.getDeviceConnector().isProcessing();
     }
 
     /**
-     * 根据参数来设置设备的信息
+     * 设置设备的连接方式
      *
-     * @param param 设备参数
+     * @param mode 连接方式
      */
-    protected static void setDeviceParam(int param) {
-        DeviceManager.getDeviceConnector().setMode(param);
+    protected static void setDeviceMode(int mode) {
+        DeviceManager.getDeviceConnector().setMode(mode);
     }
 
     protected static void connectDevice(String address, int deviceType) {
@@ -345,20 +345,20 @@ public class EcgOpenApiCore {
         return DeviceManager.setBluetoothCallback(cb);
     }
 
-    protected static boolean isDeviceOpen() {
+    protected static boolean isSupportBluetooth() {
         return DeviceManager.isBluetoothAvailable();
     }
 
     @SuppressLint("MissingPermission")
-    protected static void startDeviceScan() {
+    protected static void enableBluetooth() {
         DeviceManager.enableBluetooth();
     }
 
-    protected static void stopDeviceScan() {
+    protected static void startDiscovery() {
         DeviceManager.startSearch();
     }
 
-    protected static void disconnectBluetooth() {
+    protected static void stopDiscovery() {
         DeviceManager.stopSearch();
     }
 
@@ -592,11 +592,11 @@ public class EcgOpenApiCore {
     /**
      * 回复心电图报告
      *
-     * @param userId   用户ID
      * @param reportId 报告ID
+     * @param content  回复内容
      * @param callback 回复报告回调
      */
-    protected final void replyReport(String userId, String reportId, final EcgOpenApiCallback.ReplyCallback callback) {
+    protected final void replyReport(String reportId, String content, final EcgOpenApiCallback.ReplyCallback callback) {
         if (callback == null) {
             Log.e("replyEcg", "ReplyCallback is null");
             return;
@@ -614,15 +614,15 @@ public class EcgOpenApiCore {
             callback.replyFailed(new ReplyErr(10012, userState));
             return;
         }
-        if (TextUtils.isEmpty(userId)) {
+        if (TextUtils.isEmpty(reportId)) {
             callback.replyFailed(new ReplyErr(70001));
             return;
         }
-        if (TextUtils.isEmpty(reportId)) {
+        if (TextUtils.isEmpty(content)) {
             callback.replyFailed(new ReplyErr(70002));
             return;
         }
-        new Thread(new ReplyTask(this, userId, reportId, callback)).start();
+        new Thread(new ReplyTask(this, reportId, content, callback)).start();
     }
 
     /**
@@ -681,7 +681,7 @@ public class EcgOpenApiCore {
         DeviceManager.startRecord();
     }
 
-    protected final synchronized boolean isDeviceActive() {
+    protected final synchronized boolean stopRecord() {
         return DeviceManager.stopRecord();
     }
 
@@ -698,7 +698,7 @@ public class EcgOpenApiCore {
     }
 
 
-    protected static int getDeviceStatus() {
+    protected static int getSampleRate() {
         return DeviceManager.getSamplesPerSecond();
     }
 

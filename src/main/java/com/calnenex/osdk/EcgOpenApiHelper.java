@@ -111,14 +111,14 @@ public class EcgOpenApiHelper {
      * @return Hz
      */
     public int getEcgSample() {
-        return EcgOpenApiCore.getDeviceStatus();
+        return EcgOpenApiCore.getSampleRate();
     }
 
     /**
      * 获取当前连接设备 sn 号
      */
     public String getDeviceSN() {
-        return EcgOpenApiCore.getDeviceName();
+        return EcgOpenApiCore.getDeviceSN();
     }
 
     /**
@@ -143,7 +143,7 @@ public class EcgOpenApiHelper {
      * 关闭已连接的设备
      */
     public void close() {
-        EcgOpenApiCore.reportConnectError();
+        EcgOpenApiCore.closeDevice();
     }
 
     /**
@@ -157,42 +157,42 @@ public class EcgOpenApiHelper {
      * 通知USB设备接入
      */
     public void notifyUSBDeviceAttach() {
-        core.disconnectIfConnected();
+        core.switchToUsbIfAttached();
     }
 
     /**
      * 是否开启基线重建
      */
     public boolean getBaseLineRebuildIsOpen() {
-        return EcgOpenApiCore.isDeviceSwitchOn();
+        return EcgOpenApiCore.isBaseLineRebuildOpen();
     }
 
     /**
      * 设置基线重建
      */
     public void setOpenBaseLineRebuild(boolean isOpen) {
-        EcgOpenApiCore.setDeviceSwitch(isOpen);
+        EcgOpenApiCore.setBaseLineRebuild(isOpen);
     }
 
     /**
      * 设置开启0.05hz高通滤波
      */
     public void set05hzFilter(boolean is05hzFilter) {
-        EcgOpenApiCore.setLogEnabled(is05hzFilter);
+        EcgOpenApiCore.set05hzFilter(is05hzFilter);
     }
 
     /**
      * 获取是否开启0.05hz高通滤波
      */
     public boolean get05hzFilterIsOpen() {
-        return EcgOpenApiCore.isCollecting();
+        return EcgOpenApiCore.is05hzFilterOpen();
     }
 
     /**
      * 获取是否自动登录
      */
     public boolean isAutoLogin() {
-        return core.isLoggedIn();
+        return core.isAutoLogin();
     }
 
     /**
@@ -205,10 +205,10 @@ public class EcgOpenApiHelper {
     public void setDeviceType(DEVICE type) {
         switch (type) {
             case CONNECT_TYPE_USB:
-                EcgOpenApiCore.setDeviceParam(400000);
+                EcgOpenApiCore.setDeviceMode(400000);
                 break;
             case CONNECT_TYPE_BLUETOOTH_DUAL:
-                EcgOpenApiCore.setDeviceParam(100000);
+                EcgOpenApiCore.setDeviceMode(100000);
                 break;
         }
     }
@@ -218,8 +218,8 @@ public class EcgOpenApiHelper {
     /**
      * 链接蓝牙设备
      */
-    public void connectBluetooth(String type, int sampleRate) {
-        EcgOpenApiCore.connectDevice(type, sampleRate);
+    public void connectBluetooth(String address, int deviceType) {
+        EcgOpenApiCore.connectDevice(address, deviceType);
     }
 
     /**
@@ -233,28 +233,28 @@ public class EcgOpenApiHelper {
      * 是否支持蓝牙设备
      */
     public boolean isSupportBluetooth() {
-        return EcgOpenApiCore.isDeviceOpen();
+        return EcgOpenApiCore.isSupportBluetooth();
     }
 
     /**
      * 使能蓝牙
      */
     public void enableBluetooth() {
-        EcgOpenApiCore.startDeviceScan();
+        EcgOpenApiCore.enableBluetooth();
     }
 
     /**
      * 开始搜索蓝牙设备
      */
     public void startDiscovery() {
-        EcgOpenApiCore.stopDeviceScan();
+        EcgOpenApiCore.startDiscovery();
     }
 
     /**
      * 停止搜索蓝牙设备
      */
     public void stopDiscovery() {
-        EcgOpenApiCore.disconnectBluetooth();
+        EcgOpenApiCore.stopDiscovery();
     }
 
 //***************************************************作图类*****************************************************
@@ -286,7 +286,7 @@ public class EcgOpenApiHelper {
      * 停止录制
      */
     public boolean stopRecord() {
-        return core.isDeviceActive();
+        return core.stopRecord();
     }
 
     /**
@@ -342,16 +342,16 @@ public class EcgOpenApiHelper {
     /**
      * 发送心电
      *
-     * @param accountId 医生id
-     * @param deviceId  设备sn
-     * @param isEmergen 是否急救
-     * @param patientId 就诊人
-     * @param name      姓名
-     * @param gender    性别
-     * @param age       年龄
+     * @param ecgFilePath  心电文件路径
+     * @param deviceSN     设备sn
+     * @param isTestReport 是否为测试报告
+     * @param userName     姓名
+     * @param userAge      年龄
+     * @param userSex      性别
+     * @param notifyUrl    回传报告状态及结论的接口
      */
-    public void sendEcg(String accountId, String deviceId, boolean isEmergen, String patientId, String name, String gender, String age, EcgOpenApiCallback.SendCallback sendCallback) {
-        core.sendEcgData(accountId, deviceId, isEmergen, patientId, name, gender, age, sendCallback);
+    public void sendEcg(String ecgFilePath, String deviceSN, boolean isTestReport, String userName, String userAge, String userSex, String notifyUrl, EcgOpenApiCallback.SendCallback sendCallback) {
+        core.sendEcgData(ecgFilePath, deviceSN, isTestReport, userName, userAge, userSex, notifyUrl, sendCallback);
     }
 
     /**

@@ -9,10 +9,10 @@ public class UsbConnect extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        if (EcgOpenApiCore.getInstance().isDeviceConnected()){
+        if (EcgOpenApiCore.isDeviceConnected()){
             Log.e(UsbConnect.class.getSimpleName(),"usb设备连接失败，当前已有连接！");
         }else{
-            EcgOpenApiCore.getInstance().setDeviceParam(400000);
+            EcgOpenApiCore.setDeviceMode(400000);
         }
 
         //忽略切换动画

@@ -106,7 +106,7 @@ public class DeviceManager {
         return true;
     }
 
-    public static void extendTimeout() {
+    public static void switchToUsb() {
         deviceConnector.setMode(400000);
     }
 
@@ -137,7 +137,7 @@ public class DeviceManager {
         }
     }
 
-    public static void setDeviceOption(boolean record) {
+    public static void set05hzFilter(boolean open) {
         AbstractEcgCollector collector = session.getCollector();
         if (collector != null && collector.isPaused()) {
             collector.isActive();
@@ -145,7 +145,7 @@ public class DeviceManager {
                 Thread.sleep(200);
             } catch (InterruptedException e) {
             }
-            collector.setRunning(record);
+            collector.setRunning(open);
             try {
                 Thread.sleep(200);
             } catch (InterruptedException e) {
@@ -154,7 +154,7 @@ public class DeviceManager {
         }
     }
 
-    public static boolean queryStatus() {
+    public static boolean is05hzFilterOpen() {
         AbstractEcgCollector collector = session.getCollector();
         if (collector != null && collector.isPaused()) {
             collector.isActive();
