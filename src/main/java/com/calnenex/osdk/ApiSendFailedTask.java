@@ -6,16 +6,16 @@ import com.calnenex.osdk.response.SendResponse;
  * 发送出错回调
  */
 final class ApiSendFailedTask implements Runnable {
-    final SendEcgTask helper;
+    final SendEcgTask task;
     final SendResponse response;
 
     ApiSendFailedTask(SendEcgTask send, SendResponse response) {
-        this.helper = send;
+        this.task = send;
         this.response = response;
     }
 
     @Override
     public final void run() {
-        this.helper.callback.sendFailed(response.getSendErr());
+        this.task.callback.sendFailed(response.getSendErr());
     }
 }

@@ -11,13 +11,13 @@ import com.calnenex.osdk.response.ReplyResponse;
 final class ReplyTask implements Runnable {
     final EcgOpenApiCore api;
     final String reportId;
-    final String replyId;
+    final String replyContent;
     final EcgOpenApiCallback.ReplyCallback callback;
 
-    ReplyTask(EcgOpenApiCore api, String reportId, String replyId, EcgOpenApiCallback.ReplyCallback replyCallback) {
+    ReplyTask(EcgOpenApiCore api, String reportId, String replyContent, EcgOpenApiCallback.ReplyCallback replyCallback) {
         this.api = api;
         this.reportId = reportId;
-        this.replyId = replyId;
+        this.replyContent = replyContent;
         this.callback = replyCallback;
     }
 
@@ -26,7 +26,7 @@ final class ReplyTask implements Runnable {
         ReplyRequest replyRequest = new ReplyRequest();
         ReplyResponse replyResponse = new ReplyResponse(new JsonFieldReader());
         replyRequest.recordId = this.reportId;
-        replyRequest.replyContent = this.replyId;
+        replyRequest.replyContent = this.replyContent;
         try {
             api.httpClient.send(replyRequest, replyResponse);
             if (replyResponse.getResponseCode() != 200) {

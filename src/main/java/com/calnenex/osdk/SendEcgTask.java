@@ -11,30 +11,30 @@ final class SendEcgTask implements Runnable {
     final EcgOpenApiCore owner;
     final File file;
     final String startTime;
-    final String sampleCount;
+    final String duration;
     final String checksum;
     final String deviceId;
-    final boolean autoLogin;
-    final String patientName;
-    final String patientId;
-    final String doctorId;
-    final String remark;
+    final boolean isTestReport;
+    final String userName;
+    final String userAge;
+    final String userSex;
+    final String notifyUrl;
     final EcgOpenApiCallback.SendCallback callback;
 
-    SendEcgTask(EcgOpenApiCore owner, File file, String startTime, String sampleCount, String checksum,
-                String deviceId, boolean autoLogin, String patientName, String patientId, String doctorId,
-                String remark, EcgOpenApiCallback.SendCallback callback) {
+    SendEcgTask(EcgOpenApiCore owner, File file, String startTime, String duration, String checksum,
+                String deviceId, boolean isTestReport, String userName, String userAge, String userSex,
+                String notifyUrl, EcgOpenApiCallback.SendCallback callback) {
         this.owner = owner;
         this.file = file;
         this.startTime = startTime;
-        this.sampleCount = sampleCount;
+        this.duration = duration;
         this.checksum = checksum;
         this.deviceId = deviceId;
-        this.autoLogin = autoLogin;
-        this.patientName = patientName;
-        this.patientId = patientId;
-        this.doctorId = doctorId;
-        this.remark = remark;
+        this.isTestReport = isTestReport;
+        this.userName = userName;
+        this.userAge = userAge;
+        this.userSex = userSex;
+        this.notifyUrl = notifyUrl;
         this.callback = callback;
     }
 
@@ -45,14 +45,14 @@ final class SendEcgTask implements Runnable {
         postImpl.file = this.file;
         postImpl.userId = this.owner.userStore.getUserId();
         postImpl.fileStartTime = this.startTime;
-        postImpl.fileTimeLong = this.sampleCount;
+        postImpl.fileTimeLong = this.duration;
         postImpl.fileMd5 = this.checksum;
         postImpl.deviceSn = this.deviceId;
-        postImpl.isTestReport = this.autoLogin;
-        postImpl.userName = this.patientName;
-        postImpl.userAge = this.patientId;
-        postImpl.userSex = this.doctorId;
-        postImpl.notifyUrl = this.remark;
+        postImpl.isTestReport = this.isTestReport;
+        postImpl.userName = this.userName;
+        postImpl.userAge = this.userAge;
+        postImpl.userSex = this.userSex;
+        postImpl.notifyUrl = this.notifyUrl;
         try {
             this.owner.httpClient.send(postImpl, responseImpl);
             if (responseImpl.getResponseCode() == 200) {
@@ -69,10 +69,10 @@ final class SendEcgTask implements Runnable {
                     int code = responseImpl.getCode();
                     if (code == 919) {
                         report.setReportStatus(50012);
-                        EcgOpenApiCore.mainHandler.post(new ReportRejectedTask(this, report));
+                        EcgOpenApiCore.mainHandler.post(new ReportNotRepliedTask(this, report));
                     } else if (code == 915) {
                         report.setReportStatus(50013);
-                        EcgOpenApiCore.mainHandler.post(new ReportBusyTask(this, report));
+                        EcgOpenApiCore.mainHandler.post(new ReportRepliedTask(this, report));
                     } else { // 上传失败
                         EcgOpenApiCore.mainHandler.post(new ApiSendFailedTask(this, responseImpl));
                     }

@@ -6,14 +6,14 @@ import com.calnenex.osdk.beans.SendErr;
  * 发送出错回调 10008
  */
 final class SendFailure10008Task implements Runnable {
-    final SendEcgTask helper;
+    final SendEcgTask task;
 
     SendFailure10008Task(SendEcgTask send) {
-        this.helper = send;
+        this.task = send;
     }
 
     @Override
     public final void run() {
-        this.helper.callback.sendFailed(new SendErr(10008));
+        this.task.callback.sendFailed(new SendErr(10008));
     }
 }

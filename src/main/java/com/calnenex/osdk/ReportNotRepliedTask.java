@@ -2,11 +2,11 @@ package com.calnenex.osdk;
 
 import com.calnenex.osdk.beans.Report;
 
-final class ReportBusyTask implements Runnable {
+final class ReportNotRepliedTask implements Runnable {
     final SendEcgTask task;
     final Report report;
 
-    ReportBusyTask(SendEcgTask task, Report report) {
+    ReportNotRepliedTask(SendEcgTask task, Report report) {
         this.task = task;
         this.report = report;
     }

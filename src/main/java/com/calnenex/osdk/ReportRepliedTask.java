@@ -2,11 +2,11 @@ package com.calnenex.osdk;
 
 import com.calnenex.osdk.beans.Report;
 
-final class ReportRejectedTask implements Runnable {
+final class ReportRepliedTask implements Runnable {
     final SendEcgTask task;
     final Report report;
 
-    ReportRejectedTask(SendEcgTask task, Report report) {
+    ReportRepliedTask(SendEcgTask task, Report report) {
         this.task = task;
         this.report = report;
     }
