@@ -10,7 +10,7 @@ import android.Manifest;
 import android.app.Application;
 
 import com.calnenex.osdk.beans.LoginErr;
-import com.calnenex.osdk.request.Response2;
+import com.calnenex.osdk.request.Response;
 import com.calnenex.osdk.response.JsonFieldReader;
 import com.calnenex.osdk.response.LoginResponse;
 import com.pj.zd.base.HaiBaoApplication;
@@ -116,7 +116,7 @@ public class EcgOpenApiLoginTest {
     }
 
     private static int loginErr(int httpCode, String body) throws Exception {
-        Response2 response = new Response2();
+        Response response = new Response();
         response.code = httpCode;
         response.body = body;
         LoginResponse login = new LoginResponse(new JsonFieldReader());

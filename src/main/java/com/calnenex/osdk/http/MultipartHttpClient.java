@@ -1,6 +1,6 @@
 package com.calnenex.osdk.http;
 
-import com.calnenex.osdk.request.Response2;
+import com.calnenex.osdk.request.Response;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -23,7 +23,7 @@ import java.util.UUID;
  */
 public final class MultipartHttpClient {
 
-	public static Response2 post(String postUrl, LinkedHashMap<String, String> map, File file,
+	public static Response post(String postUrl, LinkedHashMap<String, String> map, File file,
                                  LinkedHashMap<String, String> headMap) throws Exception {
 		String boundary = UUID.randomUUID().toString();
 		URL url = new URL(postUrl);
@@ -86,7 +86,7 @@ public final class MultipartHttpClient {
 			}
 		}
 		
-		Response2 response = new Response2();
+		Response response = new Response();
 		response.code = responseCode;
 		response.body = builder.toString();
 		response.url = postUrl;

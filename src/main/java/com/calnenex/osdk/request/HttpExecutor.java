@@ -8,6 +8,6 @@ import java.util.LinkedHashMap;
  */
 public interface HttpExecutor {
 
-	public Response2 execute(String url, LinkedHashMap<String, String> map,File file,
+	public Response execute(String url, LinkedHashMap<String, String> map,File file,
                              LinkedHashMap<String, String> headMap) throws Exception;
 }

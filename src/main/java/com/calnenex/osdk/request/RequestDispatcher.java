@@ -12,7 +12,7 @@ public final class RequestDispatcher {
 
 	public final void dispatch(String url, Request request, ResponseHandler handler) throws Exception {
 
-		Response2 response = executor.execute(url, request.getParams(),request.file,request.getHeaders());
+		Response response = executor.execute(url, request.getParams(),request.file,request.getHeaders());
 
 		if (response != null) {
 			if (handler != null) {

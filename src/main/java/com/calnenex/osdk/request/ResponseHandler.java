@@ -5,14 +5,14 @@ package com.calnenex.osdk.request;
  */
 public abstract class ResponseHandler {
 
-	private Response2 response;
+	private Response response;
 	private KeyValueResolver resolver = null;
 
 	public ResponseHandler(KeyValueResolver resolver) {
 		this.resolver = resolver;
 	}
 
-	public final void setResponse(Response2 response) throws Exception {
+	public final void setResponse(Response response) throws Exception {
 		if (response != null) {
 			this.response = response;
 			onResponse();
@@ -23,7 +23,7 @@ public abstract class ResponseHandler {
 		return resolver.translate(key, value);
 	}
 
-	public final Response2 getResponse() {
+	public final Response getResponse() {
 		return response;
 	}
 

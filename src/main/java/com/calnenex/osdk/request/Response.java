@@ -3,7 +3,7 @@ package com.calnenex.osdk.request;
 /**
  * response
  */
-public final class Response2 {
+public final class Response {
 	public int code;
 	public String body;
 	public String url;
