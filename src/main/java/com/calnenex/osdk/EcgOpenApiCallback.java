@@ -82,7 +82,7 @@ public final class EcgOpenApiCallback {
      */
     public interface RecordCallback {
         @WorkerThread
-        void recordStart(String deviceId);
+        void recordStart(String recordId);
 
         @WorkerThread
         void heartRate(int hr);
@@ -106,7 +106,7 @@ public final class EcgOpenApiCallback {
         void leadOff(boolean lead);
 
         @WorkerThread
-        void recordStatistics(String deviceId, int hrValidLength, int[] hr, int[] rr, int time);
+        void recordStatistics(String recordId, int averageHeartRate, int[] heartRatePercents, int[] arrhythmiaPercents, int duration);
 
         @WorkerThread
         void startFailed(CollectErr collectErr);
@@ -115,7 +115,7 @@ public final class EcgOpenApiCallback {
         void recordTime(int time);
 
         @WorkerThread
-        void recordEnd(String deviceId);
+        void recordEnd(String filePath);
     }
 
     /**
@@ -141,7 +141,7 @@ public final class EcgOpenApiCallback {
     public interface ConnectCallback {
         @MainThread
         //设备 socket 连接成功
-        void deviceSocketConnect(int batteryState);
+        void deviceSocketConnect(int sampleRate);
 
         @MainThread
         //设备 socket 连接断开
