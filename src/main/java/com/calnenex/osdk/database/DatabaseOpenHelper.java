@@ -12,8 +12,6 @@ import java.util.List;
 //数据库初始化
 public class DatabaseOpenHelper extends SQLiteOpenHelper {
 
-	private static final String TAG = "d";
-
 	List<TableBuilder> tables = new ArrayList<TableBuilder>();
 
 	public DatabaseOpenHelper(Context context) {

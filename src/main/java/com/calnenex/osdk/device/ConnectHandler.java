@@ -23,7 +23,7 @@ import java.util.Locale;
  */
 public class ConnectHandler extends Handler {
 
-    private static final String TAG = "d";
+    private static final String TAG = "ConnectHandler";
     private static ConnectHandler instance;
     EcgOpenApiCallback.ConnectCallback connectCallback;
     private HeartbeatThread heartbeat;
@@ -64,8 +64,8 @@ public class ConnectHandler extends Handler {
                         break;
                     case 2:
                         LogUtil.info(TAG, "\u8fde\u63a5\u6210\u529f");
-                        int aByte = DeviceManager.getSession().getCollector().getEcgSample();
-                        switch (aByte) {
+                        int deviceType = DeviceManager.getSession().getCollector().getEcgSample();
+                        switch (deviceType) {
                             case 100000:
                                 break;
                             case 200000:

@@ -31,7 +31,7 @@ import java.util.Map;
 public class DeviceManager {
 
     public static float ecgGain = 1f;
-    private static final String TAG = "b";
+    private static final String TAG = "DeviceManager";
     protected static boolean ecgReceived;
     private static boolean scanning;
     private static boolean connecting;
@@ -76,8 +76,8 @@ public class DeviceManager {
     public synchronized static boolean startRecord() {
         try {
             Record record = RecordManager.createRecord();
-            long duration = DurationUtil.getDuration(record.id);
-            session.startRecording(duration, EcgOpenApiCore.getStoragePath() + "/" + record.createRecordTime);
+            long fileId = DurationUtil.toFileId(record.id);
+            session.startRecording(fileId, EcgOpenApiCore.getStoragePath() + "/" + record.createRecordTime);
             setRecording(true);
             LogUtil.info(TAG, "\u624b\u52a8 \u5f00\u59cb\u8bb0\u5f55");
             return true;

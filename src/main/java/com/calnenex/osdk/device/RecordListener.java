@@ -19,7 +19,7 @@ import com.dallatec.session.SegmentInfo;
  */
 public class RecordListener implements RecordListener2 {
 
-    private static final String TAG = "c";
+    private static final String TAG = "RecordListener";
     private static RecordListener instance;
     private EcgOpenApiCallback.RecordCallback recordCallback;
 

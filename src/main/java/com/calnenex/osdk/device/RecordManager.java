@@ -16,7 +16,7 @@ import java.util.UUID;
  */
 public class RecordManager {
 
-    private static final String TAG = "a";
+    private static final String TAG = "RecordManager";
 
     private static Record currentRecord;
 

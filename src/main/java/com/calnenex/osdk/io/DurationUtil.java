@@ -11,7 +11,7 @@ public final class DurationUtil {
     }
 
     // 数据库记录id作为采集文件的编号
-    public static long getDuration(String recordId) {
+    public static long toFileId(String recordId) {
         return DurationUtils.parseLong(recordId);
     }
 }
