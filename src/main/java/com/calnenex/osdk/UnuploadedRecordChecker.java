@@ -37,13 +37,13 @@ final class UnuploadedRecordChecker extends Thread {
             }
             for (int i = 0; i < records.size(); i++) {
                 Record record = records.get(i);
-                if (11 == record.dataFileStatus) {//异常报告
+                if (Record.FILE_STATUS_COLLECT_START == record.dataFileStatus) {//异常报告
                     LogUtil.logInfo("checkNoUploadRecord", "发现异常中断的报告，开始处理！");
-                    String storagePath = EcgOpenApiCore.getInstance().getStoragePath() + "/" + record.createRecordTime;
+                    String storagePath = EcgOpenApiCore.getStoragePath() + "/" + record.createRecordTime;
                     RecordDao recordDao = RecordDao.getInstance();
                     ArrayList<RecordItem> recordItems = recordDao.queryRecordItems(record.id);
                     if (recordItems.size() == 0) {
-                        record.dataFileStatus = 43;//删除异常且无法恢复的数据
+                        record.dataFileStatus = Record.FILE_STATUS_ABNORMAL_DATA;//删除异常且无法恢复的数据
                         DurationUtils.deleteRecordFiles(record);
                         DurationUtils.deleteRecordCache(record);
                         LogUtil.logWarning("checkNoUploadRecord", "recordItems.size() == 0，删除异常且无法恢复的数据");
@@ -83,9 +83,9 @@ final class UnuploadedRecordChecker extends Thread {
                     long fileRealDurationTime = errFileLastModifiedTime - (recordStartTimeDate == null ? 0 : recordStartTimeDate.getTime());
                     record.duration = fileRealDurationTime / 1000 + "";
                     record.size = totalFileLength / 1024 + "";
-                    record.dataFileStatus = 12;
+                    record.dataFileStatus = Record.FILE_STATUS_COLLECT_COMPLETE;
                     try {
-                        String csvPath = EcgOpenApiCore.getInstance().getStoragePath() + "/";
+                        String csvPath = EcgOpenApiCore.getStoragePath() + "/";
                         TrendAnalyzer trendAnalyzer = new TrendAnalyzer(record, csvPath);
                         int[] longTermPercents = trendAnalyzer.heartRatePercents();
                         int[] leadOffPercents = trendAnalyzer.arrhythmiaPercents();
@@ -99,11 +99,11 @@ final class UnuploadedRecordChecker extends Thread {
                     dao.updateRecord(record);
                     LogUtil.logInfo("checkNoUploadRecord", "异常报告处理完成，立即上传: \n Record:" + record.toString());
                     manager.addUploadRecord(record);
-                } else if (12 == record.dataFileStatus || 42 == record.dataFileStatus) {
+                } else if (Record.FILE_STATUS_COLLECT_COMPLETE == record.dataFileStatus || Record.FILE_STATUS_UPLOAD_FAIL == record.dataFileStatus) {
                     //未上传或上传失败的
                     EnvUtil.log("发现 未上传 或 上传失败 的记录，立即上传");
                     manager.addUploadRecord(records.get(i));
-                } else if (43 == record.dataFileStatus) {
+                } else if (Record.FILE_STATUS_ABNORMAL_DATA == record.dataFileStatus) {
                     //清除出现异常的数据
                     DurationUtils.deleteRecordFiles(record);
                     DurationUtils.deleteRecordCache(record);

@@ -40,19 +40,19 @@ public final class UploadManager {
     }
 
     private static boolean shouldUpload(Record record) {
-        if (record.dataFileStatus == 41) {
+        if (record.dataFileStatus == Record.FILE_STATUS_UPLOAD_SUCCESS) {
             EnvUtil.log("已经上传过，无需上传");
             return false;
         }
         if (TextUtils.isEmpty(record.duration) || DurationUtil.parseDurationSeconds(record.duration) < 5) {
-            record.dataFileStatus = 43;
+            record.dataFileStatus = Record.FILE_STATUS_ABNORMAL_DATA;
             DurationUtils.deleteRecordFiles(record);
             DurationUtils.deleteRecordCache(record);
             EnvUtil.log("取消本次上传操作！检查到时长为0 或者低于5秒，删除 报告id为：" + record.id + "的报告。");
             return false;
         }
         if (TextUtils.isEmpty(record.deviceId)) {
-            record.dataFileStatus = 43;
+            record.dataFileStatus = Record.FILE_STATUS_ABNORMAL_DATA;
             DurationUtils.deleteRecordFiles(record);
             DurationUtils.deleteRecordCache(record);
             EnvUtil.log("取消本次上传操作！检查到设备sn码为空，删除 报告id为：" + record.id + "的报告。");
@@ -140,7 +140,7 @@ public final class UploadManager {
                 if (response.getResponseCode() == 200) {
                     int code = response.getCode();
                     if (code == 200 || code == 911 || code == 951) {
-                        record.dataFileStatus = 41;
+                        record.dataFileStatus = Record.FILE_STATUS_UPLOAD_SUCCESS;
                         LogUtil.logInfo("RecordUploadTask", "记录上传成功！");
                     } else {
                         LogUtil.logInfo("RecordUploadTask", "记录上传失败:getCode=" + response.getCode());
@@ -187,7 +187,7 @@ public final class UploadManager {
                     for (Iterator iterator = uploadingRecords.entrySet().iterator(); iterator.hasNext(); ) {
                         PendingUpload pendingUpload = (PendingUpload) ((Map.Entry) iterator.next()).getValue();
                         uploadRecord(pendingUpload.record);
-                        if (pendingUpload.record.dataFileStatus == 41 || pendingUpload.record.dataFileStatus == 43) {
+                        if (pendingUpload.record.dataFileStatus == Record.FILE_STATUS_UPLOAD_SUCCESS || pendingUpload.record.dataFileStatus == Record.FILE_STATUS_ABNORMAL_DATA) {
                             iterator.remove();
 
                         }

@@ -24,7 +24,7 @@ public class RecordManager {
         currentRecord = new Record();
         currentRecord.uid = UidProvider.getInstance().getUserId();
         currentRecord.deviceId = DeviceManager.getSession().getCollector().getName();
-        currentRecord.dataFileStatus = 11;
+        currentRecord.dataFileStatus = Record.FILE_STATUS_COLLECT_START;
         currentRecord.createRecordTime = DateFormatter.format(System.currentTimeMillis() + "");
         currentRecord.fileUniqueId = UUID.randomUUID().toString();
         currentRecord.duration = "0";
@@ -62,7 +62,7 @@ public class RecordManager {
         }
 
         currentRecord.duration = file.sampleRate + "";
-        currentRecord.dataFileStatus = 12;
+        currentRecord.dataFileStatus = Record.FILE_STATUS_COLLECT_COMPLETE;
         currentRecord.size = file.channelCount + "";
         if (currentRecord.recordItems == null || currentRecord.recordItems.size() == 0) {
             currentRecord.recordItems = RecordDao.getInstance().queryRecordItems(currentRecord.id);
