@@ -267,7 +267,7 @@ public class EcgOpenApiCore {
 
     // 关闭已连接的设备
     protected static void closeDevice() {
-        DeviceManager.disconnect(new ConnectErr(80001));
+        DeviceManager.disconnect(new ConnectErr(ConnectErr.CONNECT_FAIL_ACTIVE));
     }
 
     /**
@@ -502,11 +502,11 @@ public class EcgOpenApiCore {
         }
         //判断输入参数
         if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(userAge) || TextUtils.isEmpty(userSex)) {
-            callback.sendFailed(new SendErr(50001));
+            callback.sendFailed(new SendErr(SendErr.SEND_USER_INFO_EMPTY));
             return;
         }
         if (TextUtils.isEmpty(ecgFilePath) || !new File(ecgFilePath).exists()) {
-            callback.sendFailed(new SendErr(50002));
+            callback.sendFailed(new SendErr(SendErr.SEND_FILE_NOT_EXIST));
             return;
         }
         try {
@@ -527,14 +527,14 @@ public class EcgOpenApiCore {
             }
             reader.close();
             if (fileSize > maxSize) {
-                callback.sendFailed(new SendErr(50006));
+                callback.sendFailed(new SendErr(SendErr.SEND_FILE_DURATION_LIMIT));
                 return;
             }
             final File ecgFile = new File(ecgFilePath);
             final String ecgTime = String.valueOf(fileSize / sampleRate);
             final String ecgMd5 = CryptoUtil.fileMd5(ecgFile);
             if (TextUtils.isEmpty(ecgMd5)) {
-                callback.sendFailed(new SendErr(50004));
+                callback.sendFailed(new SendErr(SendErr.SEND_FILE_FORMAT_MD5));
                 return;
             }
             final Runnable task = new SendEcgTask(this,
@@ -543,14 +543,14 @@ public class EcgOpenApiCore {
             new Thread(task).start();
         } catch (FileNotFoundException e) {
 
-            callback.sendFailed(new SendErr(50002));
+            callback.sendFailed(new SendErr(SendErr.SEND_FILE_NOT_EXIST));
             return;
         } catch (IOException e) {
 
-            callback.sendFailed(new SendErr(50003));
+            callback.sendFailed(new SendErr(SendErr.SEND_FILE_READ_ERROR));
         } catch (NumberFormatException e) {
 
-            callback.sendFailed(new SendErr(50005));
+            callback.sendFailed(new SendErr(SendErr.SEND_FILE_FORMAT_ERROR));
         } catch (Exception e) {
 
             callback.sendFailed(new SendErr(10011));
@@ -583,7 +583,7 @@ public class EcgOpenApiCore {
             return;
         }
         if (TextUtils.isEmpty(reportId)) {
-            callback.queryFailed(new QueryErr(60001));
+            callback.queryFailed(new QueryErr(QueryErr.QUERY_NO_REPORT_ID));
             return;
         }
         new Thread(new QueryTask(this, reportId, callback)).start();
@@ -615,11 +615,11 @@ public class EcgOpenApiCore {
             return;
         }
         if (TextUtils.isEmpty(reportId)) {
-            callback.replyFailed(new ReplyErr(70001));
+            callback.replyFailed(new ReplyErr(ReplyErr.REPLY_NO_REPORT_ID));
             return;
         }
         if (TextUtils.isEmpty(content)) {
-            callback.replyFailed(new ReplyErr(70002));
+            callback.replyFailed(new ReplyErr(ReplyErr.REPLY_NO_CONTENT));
             return;
         }
         new Thread(new ReplyTask(this, reportId, content, callback)).start();
@@ -651,18 +651,18 @@ public class EcgOpenApiCore {
             return;
         }
         if (!DeviceManager.isConnected()) {
-            this.recordCallback.startFailed(new CollectErr(20003));
+            this.recordCallback.startFailed(new CollectErr(CollectErr.RECORD_NOT_CONNECTED));
             LogUtil.error(logTag, "记录失败：没有设备连接!");
             return;
         }
 
         if (!DeviceManager.isEcgReceived()) { // 设备已连接但心电数据还没出来
-            this.recordCallback.startFailed(new CollectErr(20004));
+            this.recordCallback.startFailed(new CollectErr(CollectErr.RECORD_NOT_FIND_DATA));
             LogUtil.error(logTag, "记录失败：心电图数据可能还没有出来!");
             return;
         }
         if (DeviceManager.isRecording()) { // 判断是否有存在的记录！
-            this.recordCallback.startFailed(new CollectErr(20005));
+            this.recordCallback.startFailed(new CollectErr(CollectErr.RECORD_IS_RUNNING));
             LogUtil.error(logTag, "记录失败：已经存在记录在运行!");
             return;
         }

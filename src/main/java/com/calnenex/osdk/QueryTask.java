@@ -1,5 +1,6 @@
 package com.calnenex.osdk;
 
+import com.calnenex.osdk.beans.QueryErr;
 import com.calnenex.osdk.beans.Report;
 import com.calnenex.osdk.request2.RecordGetRequest;
 import com.calnenex.osdk.response.JsonFieldReader;
@@ -35,13 +36,13 @@ final class QueryTask implements Runnable {
                 report.setReplyContent(queryResponse.getReplyContent());
                 switch (queryResponse.getRecordState()) {
                     case 1:
-                        report.setReportStatus(60003);
+                        report.setReportStatus(QueryErr.QUERY_NOT_REPLY);
                         break;
                     case 2:
-                        report.setReportStatus(60004);
+                        report.setReportStatus(QueryErr.QUERY_REPLIED);
                         break;
                     case 3:
-                        report.setReportStatus(60005);
+                        report.setReportStatus(QueryErr.QUERY_EXPIRED);
                         break;
                 }
                 EcgOpenApiCore.mainHandler.post(new QueryOkTask(this, report));

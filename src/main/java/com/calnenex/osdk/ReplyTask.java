@@ -1,5 +1,6 @@
 package com.calnenex.osdk;
 
+import com.calnenex.osdk.beans.ReplyErr;
 import com.calnenex.osdk.beans.Report;
 import com.calnenex.osdk.request2.ReplyRequest;
 import com.calnenex.osdk.response.JsonFieldReader;
@@ -38,10 +39,10 @@ final class ReplyTask implements Runnable {
             report.setReplyTime(replyResponse.getReplyTime());
             report.setReplyContent(replyResponse.getReplyContent());
             if (replyResponse.isSuccess()) {
-                report.setReportStatus(70005);
+                report.setReportStatus(ReplyErr.REPLY_SUCCESS);
                 EcgOpenApiCore.mainHandler.post(new ReplyOkTask(this, report));
             } else if (replyResponse.getCode() == 918) {
-                report.setReportStatus(70006);
+                report.setReportStatus(ReplyErr.REPLY_REPLIED);
                 EcgOpenApiCore.mainHandler.post(new ReplyStatusOkTask(this, report));
             } else {
                 EcgOpenApiCore.mainHandler.post(new ReplyFailedTask(this, replyResponse));

@@ -1,5 +1,6 @@
 package com.calnenex.osdk;
 
+import com.calnenex.osdk.beans.SendErr;
 import com.calnenex.osdk.beans.Report;
 import com.calnenex.osdk.request2.SendRequest;
 import com.calnenex.osdk.response.JsonFieldReader;
@@ -63,15 +64,15 @@ final class SendEcgTask implements Runnable {
                 report.setReplyContent(responseImpl.getReplyContent());
 
                 if (responseImpl.isSuccess()) { // 上传成功
-                    report.setReportStatus(50011);
+                    report.setReportStatus(SendErr.SEND_SUCCESS);
                     EcgOpenApiCore.mainHandler.post(new ReportOkTask(this, report));
                 } else {
                     int code = responseImpl.getCode();
                     if (code == 919) {
-                        report.setReportStatus(50012);
+                        report.setReportStatus(SendErr.SEND_NOT_REPLY);
                         EcgOpenApiCore.mainHandler.post(new ReportNotRepliedTask(this, report));
                     } else if (code == 915) {
-                        report.setReportStatus(50013);
+                        report.setReportStatus(SendErr.SEND_REPLIED);
                         EcgOpenApiCore.mainHandler.post(new ReportRepliedTask(this, report));
                     } else { // 上传失败
                         EcgOpenApiCore.mainHandler.post(new ApiSendFailedTask(this, responseImpl));

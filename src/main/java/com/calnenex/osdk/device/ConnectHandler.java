@@ -78,10 +78,10 @@ public class ConnectHandler extends Handler {
                         }
                         break;
                     case 3:
-                        DeviceManager.disconnect(new ConnectErr(80010, "\u8fde\u63a5\u4e22\u5931"));
+                        DeviceManager.disconnect(new ConnectErr(ConnectErr.CONNECT_FAIL_OTHER_ERR, "\u8fde\u63a5\u4e22\u5931"));
                         break;
                     case 4:
-                        DeviceManager.disconnect(new ConnectErr(80010, "\u8fde\u63a5\u5931\u8d25"));
+                        DeviceManager.disconnect(new ConnectErr(ConnectErr.CONNECT_FAIL_OTHER_ERR, "\u8fde\u63a5\u5931\u8d25"));
                         break;
                 }
                 break;
@@ -95,10 +95,10 @@ public class ConnectHandler extends Handler {
                         break;
                     }
                     case 2:
-                        DeviceManager.disconnect(new ConnectErr(80004, "USB\u8bbe\u5907\u8131\u843d"));
+                        DeviceManager.disconnect(new ConnectErr(ConnectErr.CONNECT_FAIL_USB_DEVICE_OUT, "USB\u8bbe\u5907\u8131\u843d"));
                         break;
                     case 3:
-                        DeviceManager.disconnect(new ConnectErr(80010, "USB\u53d1\u73b0\u8bbe\u5907\u5931\u8d25"));
+                        DeviceManager.disconnect(new ConnectErr(ConnectErr.CONNECT_FAIL_OTHER_ERR, "USB\u53d1\u73b0\u8bbe\u5907\u5931\u8d25"));
                         break;
                 }
                 break;
@@ -106,7 +106,7 @@ public class ConnectHandler extends Handler {
                 try {
                     switch (msg.arg1) {
                         case 0:
-                            DeviceManager.disconnect(new ConnectErr(80010, "\u83b7\u53d6\u8bbe\u5907\u4fe1\u606f\u5931\u8d25,\u8bf7\u91cd\u8bd5"));
+                            DeviceManager.disconnect(new ConnectErr(ConnectErr.CONNECT_FAIL_OTHER_ERR, "\u83b7\u53d6\u8bbe\u5907\u4fe1\u606f\u5931\u8d25,\u8bf7\u91cd\u8bd5"));
                             break;
                         case 1:
 
@@ -152,7 +152,7 @@ public class ConnectHandler extends Handler {
                                 }
                                 LogUtil.info(TAG, "\u8bbe\u5907\u8fde\u63a5\u521d\u59cb\u5316\u5b8c\u6bd5");
                             } else {
-                                DeviceManager.disconnect(new ConnectErr(80010, "sdk \u53d1\u9001\u542f\u52a8\u6307\u4ee4\u5931\u8d25,\u8bf7\u91cd\u8bd5"));
+                                DeviceManager.disconnect(new ConnectErr(ConnectErr.CONNECT_FAIL_OTHER_ERR, "sdk \u53d1\u9001\u542f\u52a8\u6307\u4ee4\u5931\u8d25,\u8bf7\u91cd\u8bd5"));
                             }
                             break;
                     }
@@ -200,7 +200,7 @@ public class ConnectHandler extends Handler {
                     String logStr = "\u8d85\u8fc720\u79d2\u65e0\u5fc3\u7535\u6570\u636e\uff0c\u65ad\u5f00\u8bbe\u5907\u8fde\u63a5";
                     LogUtil.info("HeartbeatThread", logStr);
                     LogUtil.info("HeartbeatThread", "\u624b\u673a\u7535\u91cf\uff1a" + level + ",\u5fc3\u7535\u8bbe\u5907\u7535\u91cf\uff1a" + batteryText());
-                    DeviceManager.disconnect(new ConnectErr(80010, "\u5fc3\u7535\u6570\u636e\u54cd\u5e94\u8d85\u65f6"));
+                    DeviceManager.disconnect(new ConnectErr(ConnectErr.CONNECT_FAIL_OTHER_ERR, "\u5fc3\u7535\u6570\u636e\u54cd\u5e94\u8d85\u65f6"));
                 }
                 try {
                     sleep(1000);

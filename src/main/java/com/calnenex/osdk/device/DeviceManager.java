@@ -210,7 +210,7 @@ public class DeviceManager {
     public synchronized static void startSearch() {
         stopSearch();
         if (connecting) {
-            disconnect(new ConnectErr(80010, "\u5f00\u59cb\u641c\u7d22\u84dd\u7259\uff0c\u53d6\u6d88\u6b63\u5728\u8fde\u63a5\u4e2d\u7684\u8bbe\u5907\uff08\u8fd8\u672a\u8fde\u63a5\u4e0a\uff09"));
+            disconnect(new ConnectErr(ConnectErr.CONNECT_FAIL_OTHER_ERR, "\u5f00\u59cb\u641c\u7d22\u84dd\u7259\uff0c\u53d6\u6d88\u6b63\u5728\u8fde\u63a5\u4e2d\u7684\u8bbe\u5907\uff08\u8fd8\u672a\u8fde\u63a5\u4e0a\uff09"));
         }
         if (bluetoothScanner != null) {
             bluetoothScanner.start();

@@ -37,9 +37,9 @@ public final class QueryResponse extends BaseResponse {
             return new QueryErr(errInfo.getCode(), errInfo.getMsg());
         } else {
             if (code != 917) {
-                return new QueryErr(60006);
+                return new QueryErr(QueryErr.QUERY_FAILED);
             } else {
-                return new QueryErr(60002);
+                return new QueryErr(QueryErr.QUERY_NO_REPORT);
             }
         }
     }

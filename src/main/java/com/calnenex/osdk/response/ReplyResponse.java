@@ -37,15 +37,15 @@ public final class ReplyResponse extends BaseResponse {
         }
         switch (code) {
             case 923:
-                return new ReplyErr(70007);
+                return new ReplyErr(ReplyErr.REPLY_EXPIRED);
             case 924:
-                return new ReplyErr(70008);
+                return new ReplyErr(ReplyErr.REPLY_FAILED);
             case 925:
-                return new ReplyErr(70004);
+                return new ReplyErr(ReplyErr.REPLY_CAN_NOT_REPLY);
             case 917:
-                return new ReplyErr(70003);
+                return new ReplyErr(ReplyErr.REPLY_NO_REPORT);
             default:
-                return new ReplyErr(70008);
+                return new ReplyErr(ReplyErr.REPLY_FAILED);
         }
     }
 

@@ -39,18 +39,18 @@ public final class SendResponse extends BaseResponse {
         } else {
             switch (code) {
                 case 940:
-                    return new SendErr(50005);
+                    return new SendErr(SendErr.SEND_FILE_FORMAT_ERROR);
                 case 941:
-                    return new SendErr(50006);
+                    return new SendErr(SendErr.SEND_FILE_DURATION_LIMIT);
                 case 942:
-                    return new SendErr(50007);
+                    return new SendErr(SendErr.SEND_NOT_SUPPORT_READ_ECG);
                 case 943:
-                    return new SendErr(50008);
+                    return new SendErr(SendErr.SEND_FILE_UPLOAD_FAIL);
                 case 944:
-                    return new SendErr(50009);
+                    return new SendErr(SendErr.SEND_CREATE_REPORT_FAIL);
                 case 920:
                 default:
-                    return new SendErr(50010);
+                    return new SendErr(SendErr.SEND_REPORT_FAIL);
             }
         }
     }
