@@ -710,7 +710,7 @@ public class EcgOpenApiCore {
      * @return int
      */
     protected final int calcChangePercent(int thisValue) {
-        int percent = this.lastValue != -1.0f ? Math.round(((float) thisValue - this.lastValue) / this.lastValue * 100.0f) : 0;
+        int percent = this.lastValue != -1.0f ? Math.round((thisValue - this.lastValue) / this.lastValue * 100.0f) : 0;
         this.lastValue = thisValue;
         return percent;
     }

@@ -70,10 +70,7 @@ public class ConnectHandler extends Handler {
                                 break;
                             case 200000:
                                 AudioConfig audioConfig = (AudioConfig) msg.obj;
-                                boolean inputHigh = audioConfig.inputHigh;
-                                boolean outputHigh = audioConfig.outputHigh;
-                                int outputLowCut = audioConfig.volume;
-                                DeviceManager.getDeviceConnector().setFilterOptions(inputHigh, outputHigh, outputLowCut);
+                                DeviceManager.getDeviceConnector().setFilterOptions(audioConfig.inputHigh, audioConfig.outputHigh, audioConfig.volume);
                                 break;
                         }
                         break;
@@ -86,9 +83,7 @@ public class ConnectHandler extends Handler {
                 }
                 break;
             case 1002:
-                int arg1 = msg.arg1;
-                int connectMode = msg.arg2;
-                switch (arg1) {
+                switch (msg.arg1) {
                     case 1: {
                         DeviceManager.setConnecting(true);
                         LogUtil.info(TAG, "\u68c0\u6d4b\u5230USB\u63d2\u5165\u8bbe\u5907");

@@ -9,7 +9,6 @@ final class ConnectTask implements Runnable {
 
     @Override
     public final void run() {
-        int secondSampleSize = DeviceManager.getSamplesPerSecond();
-        handler.connectCallback.deviceSocketConnect(secondSampleSize);
+        handler.connectCallback.deviceSocketConnect(DeviceManager.getSamplesPerSecond());
     }
 }
