@@ -26,7 +26,7 @@ public final class UploadManager {
 
     private static LinkedHashMap<String, PendingUpload> pendingRecords = new LinkedHashMap<String, PendingUpload>();
     private static LinkedHashMap<String, PendingUpload> uploadingRecords = new LinkedHashMap<String, PendingUpload>();
-    private static UploadManager uploadman = new UploadManager();
+    private static UploadManager instance = new UploadManager();
     private boolean sleeping = false;
     private UploadThread uploadThread = new UploadThread();
     private RecordDao recordDao = RecordDao.getInstance();
@@ -36,7 +36,7 @@ public final class UploadManager {
     }
 
     public static UploadManager getInstance() {
-        return uploadman;
+        return instance;
     }
 
     private static boolean shouldUpload(Record record) {

@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 
 public final class HttpRequestSender implements HttpExecutor {
     @Override
-    public final Response execute(String host, LinkedHashMap<String, String> params, File file, LinkedHashMap<String, String> heads) throws Exception {
-        return MultipartHttpClient.post(host, params, file, heads);
+    public final Response execute(String url, LinkedHashMap<String, String> params, File file, LinkedHashMap<String, String> headers) throws Exception {
+        return MultipartHttpClient.post(url, params, file, headers);
     }
 }
