@@ -85,14 +85,14 @@ final class UnuploadedRecordChecker extends Thread {
                     record.size = totalFileLength / 1024 + "";
                     record.dataFileStatus = Record.FILE_STATUS_COLLECT_COMPLETE;
                     try {
-                        String csvPath = EcgOpenApiCore.getStoragePath() + "/";
-                        TrendAnalyzer trendAnalyzer = new TrendAnalyzer(record, csvPath);
-                        int[] longTermPercents = trendAnalyzer.heartRatePercents();
-                        int[] leadOffPercents = trendAnalyzer.arrhythmiaPercents();
+                        String storageDir = EcgOpenApiCore.getStoragePath() + "/";
+                        TrendAnalyzer trendAnalyzer = new TrendAnalyzer(record, storageDir);
+                        int[] heartRatePercents = trendAnalyzer.heartRatePercents();
+                        int[] arrhythmiaPercents = trendAnalyzer.arrhythmiaPercents();
                         int avHeartRate = trendAnalyzer.averageHeartRate();
                         record.averageHeartRate = avHeartRate + "";
-                        record.normalRange = longTermPercents[0] + "";
-                        record.suspectedRisk = (leadOffPercents[1] + leadOffPercents[2]) + "";
+                        record.normalRange = heartRatePercents[0] + "";
+                        record.suspectedRisk = (arrhythmiaPercents[1] + arrhythmiaPercents[2]) + "";
                     } catch (Exception trendException) {
                         trendException.printStackTrace();
                     }

@@ -119,10 +119,10 @@ public final class UploadManager {
         }
 
         EnvUtil.log("上传Record---> \n" + record.toString());
-        File rrZip = null;
+        File zip = null;
         try {
-            rrZip = DurationUtils.exportRecordFile(record);
-            if (rrZip != null) {
+            zip = DurationUtils.exportRecordFile(record);
+            if (zip != null) {
                 UploadRequest request = new UploadRequest();
                 request.userId = record.uid;
                 request.fileId = record.fileUniqueId;
@@ -134,7 +134,7 @@ public final class UploadManager {
                 request.normalRange = record.normalRange;
                 request.abnormalRhythm = record.suspectedRisk;
                 request.deviceSn = record.deviceId;
-                request.file = rrZip;
+                request.file = zip;
                 UploadResponse response = new UploadResponse(new JsonFieldReader());
                 ApiClient.getInstance().send(request, response);
                 if (response.getResponseCode() == 200) {
@@ -154,8 +154,8 @@ public final class UploadManager {
         } catch (Exception e) {
             LogUtil.logWarning("RecordUploadTask", "记录上传失败！\n" + Throwables.getStackTrace(e));
         } finally {
-            if (rrZip != null) {
-                rrZip.delete();
+            if (zip != null) {
+                zip.delete();
             }
             broadcastUploadComplete(record);
         }
