@@ -165,14 +165,14 @@ public class DeviceManager {
             }
             boolean success = collector.isStarted();
 
-            boolean up = false;
+            boolean filterOpen = false;
             if (success) {
                 try {
                     Thread.sleep(200);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                up = collector.isFilterEnabled();
+                filterOpen = collector.isFilterEnabled();
             }
             try {
                 Thread.sleep(200);
@@ -180,7 +180,7 @@ public class DeviceManager {
                 e.printStackTrace();
             }
             collector.isReady2();
-            return up;
+            return filterOpen;
         }
         return false;
     }
