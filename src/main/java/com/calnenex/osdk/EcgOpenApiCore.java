@@ -197,7 +197,7 @@ public class EcgOpenApiCore {
      *
      * @return boolean
      */
-    protected final boolean isLoggedIn() {
+    protected final boolean isAutoLogin() {
         return this.userStore.isAutoLogin();
     }
 
@@ -235,11 +235,11 @@ public class EcgOpenApiCore {
     }
 
     /**
-     * 获取设备的型号
+     * 获取设备的sn号
      *
-     * @return String 返回设备型号
+     * @return String 返回设备sn号
      */
-    protected static String getDeviceName() {
+    protected static String getDeviceSN() {
         String deviceName = null;
         if (!DeviceManager.isConnected()) {
             return deviceName;
@@ -265,9 +265,9 @@ public class EcgOpenApiCore {
         return this.context;
     }
 
-    // 连接失败时调用
-    protected static void reportConnectError() {
-        DeviceManager.disconnect(new ConnectErr(80001));
+    // 关闭已连接的设备
+    protected static void closeDevice() {
+        DeviceManager.disconnect(new ConnectErr(ConnectErr.CONNECT_FAIL_ACTIVE));
     }
 
     /**
@@ -287,54 +287,54 @@ public class EcgOpenApiCore {
     }
 
     /**
-     * 断开USB连接
+     * 已插入USB设备时切换到USB连接
      */
-    protected final void disconnectIfConnected() {
+    protected final void switchToUsbIfAttached() {
         if (DeviceManager.hasTargetUsb(context)) {
-            DeviceManager.extendTimeout();
+            DeviceManager.switchToUsb();
             return;
         }
     }
 
     /**
-     * 设置是否保存心电图时域波形数据
+     * 设置是否开启0.05hz高通滤波
      */
-    protected static void setLogEnabled(boolean isSaveEcgWave) {
-        DeviceManager.setDeviceOption(isSaveEcgWave);
+    protected static void set05hzFilter(boolean open) {
+        DeviceManager.set05hzFilter(open);
     }
 
     /**
-     * 获取设备当前是否在工作
+     * 获取是否开启0.05hz高通滤波
      */
-    protected static boolean isCollecting() {
-        return DeviceManager.queryStatus();
+    protected static boolean is05hzFilterOpen() {
+        return DeviceManager.is05hzFilterOpen();
     }
 
     /**
-     * 根据开始和结束标识来设置设备的开关
+     * 设置基线重建
      *
-     * @param b true表示开启，false表示关闭
+     * @param open true表示开启，false表示关闭
      */
-    protected static void setDeviceSwitch(boolean b) {
-        DeviceManager.getDeviceConnector().setProcessing(b);
+    protected static void setBaseLineRebuild(boolean open) {
+        DeviceManager.getDeviceConnector().setProcessing(open);
     }
 
     /**
-     * 获取设备的开关状态
+     * 获取是否开启基线重建
      *
-     * @return boolean 返回true表示设备开关开启，否则相反
+     * @return boolean 返回true表示基线重建开启，否则相反
      */
-    protected static boolean isDeviceSwitchOn() {
+    protected static boolean isBaseLineRebuildOpen() {
         return DeviceManager.getDeviceConnector().isProcessing();
     }
 
     /**
-     * 根据参数来设置设备的信息
+     * 设置设备的连接方式
      *
-     * @param param 设备参数
+     * @param mode 连接方式
      */
-    protected static void setDeviceParam(int param) {
-        DeviceManager.getDeviceConnector().setMode(param);
+    protected static void setDeviceMode(int mode) {
+        DeviceManager.getDeviceConnector().setMode(mode);
     }
 
     protected static void connectDevice(String address, int deviceType) {
@@ -345,20 +345,20 @@ public class EcgOpenApiCore {
         return DeviceManager.setBluetoothCallback(cb);
     }
 
-    protected static boolean isDeviceOpen() {
+    protected static boolean isSupportBluetooth() {
         return DeviceManager.isBluetoothAvailable();
     }
 
     @SuppressLint("MissingPermission")
-    protected static void startDeviceScan() {
+    protected static void enableBluetooth() {
         DeviceManager.enableBluetooth();
     }
 
-    protected static void stopDeviceScan() {
+    protected static void startDiscovery() {
         DeviceManager.startSearch();
     }
 
-    protected static void disconnectBluetooth() {
+    protected static void stopDiscovery() {
         DeviceManager.stopSearch();
     }
 
@@ -502,11 +502,11 @@ public class EcgOpenApiCore {
         }
         //判断输入参数
         if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(userAge) || TextUtils.isEmpty(userSex)) {
-            callback.sendFailed(new SendErr(50001));
+            callback.sendFailed(new SendErr(SendErr.SEND_USER_INFO_EMPTY));
             return;
         }
         if (TextUtils.isEmpty(ecgFilePath) || !new File(ecgFilePath).exists()) {
-            callback.sendFailed(new SendErr(50002));
+            callback.sendFailed(new SendErr(SendErr.SEND_FILE_NOT_EXIST));
             return;
         }
         try {
@@ -527,14 +527,14 @@ public class EcgOpenApiCore {
             }
             reader.close();
             if (fileSize > maxSize) {
-                callback.sendFailed(new SendErr(50006));
+                callback.sendFailed(new SendErr(SendErr.SEND_FILE_DURATION_LIMIT));
                 return;
             }
             final File ecgFile = new File(ecgFilePath);
             final String ecgTime = String.valueOf(fileSize / sampleRate);
             final String ecgMd5 = CryptoUtil.fileMd5(ecgFile);
             if (TextUtils.isEmpty(ecgMd5)) {
-                callback.sendFailed(new SendErr(50004));
+                callback.sendFailed(new SendErr(SendErr.SEND_FILE_FORMAT_MD5));
                 return;
             }
             final Runnable task = new SendEcgTask(this,
@@ -543,14 +543,14 @@ public class EcgOpenApiCore {
             new Thread(task).start();
         } catch (FileNotFoundException e) {
 
-            callback.sendFailed(new SendErr(50002));
+            callback.sendFailed(new SendErr(SendErr.SEND_FILE_NOT_EXIST));
             return;
         } catch (IOException e) {
 
-            callback.sendFailed(new SendErr(50003));
+            callback.sendFailed(new SendErr(SendErr.SEND_FILE_READ_ERROR));
         } catch (NumberFormatException e) {
 
-            callback.sendFailed(new SendErr(50005));
+            callback.sendFailed(new SendErr(SendErr.SEND_FILE_FORMAT_ERROR));
         } catch (Exception e) {
 
             callback.sendFailed(new SendErr(10011));
@@ -583,7 +583,7 @@ public class EcgOpenApiCore {
             return;
         }
         if (TextUtils.isEmpty(reportId)) {
-            callback.queryFailed(new QueryErr(60001));
+            callback.queryFailed(new QueryErr(QueryErr.QUERY_NO_REPORT_ID));
             return;
         }
         new Thread(new QueryTask(this, reportId, callback)).start();
@@ -592,11 +592,11 @@ public class EcgOpenApiCore {
     /**
      * 回复心电图报告
      *
-     * @param userId   用户ID
      * @param reportId 报告ID
+     * @param content  回复内容
      * @param callback 回复报告回调
      */
-    protected final void replyReport(String userId, String reportId, final EcgOpenApiCallback.ReplyCallback callback) {
+    protected final void replyReport(String reportId, String content, final EcgOpenApiCallback.ReplyCallback callback) {
         if (callback == null) {
             Log.e("replyEcg", "ReplyCallback is null");
             return;
@@ -614,15 +614,15 @@ public class EcgOpenApiCore {
             callback.replyFailed(new ReplyErr(10012, userState));
             return;
         }
-        if (TextUtils.isEmpty(userId)) {
-            callback.replyFailed(new ReplyErr(70001));
-            return;
-        }
         if (TextUtils.isEmpty(reportId)) {
-            callback.replyFailed(new ReplyErr(70002));
+            callback.replyFailed(new ReplyErr(ReplyErr.REPLY_NO_REPORT_ID));
             return;
         }
-        new Thread(new ReplyTask(this, userId, reportId, callback)).start();
+        if (TextUtils.isEmpty(content)) {
+            callback.replyFailed(new ReplyErr(ReplyErr.REPLY_NO_CONTENT));
+            return;
+        }
+        new Thread(new ReplyTask(this, reportId, content, callback)).start();
     }
 
     /**
@@ -651,18 +651,18 @@ public class EcgOpenApiCore {
             return;
         }
         if (!DeviceManager.isConnected()) {
-            this.recordCallback.startFailed(new CollectErr(20003));
+            this.recordCallback.startFailed(new CollectErr(CollectErr.RECORD_NOT_CONNECTED));
             LogUtil.error(logTag, "记录失败：没有设备连接!");
             return;
         }
 
         if (!DeviceManager.isEcgReceived()) { // 设备已连接但心电数据还没出来
-            this.recordCallback.startFailed(new CollectErr(20004));
+            this.recordCallback.startFailed(new CollectErr(CollectErr.RECORD_NOT_FIND_DATA));
             LogUtil.error(logTag, "记录失败：心电图数据可能还没有出来!");
             return;
         }
         if (DeviceManager.isRecording()) { // 判断是否有存在的记录！
-            this.recordCallback.startFailed(new CollectErr(20005));
+            this.recordCallback.startFailed(new CollectErr(CollectErr.RECORD_IS_RUNNING));
             LogUtil.error(logTag, "记录失败：已经存在记录在运行!");
             return;
         }
@@ -681,7 +681,7 @@ public class EcgOpenApiCore {
         DeviceManager.startRecord();
     }
 
-    protected final synchronized boolean isDeviceActive() {
+    protected final synchronized boolean stopRecord() {
         return DeviceManager.stopRecord();
     }
 
@@ -698,7 +698,7 @@ public class EcgOpenApiCore {
     }
 
 
-    protected static int getDeviceStatus() {
+    protected static int getSampleRate() {
         return DeviceManager.getSamplesPerSecond();
     }
 
@@ -710,7 +710,7 @@ public class EcgOpenApiCore {
      * @return int
      */
     protected final int calcChangePercent(int thisValue) {
-        int percent = this.lastValue != -1.0f ? Math.round(((float) thisValue - this.lastValue) / this.lastValue * 100.0f) : 0;
+        int percent = this.lastValue != -1.0f ? Math.round((thisValue - this.lastValue) / this.lastValue * 100.0f) : 0;
         this.lastValue = thisValue;
         return percent;
     }

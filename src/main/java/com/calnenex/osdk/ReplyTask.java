@@ -1,5 +1,6 @@
 package com.calnenex.osdk;
 
+import com.calnenex.osdk.beans.ReplyErr;
 import com.calnenex.osdk.beans.Report;
 import com.calnenex.osdk.request2.ReplyRequest;
 import com.calnenex.osdk.response.JsonFieldReader;
@@ -11,13 +12,13 @@ import com.calnenex.osdk.response.ReplyResponse;
 final class ReplyTask implements Runnable {
     final EcgOpenApiCore api;
     final String reportId;
-    final String replyId;
+    final String replyContent;
     final EcgOpenApiCallback.ReplyCallback callback;
 
-    ReplyTask(EcgOpenApiCore api, String reportId, String replyId, EcgOpenApiCallback.ReplyCallback replyCallback) {
+    ReplyTask(EcgOpenApiCore api, String reportId, String replyContent, EcgOpenApiCallback.ReplyCallback replyCallback) {
         this.api = api;
         this.reportId = reportId;
-        this.replyId = replyId;
+        this.replyContent = replyContent;
         this.callback = replyCallback;
     }
 
@@ -26,7 +27,7 @@ final class ReplyTask implements Runnable {
         ReplyRequest replyRequest = new ReplyRequest();
         ReplyResponse replyResponse = new ReplyResponse(new JsonFieldReader());
         replyRequest.recordId = this.reportId;
-        replyRequest.replyContent = this.replyId;
+        replyRequest.replyContent = this.replyContent;
         try {
             api.httpClient.send(replyRequest, replyResponse);
             if (replyResponse.getResponseCode() != 200) {
@@ -38,10 +39,10 @@ final class ReplyTask implements Runnable {
             report.setReplyTime(replyResponse.getReplyTime());
             report.setReplyContent(replyResponse.getReplyContent());
             if (replyResponse.isSuccess()) {
-                report.setReportStatus(70005);
+                report.setReportStatus(ReplyErr.REPLY_SUCCESS);
                 EcgOpenApiCore.mainHandler.post(new ReplyOkTask(this, report));
             } else if (replyResponse.getCode() == 918) {
-                report.setReportStatus(70006);
+                report.setReportStatus(ReplyErr.REPLY_REPLIED);
                 EcgOpenApiCore.mainHandler.post(new ReplyStatusOkTask(this, report));
             } else {
                 EcgOpenApiCore.mainHandler.post(new ReplyFailedTask(this, replyResponse));

@@ -26,7 +26,7 @@ public final class UploadManager {
 
     private static LinkedHashMap<String, PendingUpload> pendingRecords = new LinkedHashMap<String, PendingUpload>();
     private static LinkedHashMap<String, PendingUpload> uploadingRecords = new LinkedHashMap<String, PendingUpload>();
-    private static UploadManager uploadman = new UploadManager();
+    private static UploadManager instance = new UploadManager();
     private boolean sleeping = false;
     private UploadThread uploadThread = new UploadThread();
     private RecordDao recordDao = RecordDao.getInstance();
@@ -36,23 +36,23 @@ public final class UploadManager {
     }
 
     public static UploadManager getInstance() {
-        return uploadman;
+        return instance;
     }
 
     private static boolean shouldUpload(Record record) {
-        if (record.dataFileStatus == 41) {
+        if (record.dataFileStatus == Record.FILE_STATUS_UPLOAD_SUCCESS) {
             EnvUtil.log("已经上传过，无需上传");
             return false;
         }
         if (TextUtils.isEmpty(record.duration) || DurationUtil.parseDurationSeconds(record.duration) < 5) {
-            record.dataFileStatus = 43;
+            record.dataFileStatus = Record.FILE_STATUS_ABNORMAL_DATA;
             DurationUtils.deleteRecordFiles(record);
             DurationUtils.deleteRecordCache(record);
             EnvUtil.log("取消本次上传操作！检查到时长为0 或者低于5秒，删除 报告id为：" + record.id + "的报告。");
             return false;
         }
         if (TextUtils.isEmpty(record.deviceId)) {
-            record.dataFileStatus = 43;
+            record.dataFileStatus = Record.FILE_STATUS_ABNORMAL_DATA;
             DurationUtils.deleteRecordFiles(record);
             DurationUtils.deleteRecordCache(record);
             EnvUtil.log("取消本次上传操作！检查到设备sn码为空，删除 报告id为：" + record.id + "的报告。");
@@ -119,10 +119,10 @@ public final class UploadManager {
         }
 
         EnvUtil.log("上传Record---> \n" + record.toString());
-        File rrZip = null;
+        File zip = null;
         try {
-            rrZip = DurationUtils.exportRecordFile(record);
-            if (rrZip != null) {
+            zip = DurationUtils.exportRecordFile(record);
+            if (zip != null) {
                 UploadRequest request = new UploadRequest();
                 request.userId = record.uid;
                 request.fileId = record.fileUniqueId;
@@ -134,13 +134,13 @@ public final class UploadManager {
                 request.normalRange = record.normalRange;
                 request.abnormalRhythm = record.suspectedRisk;
                 request.deviceSn = record.deviceId;
-                request.file = rrZip;
+                request.file = zip;
                 UploadResponse response = new UploadResponse(new JsonFieldReader());
                 ApiClient.getInstance().send(request, response);
                 if (response.getResponseCode() == 200) {
                     int code = response.getCode();
                     if (code == 200 || code == 911 || code == 951) {
-                        record.dataFileStatus = 41;
+                        record.dataFileStatus = Record.FILE_STATUS_UPLOAD_SUCCESS;
                         LogUtil.logInfo("RecordUploadTask", "记录上传成功！");
                     } else {
                         LogUtil.logInfo("RecordUploadTask", "记录上传失败:getCode=" + response.getCode());
@@ -154,8 +154,8 @@ public final class UploadManager {
         } catch (Exception e) {
             LogUtil.logWarning("RecordUploadTask", "记录上传失败！\n" + Throwables.getStackTrace(e));
         } finally {
-            if (rrZip != null) {
-                rrZip.delete();
+            if (zip != null) {
+                zip.delete();
             }
             broadcastUploadComplete(record);
         }
@@ -187,7 +187,7 @@ public final class UploadManager {
                     for (Iterator iterator = uploadingRecords.entrySet().iterator(); iterator.hasNext(); ) {
                         PendingUpload pendingUpload = (PendingUpload) ((Map.Entry) iterator.next()).getValue();
                         uploadRecord(pendingUpload.record);
-                        if (pendingUpload.record.dataFileStatus == 41 || pendingUpload.record.dataFileStatus == 43) {
+                        if (pendingUpload.record.dataFileStatus == Record.FILE_STATUS_UPLOAD_SUCCESS || pendingUpload.record.dataFileStatus == Record.FILE_STATUS_ABNORMAL_DATA) {
                             iterator.remove();
 
                         }

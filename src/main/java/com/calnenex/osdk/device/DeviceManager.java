@@ -31,7 +31,7 @@ import java.util.Map;
 public class DeviceManager {
 
     public static float ecgGain = 1f;
-    private static final String TAG = "b";
+    private static final String TAG = "DeviceManager";
     protected static boolean ecgReceived;
     private static boolean scanning;
     private static boolean connecting;
@@ -76,8 +76,8 @@ public class DeviceManager {
     public synchronized static boolean startRecord() {
         try {
             Record record = RecordManager.createRecord();
-            long duration = DurationUtil.getDuration(record.id);
-            session.startRecording(duration, EcgOpenApiCore.getStoragePath() + "/" + record.createRecordTime);
+            long fileId = DurationUtil.toFileId(record.id);
+            session.startRecording(fileId, EcgOpenApiCore.getStoragePath() + "/" + record.createRecordTime);
             setRecording(true);
             LogUtil.info(TAG, "\u624b\u52a8 \u5f00\u59cb\u8bb0\u5f55");
             return true;
@@ -106,7 +106,7 @@ public class DeviceManager {
         return true;
     }
 
-    public static void extendTimeout() {
+    public static void switchToUsb() {
         deviceConnector.setMode(400000);
     }
 
@@ -137,7 +137,7 @@ public class DeviceManager {
         }
     }
 
-    public static void setDeviceOption(boolean record) {
+    public static void set05hzFilter(boolean open) {
         AbstractEcgCollector collector = session.getCollector();
         if (collector != null && collector.isConnected()) {
             collector.stopCollecting();
@@ -145,7 +145,7 @@ public class DeviceManager {
                 Thread.sleep(200);
             } catch (InterruptedException e) {
             }
-            collector.setRunning(record);
+            collector.setRunning(open);
             try {
                 Thread.sleep(200);
             } catch (InterruptedException e) {
@@ -154,7 +154,7 @@ public class DeviceManager {
         }
     }
 
-    public static boolean queryStatus() {
+    public static boolean is05hzFilterOpen() {
         AbstractEcgCollector collector = session.getCollector();
         if (collector != null && collector.isConnected()) {
             collector.stopCollecting();
@@ -165,14 +165,14 @@ public class DeviceManager {
             }
             boolean success = collector.readFilterState();
 
-            boolean up = false;
+            boolean filterOpen = false;
             if (success) {
                 try {
                     Thread.sleep(200);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                up = collector.isFilterEnabled();
+                filterOpen = collector.isFilterEnabled();
             }
             try {
                 Thread.sleep(200);
@@ -180,7 +180,7 @@ public class DeviceManager {
                 e.printStackTrace();
             }
             collector.startCollecting();
-            return up;
+            return filterOpen;
         }
         return false;
     }
@@ -210,7 +210,7 @@ public class DeviceManager {
     public synchronized static void startSearch() {
         stopSearch();
         if (connecting) {
-            disconnect(new ConnectErr(80010, "\u5f00\u59cb\u641c\u7d22\u84dd\u7259\uff0c\u53d6\u6d88\u6b63\u5728\u8fde\u63a5\u4e2d\u7684\u8bbe\u5907\uff08\u8fd8\u672a\u8fde\u63a5\u4e0a\uff09"));
+            disconnect(new ConnectErr(ConnectErr.CONNECT_FAIL_OTHER_ERR, "\u5f00\u59cb\u641c\u7d22\u84dd\u7259\uff0c\u53d6\u6d88\u6b63\u5728\u8fde\u63a5\u4e2d\u7684\u8bbe\u5907\uff08\u8fd8\u672a\u8fde\u63a5\u4e0a\uff09"));
         }
         if (bluetoothScanner != null) {
             bluetoothScanner.start();
