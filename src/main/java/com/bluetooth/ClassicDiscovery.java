@@ -41,46 +41,45 @@ public final class ClassicDiscovery extends BluetoothScanner {
      * android api18以前无法获取设备类型，直接认为CLASSIC
      */
     @TargetApi(18)
-    static int getDeviceSummary(BluetoothDevice device1) {
-        int type1 = BluetoothDevice.DEVICE_TYPE_CLASSIC;
+    static int getDeviceType(BluetoothDevice device) {
+        int type = BluetoothDevice.DEVICE_TYPE_CLASSIC;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            BluetoothDevice device = device1;
-            type1 = device.getType();
+            type = device.getType();
         }
-        return type1;
+        return type;
     }
 
     private static int getType2(BluetoothDevice device1, BluetoothDevice device2) {
 
-        int maxType = Math.max( getNewType(device1),getNewType(device2));
+        int maxType = Math.max( getTypeRank(device1),getTypeRank(device2));
         StringBuilder builder = new StringBuilder();
         builder.append("---finalType--- ");
         builder.append(" maxtype:"+maxType);
-        builder.append(",type1:"+getDeviceSummary(device1));
-        builder.append(",type2:"+getDeviceSummary(device2));
+        builder.append(",type1:"+getDeviceType(device1));
+        builder.append(",type2:"+getDeviceType(device2));
         int type =0;
-        if(maxType == getDeviceSummary(device1)){
+        if(maxType == getDeviceType(device1)){
             type = 1;
-        }else if (maxType == getDeviceSummary(device2)){
+        }else if (maxType == getDeviceType(device2)){
             type = 2;
         }
         return type;
     }
 
-    private static int getNewType(BluetoothDevice device){
-        int maxType = 0;
-        switch (getDeviceSummary(device)){
+    private static int getTypeRank(BluetoothDevice device){
+        int rank = 0;
+        switch (getDeviceType(device)){
             case BluetoothDevice.DEVICE_TYPE_CLASSIC:
-                maxType = 2;
+                rank = 2;
                 break;
             case BluetoothDevice.DEVICE_TYPE_LE:
-                maxType = 1;
+                rank = 1;
                 break;
             case BluetoothDevice.DEVICE_TYPE_DUAL:
-                maxType = 3;
+                rank = 3;
                 break;
         }
-        return maxType;
+        return rank;
     }
 
     private static boolean isTheSame(BluetoothDevice device1, BluetoothDevice device2) {
@@ -88,7 +87,7 @@ public final class ClassicDiscovery extends BluetoothScanner {
     }
 
     private static boolean isSameType(BluetoothDevice device1, BluetoothDevice device2) {
-        return getDeviceSummary(device1) == getDeviceSummary(device2);
+        return getDeviceType(device1) == getDeviceType(device2);
     }
 
     private void clearFoundDevices() {
@@ -96,17 +95,17 @@ public final class ClassicDiscovery extends BluetoothScanner {
     }
 
     private static boolean isClassic(BluetoothDevice device) {
-        int type = ClassicDiscovery.getDeviceSummary(device);
+        int type = getDeviceType(device);
         return type == BluetoothDevice.DEVICE_TYPE_CLASSIC || type == BluetoothDevice.DEVICE_TYPE_DUAL;
     }
 
     private static boolean isSameDevice(BluetoothDevice device1, BluetoothDevice device2) {
         return device1.getAddress().equals(device2.getAddress())
-                && getDeviceSummary(device1) == getDeviceSummary(device2);
+                && getDeviceType(device1) == getDeviceType(device2);
     }
 
-    private static boolean isClassicHost(BluetoothDevice device) {
-        return ClassicDiscovery.getDeviceSummary(device) == BluetoothDevice.DEVICE_TYPE_LE;
+    private static boolean isLeOnly(BluetoothDevice device) {
+        return getDeviceType(device) == BluetoothDevice.DEVICE_TYPE_LE;
     }
 
     private static String getDeviceInfo(BluetoothDevice device) {
@@ -114,7 +113,7 @@ public final class ClassicDiscovery extends BluetoothScanner {
         builder.append("BluetoothDevice:");
         builder.append(device.getAddress() + ",");
         builder.append(device.getName() + ",");
-        switch (getDeviceSummary(device)) {
+        switch (getDeviceType(device)) {
             case BluetoothDevice.DEVICE_TYPE_CLASSIC:
                 builder.append("CLASSIC,");
                 break;
@@ -142,10 +141,6 @@ public final class ClassicDiscovery extends BluetoothScanner {
         }
 
         return builder.toString();
-    }
-
-    private static int getDeviceSummary2(BluetoothDevice device){
-        return getDeviceSummary(device);
     }
 
     @Override

@@ -24,7 +24,7 @@ final class DiscoveryReceiver extends BroadcastReceiver {
             BluetoothDevice device =
                     intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
-            switch (ClassicDiscovery.getDeviceSummary(device)) {
+            switch (ClassicDiscovery.getDeviceType(device)) {
                 case BluetoothDevice.DEVICE_TYPE_DUAL:
                 case BluetoothDevice.DEVICE_TYPE_CLASSIC:
                     break;
