@@ -48,17 +48,17 @@ public final class BluetoothDeviceManager implements BluetoothEventListener {
     @TargetApi(18)
     private void handleDevice(BluetoothDevice device) {
 
-        int type1 = BluetoothDevice.DEVICE_TYPE_CLASSIC;
+        int deviceType = BluetoothDevice.DEVICE_TYPE_CLASSIC;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            type1 = device.getType();
+            deviceType = device.getType();
         }
         boolean needNewHandler = handler == null;
         needNewHandler = needNewHandler || type == DeviceId.TYPE_UNKNOWN;
-        needNewHandler = needNewHandler || type != type1;
+        needNewHandler = needNewHandler || type != deviceType;
 
         if (needNewHandler) {
             reset();
-            createHandler(type1);
+            createHandler(deviceType);
         }
 
         if (handler != null) {
