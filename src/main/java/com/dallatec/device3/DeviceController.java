@@ -404,7 +404,7 @@ public abstract class DeviceController implements ByteListener, DecodeListener, 
 			pendingTask = task;
 
 			do {
-				if (task.isRunning()) {
+				if (task.isDone()) {
 					long l2 = System.currentTimeMillis();
 					pendingTask = null;
 					task.cancel();

@@ -32,7 +32,7 @@ public final class CommandRunner implements PendingTask {
     }
 
     /* Returns true once polling has ended. */
-    public final boolean isRunning() {
+    public final boolean isDone() {
         synchronized (this) {
             return !running.get();
         }
