@@ -29,9 +29,9 @@ public final class AccelerometerProcessor implements EcgResultListener {
 	}
 
 	private OffsetChannelSet filter = new OffsetChannelSet();
-	private EcgMonitor stepCounter = new EcgMonitor();
+	private EcgMonitor ecgMonitor = new EcgMonitor();
 
-	private ResultCallback source;
+	private ResultCallback callback;
 	private boolean sampling = false;
 	private boolean rawOutput = false;
 	private boolean filterEnabled = false;
@@ -46,11 +46,11 @@ public final class AccelerometerProcessor implements EcgResultListener {
 	 * 采样的样本数
 	 */
 	private long sampleCount = 0;
-	private PeakDetector calculator = new PeakDetector();
+	private PeakDetector peakDetector = new PeakDetector();
 
 	{
-		stepCounter.setListener(this);
-		calculator.reset();
+		ecgMonitor.setListener(this);
+		peakDetector.reset();
 		try {
 			setSampleRate(200);
 			setSampleMode(0);
@@ -63,14 +63,14 @@ public final class AccelerometerProcessor implements EcgResultListener {
 	 * 设置回调接口
 	 */
 	public void setCallback(ResultCallback callback) {
-		this.source = callback;
+		this.callback = callback;
 	}
 
 	/**
 	 * 添加一个心电采样值
 	 */
 	public void addSample(short rawEcg) {
-		stepCounter.onEcgSample(rawEcg);
+		ecgMonitor.onEcgSample(rawEcg);
 		sampleCount++;
 	}
 
@@ -103,7 +103,7 @@ public final class AccelerometerProcessor implements EcgResultListener {
 	}
 
 	private void pushSample(short x, short y, short z) {
-		stepCounter.onMotionSample(x, y, z);
+		ecgMonitor.onMotionSample(x, y, z);
 	}
 
 	public void setSampleRate(int nSampleRate) throws Exception {
@@ -111,7 +111,7 @@ public final class AccelerometerProcessor implements EcgResultListener {
 		case 200:
 		case 500:
 			sampleRate = nSampleRate;
-			stepCounter.setEcgSampleRate(sampleRate);
+			ecgMonitor.setEcgSampleRate(sampleRate);
 			break;
 		}
 	}
@@ -132,8 +132,8 @@ public final class AccelerometerProcessor implements EcgResultListener {
 		case 25:
 			sampling = true;
 			sampleMode = nSampledRate;
-			stepCounter.setMotionParams(thresholdA, thresholdB, thresholdC);
-			stepCounter.setMotionSampleRate(nSampledRate);
+			ecgMonitor.setMotionParams(thresholdA, thresholdB, thresholdC);
+			ecgMonitor.setMotionSampleRate(nSampledRate);
 			break;
 		default:
 			throw new Exception("accSampleSetError  unknow param accSample=" + nSampledRate);
@@ -151,11 +151,10 @@ public final class AccelerometerProcessor implements EcgResultListener {
 		int hr = result[1];
 		int rr = result[2];
 		int avg = result[3];
-		int staus = result[4];
+		int status = result[4];
 		int motion0 = result[5];
 		int motion1 = result[6];
 
-		PeakDetector aim = calculator;
 		ResultRecord record = null;
 		if (hr > 0) {
 			result[1] = (int) (hr * (1000f / sampleRate)); // hr
@@ -166,14 +165,14 @@ public final class AccelerometerProcessor implements EcgResultListener {
 					(short)motion0,
 					(short)motion1);
 			float rate = CollectorConfig.getDefault().getFrameRate();
-			aim.addPeak(rate * avg / 1000, (short)hr);
-			boolean ok = aim.isAlarm();
-			boolean complete = aim.isBeat();
+			peakDetector.addPeak(rate * avg / 1000, (short)hr);
+			boolean ok = peakDetector.isAlarm();
+			boolean complete = peakDetector.isBeat();
 			record.complete = complete;
 			record.ok = ok;
 			short[] ref = new short[25];
 			ref[6] = (short)avg;
-			ref[21] = (short)staus;
+			ref[21] = (short)status;
 			ref[2] = (short)hr;
 			ref[1] = (short)relative;
 			ref[3] = (short)motion0;
@@ -191,22 +190,22 @@ public final class AccelerometerProcessor implements EcgResultListener {
 			EcgManager.scaleFeatures(record, rate, sampleRate);
 		}
 
-		if (source != null) {
-			source.onFrame(record, result);
+		if (callback != null) {
+			callback.onFrame(record, result);
 		}
 	}
 
 	@Override
-	public void onNoiseLevelChanged(int i) {
-		if (source != null) {
-			source.onCode(i);
+	public void onNoiseLevelChanged(int level) {
+		if (callback != null) {
+			callback.onCode(level);
 		}
 	}
 
 	@Override
-	public void onMotionResult(double[] doubles) {
-		if (source != null) {
-			source.onVector(doubles);
+	public void onMotionResult(double[] vector) {
+		if (callback != null) {
+			callback.onVector(vector);
 		}
 	}
 }
