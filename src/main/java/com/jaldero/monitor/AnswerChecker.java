@@ -25,19 +25,15 @@ public final class AnswerChecker implements MessageListener {
     }
 
     public final boolean isRunning() {
-        boolean z;
         synchronized (this) {
-            z = this.runningFlag.get();
+            return this.runningFlag.get();
         }
-        return z;
     }
 
     public final boolean isStopped() {
-        boolean z;
         synchronized (this) {
-            z = this.stoppedFlag.get();
+            return this.stoppedFlag.get();
         }
-        return z;
     }
 
     @Override

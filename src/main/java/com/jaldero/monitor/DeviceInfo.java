@@ -31,7 +31,7 @@ public final class DeviceInfo {
     }
 
     public final synchronized boolean isValid() {
-        return (this.type == -1 || this.serialNumber.equals("")) ? false : true;
+        return this.type != -1 && !this.serialNumber.equals("");
     }
 
     public final int getBufferLimit() {

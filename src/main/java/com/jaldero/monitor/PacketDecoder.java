@@ -26,7 +26,7 @@ public final class PacketDecoder implements FrameDecoder {
                 values[0] = (short) (level & 0xff);
                 return values;
             case 17:
-                int mode = (short) (data[offset + 1] & 0x3);
+                int mode = data[offset + 1] & 0x3;
                 values = new short[1];
                 values[0] = (short) mode;
                 return values;
