@@ -6,14 +6,14 @@ import java.util.List;
 
 final class b implements Beacon.OnUpdateListener {
 
-    final a a_3;
+    final a owner;
 
     b(a owner) {
-        a_3 = owner;
+        this.owner = owner;
     }
 
     @Override
     public final void onUpdate(List<Beacon.Config> configs) {
-        a.access$6700(a_3, configs);
+        a.access$6700(owner, configs);
     }
 }
