@@ -206,7 +206,7 @@ public class PushService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         d.d(strings[0], strings[12] + intent + strings[13] + cn.jiguang.b.a_2.c_3 + strings[10] + g.a_3.get());
         cn.jiguang.b.b.b.a(this);
         if (JCoreInterface.init(this, false)) {
