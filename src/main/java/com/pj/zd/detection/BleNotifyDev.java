@@ -7,6 +7,7 @@ import android.os.Message;
 import com.inuker.bluetooth.library.model.BleGattProfile;
 import com.pj.zd.detection.interFace.IBleConnectStatusListener;
 import com.pj.zd.detection.interFace.IBleNotifyListener;
+import com.pj.zd.message.MessageType;
 
 /**
  * 订阅 notify 的 BLE 测量仪：连上 1026，连接或订阅失败 1024，断开 1025，数据交给 onData
@@ -46,7 +47,7 @@ public abstract class BleNotifyDev
             @Override
             public void onConnectSuccess(int code, BleGattProfile data, String mac)
             {
-                sendMessage(1026, null);
+                sendMessage(MessageType.Bluetooth_Sucess, null);
                 mBleManager.notify(mac, serviceUUID, characterUUID, new IBleNotifyListener()
                 {
                     @Override
@@ -57,7 +58,7 @@ public abstract class BleNotifyDev
                     @Override
                     public void onNotifyFailure()
                     {
-                        sendMessage(1024, null);
+                        sendMessage(MessageType.Bluetooth_DevEerror, null);
                     }
 
                     @Override
@@ -78,12 +79,12 @@ public abstract class BleNotifyDev
 
     protected void onConnectFail()
     {
-        sendMessage(1024, null);
+        sendMessage(MessageType.Bluetooth_DevEerror, null);
     }
 
     protected void onDisConnected()
     {
-        sendMessage(1025, null);
+        sendMessage(MessageType.Bluetooth_Disconnect, null);
     }
 
     protected abstract void onData(byte[] value);

@@ -2,6 +2,7 @@ package com.pj.zd.detection;
 
 import android.util.Log;
 
+import com.pj.zd.message.MessageType;
 import com.pj.zd.navtojs.jsmodel.Urine;
 
 import org.json.JSONObject;
@@ -84,7 +85,7 @@ public class BloodDev extends BleNotifyDev
             if (data.length < 3 || data[0] != 0x55 || data[1] != (byte) 0xAA)
             {
                 String error = new String(data, Charset.forName("US-ASCII")).replace("\0", "").trim();
-                sendMessage(1072, JSONObject.quote(error));
+                sendMessage(MessageType.Blood_ErrorUrine, JSONObject.quote(error));
                 return;
             }
             length = data[2] & 0xFF;
@@ -97,7 +98,7 @@ public class BloodDev extends BleNotifyDev
         if (length < 19)//没有测量结果
         {
             sb.setLength(0);
-            sendMessage(1063, null);
+            sendMessage(MessageType.Blood_UrineNoData, null);
             return;
         }
         NiaoJianUtils niaoJian = new NiaoJianUtils(2, sb, data);
@@ -120,6 +121,6 @@ public class BloodDev extends BleNotifyDev
 
     protected void onResult(Urine urine)
     {
-        sendMessage(1064, urine);
+        sendMessage(MessageType.Blood_UrineData, urine);
     }
 }

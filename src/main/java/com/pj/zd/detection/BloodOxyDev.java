@@ -1,5 +1,6 @@
 package com.pj.zd.detection;
 
+import com.pj.zd.message.MessageType;
 import com.pj.zd.navtojs.jsmodel.OxygenData;
 
 /**
@@ -36,13 +37,13 @@ public class BloodOxyDev extends BleNotifyDev
         int pulse = sfloat(data[3], data[4]);
         if (spo2 <= 0 || pulse <= 0)//未放手指或无效数据
         {
-            sendMessage(1061, null);
+            sendMessage(MessageType.Blood_OxygenNoData, null);
             return;
         }
         OxygenData oxygenData = new OxygenData();
         oxygenData.setmSpo2Value(String.valueOf(spo2));
         oxygenData.setmPulseValue(String.valueOf(pulse));
-        sendMessage(1062, oxygenData);
+        sendMessage(MessageType.Blood_OxygenData, oxygenData);
     }
 
     /**

@@ -10,6 +10,7 @@ import com.inuker.bluetooth.library.model.BleGattProfile;
 import com.pj.zd.detection.interFace.IBleConnectStatusListener;
 import com.pj.zd.detection.interFace.IBleIndicateListener;
 import com.pj.zd.detection.interFace.IBleWriteListener;
+import com.pj.zd.message.MessageType;
 import com.pj.zd.navtojs.jsmodel.BloodPe;
 
 import java.util.Arrays;
@@ -78,7 +79,7 @@ public class BloodPeDev
                     public void onConnectSuccess(int status, BleGattProfile profile, String mac)
                     {
                         Message os = new Message();
-                        os.what = 1026;
+                        os.what = MessageType.Bluetooth_Sucess;
                         wHandler.sendMessage(os);
                         write(mac, ZHexUtil.hexStringToBytes(ZDataUtil.getSendHex(0)));
                         try
@@ -96,7 +97,7 @@ public class BloodPeDev
                     public void onConnectFail()
                     {
                         Message os = new Message();
-                        os.what = 1024;
+                        os.what = MessageType.Bluetooth_DevEerror;
                         wHandler.sendMessage(os);
                     }
 
@@ -104,7 +105,7 @@ public class BloodPeDev
                     public void onDisConnected(String mac)
                     {
                         Message os = new Message();
-                        os.what = 1025;
+                        os.what = MessageType.Bluetooth_Disconnect;
                         wHandler.sendMessage(os);
                     }
 
@@ -202,7 +203,7 @@ public class BloodPeDev
         bloodPe.setmHighValue(String.valueOf(blood));
 
         Message mes = new Message();
-        mes.what = 1057;
+        mes.what = MessageType.BloodPressureDataResult;
         mes.obj = bloodPe;
         wHandler.sendMessage(mes);
     }
@@ -284,7 +285,7 @@ public class BloodPeDev
                             break;
                         case 5:
                             Message err = new Message();
-                            err.what = 1024;
+                            err.what = MessageType.Bluetooth_DevEerror;
                             wHandler.sendMessage(err);
                             break;
                         case 14:
@@ -298,7 +299,7 @@ public class BloodPeDev
                                 bloodPe.setMmLowValue(mmLowValue);
                                 bloodPe.setmHighValue(mHighValue);
                                 Message mes = new Message();
-                                mes.what = 1057;
+                                mes.what = MessageType.BloodPressureDataResult;
                                 mes.obj = bloodPe;
                                 wHandler.sendMessage(mes);
 
@@ -337,7 +338,7 @@ public class BloodPeDev
                             break;
                         case 5:
                             Message mes = new Message();
-                            mes.what = 1024;
+                            mes.what = MessageType.Bluetooth_DevEerror;
                             wHandler.sendMessage(mes);
                             break;
                         case 14:
@@ -351,7 +352,7 @@ public class BloodPeDev
                                 bloodPe.setMmLowValue(mmLowValue);
                                 bloodPe.setmHighValue(mHighValue);
                                 mes = new Message();
-                                mes.what = 1057;
+                                mes.what = MessageType.BloodPressureDataResult;
                                 mes.obj = bloodPe;
                                 wHandler.sendMessage(mes);
                             } catch (Exception e) {
@@ -392,7 +393,7 @@ public class BloodPeDev
         {
             Bh = String.valueOf(Integer.valueOf(ZHexUtil.encodeHexStr(hbwd), 16));
             Message mes = new Message();
-            mes.what = 1056;
+            mes.what = MessageType.BloodPressureData;
             mes.obj = Bh;
             wHandler.sendMessage(mes);
         }

@@ -9,6 +9,7 @@ import android.os.Message;
 import com.dallatec.sdk.EcgApplicationBleJhz;
 import com.dallatec.sdk.EcgApplicationJhzCallback;
 import com.dallatec.sdk.EcgRecordServiceCallback;
+import com.pj.zd.message.MessageType;
 import com.pj.zd.model.DeviceParams;
 import com.pj.zd.navtojs.jsmodel.EcgResult;
 
@@ -47,7 +48,7 @@ public class JhzDev {
         MAC = mac;
 
         Message os = new Message();
-        os.what = 1026;
+        os.what = MessageType.Bluetooth_Sucess;
         wHandler.sendMessage(os);
     }
 
@@ -92,7 +93,7 @@ public class JhzDev {
         @Override
         public void recordTime(int time) {
             Message os = new Message();
-            os.what = 1044;
+            os.what = MessageType.Detection_Time;
             os.obj = time;
             wHandler.sendMessage(os);
         }
@@ -101,12 +102,12 @@ public class JhzDev {
         public void recordStart(String filePath) {
             try {
                 Message os = new Message();
-                os.what = 1030;
+                os.what = MessageType.Start_Recording;
                 wHandler.sendMessage(os);
             } catch (Exception e) {
                 e.printStackTrace();
                 Message os = new Message();
-                os.what = 1027;
+                os.what = MessageType.Start_TestingEerror;
                 wHandler.sendMessage(os);
             }
         }
@@ -116,12 +117,12 @@ public class JhzDev {
             if (path == null) {
                 Message os = new Message();
 
-                os.what = 1031;
+                os.what = MessageType.Invalid_Data;
                 os.obj = "关闭记录，未生成有效数据";
                 wHandler.sendMessage(os);
             } else {
                 Message os = new Message();
-                os.what = 1043;
+                os.what = MessageType.End_Ecord;
                 wHandler.sendMessage(os);
 
             }
@@ -134,7 +135,7 @@ public class JhzDev {
             if (path != null) {
                 if (beat == 0) {
                     Message os = new Message();
-                    os.what = 1033;
+                    os.what = MessageType.Testing_Eerror;
                     os.obj = "检测数据异常请重新检测";
                     wHandler.sendMessage(os);
                 } else {
@@ -153,13 +154,13 @@ public class JhzDev {
                     mEcgResult.setAverageHeartRate(beat+"");
                     mEcgResult.setDevNum(sdk.getSn());
                     Message os = new Message();
-                    os.what = 1040;
+                    os.what = MessageType.Ecg_Result;
                     os.obj = mEcgResult;
                     wHandler.sendMessage(os);
                 }
             } else {
                 Message os = new Message();
-                os.what = 1033;
+                os.what = MessageType.Testing_Eerror;
                 os.obj = "检测数据异常请重新检测";
                 wHandler.sendMessage(os);
             }
@@ -191,21 +192,21 @@ public class JhzDev {
             @Override
             public void connectFailed() {
                 Message os = new Message();
-                os.what = 1024;
+                os.what = MessageType.Bluetooth_DevEerror;
                 wHandler.sendMessage(os);
             }
 
             @Override
             public void initFailed() {
                 Message os = new Message();
-                os.what = 1024;
+                os.what = MessageType.Bluetooth_DevEerror;
                 wHandler.sendMessage(os);
             }
 
             @Override
             public void initOk(String message, int status) {
                 Message os = new Message();
-                os.what = 1026;
+                os.what = MessageType.Bluetooth_Sucess;
                 wHandler.sendMessage(os);
                 startRecord();
             }
@@ -219,7 +220,7 @@ public class JhzDev {
 
                 if(isRun) {
                     Message os = new Message();
-                    os.what = 1028;
+                    os.what = MessageType.Heart_RateValue;
                     os.obj = beat;
                     wHandler.sendMessage(os);
 
@@ -232,7 +233,7 @@ public class JhzDev {
 
                 if(isRun) {
                     Message os = new Message();
-                    os.what = 1029;
+                    os.what = MessageType.Ecg_Value;
                     os.obj = samples;
                     wHandler.sendMessage(os);
                 }
@@ -244,7 +245,7 @@ public class JhzDev {
 
                 if (off) {
                 Message os = new Message();
-                os.what = 1041;
+                os.what = MessageType.Lead_Off;
                 os.obj = "导联线脱落";
                 wHandler.sendMessage(os);
                 }
@@ -253,7 +254,7 @@ public class JhzDev {
             @Override
             public void lostConnect() {
                 Message os = new Message();
-                os.what = 1025;
+                os.what = MessageType.Bluetooth_Disconnect;
                 wHandler.sendMessage(os);
             }
 

@@ -19,6 +19,7 @@ import com.calnenex.osdk.beans.ConnectErr;
 import com.calnenex.osdk.beans.LoginErr;
 import com.pj.zd.base.HaiBaoApplication;
 import com.pj.zd.common.DetectionSetSP;
+import com.pj.zd.message.MessageType;
 import com.pj.zd.model.DeviceParams;
 import com.pj.zd.model.EcgDataSource;
 import com.pj.zd.navtojs.jsmodel.EcgResult;
@@ -93,12 +94,12 @@ public class MoSdkDev {
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             Message msg = new Message();
-            msg.what = 1027;
+            msg.what = MessageType.Start_TestingEerror;
             wHandler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
             Message msg = new Message();
-            msg.what = 1027;
+            msg.what = MessageType.Start_TestingEerror;
             wHandler.sendMessage(msg);
         }
     }
@@ -130,7 +131,7 @@ public class MoSdkDev {
             DetectionSetSP.getInstance().setSample(sampleRate);
             if (sampleRate <= 0) {
                 Message msg = new Message();
-                msg.what = 1024;
+                msg.what = MessageType.Bluetooth_DevEerror;
                 wHandler.sendMessage(msg);
             }else {
                 DetectionSetSP.getInstance().setSettingNum(ecgHelper.getDeviceSN());
@@ -138,7 +139,7 @@ public class MoSdkDev {
                     DetectionSetSP.getInstance().setBluetoothMac(macAddress);
                 }
                 Message msg = new Message();
-                msg.what = 1026;
+                msg.what = MessageType.Bluetooth_Sucess;
                 wHandler.sendMessage(msg);
             }
         }
@@ -147,7 +148,7 @@ public class MoSdkDev {
         public void deviceSocketDisconnect(ConnectErr errCode) {
             DetectionSetSP.getInstance().setSettingNum("");
             Message msg = new Message();
-            msg.what = 1025;
+            msg.what = MessageType.Bluetooth_Disconnect;
             wHandler.sendMessage(msg);
         }
     };
@@ -181,7 +182,7 @@ public class MoSdkDev {
         @Override
         public void startFailed(CollectErr errCode) {
             Message msg = new Message();
-            msg.what = 1027;
+            msg.what = MessageType.Start_TestingEerror;
             wHandler.sendMessage(msg);
         }
 
@@ -189,7 +190,7 @@ public class MoSdkDev {
         public void heartRate(int heartRate) {
             if (isRun) {
                 Message msg = new Message();
-                msg.what = 1028;
+                msg.what = MessageType.Heart_RateValue;
                 msg.obj = heartRate;
                 wHandler.sendMessage(msg);
             }
@@ -208,7 +209,7 @@ public class MoSdkDev {
         public void ecg(int[] ecgData) {
             if (isRun) {
                 Message msg = new Message();
-                msg.what = 1029;
+                msg.what = MessageType.Ecg_Value;
                 msg.obj = ecgData;
                 wHandler.sendMessage(msg);
             }
@@ -223,7 +224,7 @@ public class MoSdkDev {
         public void recordStart(String ecgId) {
             try {
                 Message msg = new Message();
-                msg.what = 1030;
+                msg.what = MessageType.Start_Recording;
                 wHandler.sendMessage(msg);
             }catch (Exception e){
                 e.printStackTrace();
@@ -243,7 +244,7 @@ public class MoSdkDev {
         @Override
         public void recordTime(int time) {
             Message msg = new Message();
-            msg.what = 1044;
+            msg.what = MessageType.Detection_Time;
             msg.obj = time;
             wHandler.sendMessage(msg);
         }
@@ -252,12 +253,12 @@ public class MoSdkDev {
         public void recordEnd(String filePath) {
             if (filePath == null){
                 Message msg = new Message();
-                msg.what = 1031;
+                msg.what = MessageType.Invalid_Data;
                 msg.obj = "\u5173\u95ed\u8bb0\u5f55\uff0c\u672a\u751f\u6210\u6709\u6548\u6570\u636e";
                 wHandler.sendMessage(msg);
             }else {
                 Message msg = new Message();
-                msg.what = 1043;
+                msg.what = MessageType.End_Ecord;
                 wHandler.sendMessage(msg);
             }
         }
@@ -266,14 +267,14 @@ public class MoSdkDev {
         public void recordStatistics(String recdStr, int hr, int[] abCount, int[] leadOffCount,int leadFallCount) {
             if(recdStr == null){
                 Message msg = new Message();
-                msg.what = 1033;
+                msg.what = MessageType.Testing_Eerror;
                 msg.obj = "\u68c0\u6d4b\u6570\u636e\u5f02\u5e38\u8bf7\u91cd\u65b0\u68c0\u6d4b";
                 wHandler.sendMessage(msg);
                 return;
             }
             if(hr == 0){
                 Message msg = new Message();
-                msg.what = 1033;
+                msg.what = MessageType.Testing_Eerror;
                 msg.obj = "\u68c0\u6d4b\u6570\u636e\u5f02\u5e38\u8bf7\u91cd\u65b0\u68c0\u6d4b";
                 wHandler.sendMessage(msg);
                 return;
@@ -292,7 +293,7 @@ public class MoSdkDev {
             ecgResult.setDevNum(ecgHelper.getDeviceSN());
 
             Message msg = new Message();
-            msg.what = 1040;
+            msg.what = MessageType.Ecg_Result;
             msg.obj = ecgResult;
             wHandler.sendMessage(msg);
         }
@@ -313,7 +314,7 @@ public class MoSdkDev {
                     case BluetoothAdapter.STATE_OFF:{
                         Log.e("TAG", "STATE_OFF");
                         Message msg = new Message();
-                        msg.what = 305213443;
+                        msg.what = MessageType.Bluetooth_TurnedOn;
                         wHandler.sendMessage(msg);
 
                         if(ecgHelper.getDeviceType() == EcgOpenApiHelper.DEVICE.CONNECT_TYPE_BLUETOOTH_DUAL){

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.pj.zd.message.MessageType;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,13 +60,13 @@ public class SerchDev
                 return;
             }
             mFoundAddress.add(device.getAddress());
-            sendMessage(305213442, device);
+            sendMessage(MessageType.Search_Completed, device);
         }
 
         @Override
         public void onScanFailed(int errorCode)
         {
-            sendMessage(305213441, null);
+            sendMessage(MessageType.Failure_SearchDevice, null);
         }
     };
 
@@ -75,12 +77,12 @@ public class SerchDev
         BluetoothAdapter adapter = bluetoothManager == null ? null : bluetoothManager.getAdapter();
         if (adapter == null || !adapter.isEnabled() || adapter.getBluetoothLeScanner() == null)
         {
-            sendMessage(305213441, null);
+            sendMessage(MessageType.Failure_SearchDevice, null);
             return;
         }
         mFoundAddress.clear();
         mScanner = adapter.getBluetoothLeScanner();
-        sendMessage(305213440, null);
+        sendMessage(MessageType.Success_SearchDevice, null);
         mScanner.startScan(mScanCallback);
     }
 

@@ -1,5 +1,6 @@
 package com.pj.zd.detection;
 
+import com.pj.zd.message.MessageType;
 import com.pj.zd.navtojs.jsmodel.Urine;
 
 /**
@@ -44,7 +45,7 @@ public class UrineNewDev extends BloodDev
     {
         if (isTest && !hasResult)
         {
-            sendMessage(1063, null);
+            sendMessage(MessageType.Blood_UrineNoData, null);
         }
         isTest = false;
     }
