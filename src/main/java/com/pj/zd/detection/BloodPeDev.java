@@ -68,7 +68,7 @@ public class BloodPeDev
 
     public void connect()
     {
-        Thread mtemp = new Thread(new Runnable()
+        Thread connectThread = new Thread(new Runnable()
         {
             @Override
             public void run()
@@ -116,7 +116,7 @@ public class BloodPeDev
                 });
             }
         });
-        mtemp.start();
+        connectThread.start();
 
     }
 
@@ -387,14 +387,14 @@ public class BloodPeDev
 
     private void setPreValue(byte[] data)
     {
-        byte[] hbwd = new byte[]{data[6], data[5]};
-        String Bh = null;
+        byte[] pressureBytes = new byte[]{data[6], data[5]};
+        String pressure = null;
         try
         {
-            Bh = String.valueOf(Integer.valueOf(ZHexUtil.encodeHexStr(hbwd), 16));
+            pressure = String.valueOf(Integer.valueOf(ZHexUtil.encodeHexStr(pressureBytes), 16));
             Message mes = new Message();
             mes.what = MessageType.BloodPressureData;
-            mes.obj = Bh;
+            mes.obj = pressure;
             wHandler.sendMessage(mes);
         }
         catch (Exception e)
