@@ -126,7 +126,6 @@ public class NiaoJianUtils {
     }
 
     public NiaoJianUtils(int index, StringBuffer sb, byte[] data) {
-        this.characteristic = characteristic;
         init();
         dispose(index, sb, data);
     }
