@@ -65,7 +65,7 @@ public class ConversionUtils {
      * @param binaryStr 二进制字符串
      * @return           十进制字符串
      */
-    public final String con(String binaryStr)
+    public final String binaryToDecimal(String binaryStr)
     {
         return new BigInteger(binaryStr, 2).toString();
     }

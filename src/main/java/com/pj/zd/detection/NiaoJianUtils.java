@@ -127,7 +127,7 @@ public class NiaoJianUtils {
 
     public NiaoJianUtils(int index, StringBuffer sb, byte[] data) {
         init();
-        dispose(index, sb, data);
+        process(index, sb, data);
     }
 
     private final void init() {
@@ -147,7 +147,7 @@ public class NiaoJianUtils {
     /**
      * 处理蓝牙数据：index为1时缓存第一段，index为2时拼接完整数据并解析
      */
-    private final void dispose(int index, StringBuffer sb, byte[] data) {
+    private final void process(int index, StringBuffer sb, byte[] data) {
         String data_16 = conversionUtils.Bytes2HexString(data);
         if (data_16.equals("497427732077726F6E672100")) {
             return;
@@ -175,12 +175,12 @@ public class NiaoJianUtils {
             //将byte数组转化为2进制字符串
             String binStr = conversionUtils.bytes2BinStr(bytes);
             Log.e("2\u8fdb\u5236\u5b57\u7b26\u4e32--->>", binStr);
-            show(binStr);
+            parse(binStr);
         }
 
     }
 
-    private final void show(String binStr) {
+    private final void parse(String binStr) {
         String first_line = binStr.substring(0, 16);
         String blank = first_line.substring(0, 6);
         String SN = first_line.substring(6, 16);
@@ -267,57 +267,57 @@ public class NiaoJianUtils {
 
 
     private final void BLD(String BLD) {
-        String result = conversionUtils.con(BLD);
+        String result = conversionUtils.binaryToDecimal(BLD);
         this.BLD = ifelse(result, "-", "+-", "+1", "+2", "+3", "/", "/", "/");
     }
 
     private final void PH(String PH) {
-        String result = conversionUtils.con(PH);
+        String result = conversionUtils.binaryToDecimal(PH);
         this.PH = ifelse(result, "5.0", "6.0", "6.5 ", " 7.0 ", " 7.5 ", " 8.0 ", " 8.5 ", " / ");
     }
 
     private final void PRO(String PRO) {
-        String result = conversionUtils.con(PRO);
+        String result = conversionUtils.binaryToDecimal(PRO);
         this.PRO = ifelse(result, "-", "+-", "+1", "+2", "+3", "+4", "/", "/");
     }
 
     private final void UBG(String UBG) {
-        String result = conversionUtils.con(UBG);
+        String result = conversionUtils.binaryToDecimal(UBG);
         this.UBG = ifelse(result, "-", "+1", "+2", "+3", "/", "/", "/", "/");
     }
 
     private final void NIT(String NIT) {
-        String result = conversionUtils.con(NIT);
+        String result = conversionUtils.binaryToDecimal(NIT);
         this.NIT = ifelse(result, "-", "+", "/", "/", "/", "/", "/", "/");
     }
 
     private final void VC(String VC) {
-        String result = conversionUtils.con(VC);
+        String result = conversionUtils.binaryToDecimal(VC);
         this.VC = ifelse(result, "-", "+-", "+1", "+2", "+3", "/", "/", "/");
     }
 
     private final void GLU(String GLU) {
-        String result = conversionUtils.con(GLU);
+        String result = conversionUtils.binaryToDecimal(GLU);
         this.GLU = ifelse(result, "-", "+-", "+1", "+2", "+3", "+4", "/", "/");
     }
 
     private final void BIL(String BIL) {
-        String result = conversionUtils.con(BIL);
+        String result = conversionUtils.binaryToDecimal(BIL);
         this.BIL = ifelse(result, "-", "+1", "+2", "+3", "/", "/", "/", "/");
     }
 
     private final void KET(String KET) {
-        String result = conversionUtils.con(KET);
+        String result = conversionUtils.binaryToDecimal(KET);
         this.KET = ifelse(result, "-", "+-", "+1", "+2", "+3", "+4", "/", "/");
     }
 
     private final void SG(String SG) {
-        String result = conversionUtils.con(SG);
+        String result = conversionUtils.binaryToDecimal(SG);
         this.SG = ifelse(result, "1.000", "1.005", "1.010", "1.015", "1.020", "1.025", "1.030", "/");
     }
 
     private final void LEU(String LEU) {
-        String result = conversionUtils.con(LEU);
+        String result = conversionUtils.binaryToDecimal(LEU);
         this.LEU = ifelse(result, "-", "+-", "+1", "+2", "+3", "/", "/", "/");
     }
 
