@@ -402,7 +402,7 @@ public abstract class DeviceController implements ByteListener, DecodeListener, 
 			pendingTask = task;
 
 			do {
-				if (task.isRunning()) {
+				if (task.isDone()) {
 					pendingTask = null;
 					task.cancel();
 					return task.isFinished();
