@@ -568,11 +568,11 @@ public class WebActivity extends AppCompatActivity {
     public void StopSearchDevice() {
     }
 
-    public void SearchCompleted(BluetoothDevice devInfo) {
+    public void SearchCompleted(BluetoothDevice device) {
         DevInfo devInfoModel = new DevInfo();
-        devInfoModel.setDevMac(devInfo.getAddress());
-        devInfoModel.setDevName(devInfo.getName());
-        devInfoModel.setDevType(devInfo.getType());
+        devInfoModel.setDevMac(device.getAddress());
+        devInfoModel.setDevName(device.getName());
+        devInfoModel.setDevType(device.getType());
         Gson gson = new Gson();
         String dataStr = gson.toJson(devInfoModel);
         mWebView.evaluateJavascript("javascript:SearchCompleted(" + dataStr + ")", new ValueCallback<String>() {
@@ -582,7 +582,7 @@ public class WebActivity extends AppCompatActivity {
         });
     }
 
-    public void StartTesting(StartTesting devInfo) {
+    public void StartTesting(StartTesting startTesting) {
     }
 
     public void HeartRateValue(int heart) {
@@ -595,11 +595,11 @@ public class WebActivity extends AppCompatActivity {
     }
 
     public void EcgValue(int[] ecg) {
-        String veryVitality = "";
+        String result = "";
         for (int i = 0; i < ecg.length; i++) {
-            veryVitality = veryVitality + (i == 0 ? "" : ",") + ecg[i];
+            result = result + (i == 0 ? "" : ",") + ecg[i];
         }
-        mWebView.evaluateJavascript("javascript:EcgValue(" + veryVitality + ")", new ValueCallback<String>() {
+        mWebView.evaluateJavascript("javascript:EcgValue(" + result + ")", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String s) {
             }
@@ -708,18 +708,18 @@ public class WebActivity extends AppCompatActivity {
     public void Disconnect(EndTesting endTesting) {
     }
 
-    public void BloodPressureData(String endTesting) {
-        mWebView.evaluateJavascript("javascript:BloodPressureData(" + endTesting + ")", new ValueCallback<String>() {
+    public void BloodPressureData(String bloodData) {
+        mWebView.evaluateJavascript("javascript:BloodPressureData(" + bloodData + ")", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String s) {
             }
         });
     }
 
-    public void BloodPressureDataResult(BloodPe endTesting) {
+    public void BloodPressureDataResult(BloodPe bloodPe) {
         Gson gson = new Gson();
-        String getString = gson.toJson(endTesting);
-        mWebView.evaluateJavascript("javascript:BloodPressureDataResult(" + getString + ")", new ValueCallback<String>() {
+        String json = gson.toJson(bloodPe);
+        mWebView.evaluateJavascript("javascript:BloodPressureDataResult(" + json + ")", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String s) {
             }
@@ -754,8 +754,8 @@ public class WebActivity extends AppCompatActivity {
 
     public void GetBaseInfo() {
         Gson gson = new Gson();
-        String getString = gson.toJson(UserInfoSP.getUser(this));
-        webView.evaluateJavascript("javascript:BaseInfo(" + getString + ")", new ValueCallback<String>() {
+        String json = gson.toJson(UserInfoSP.getUser(this));
+        webView.evaluateJavascript("javascript:BaseInfo(" + json + ")", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String s) {
 
@@ -763,10 +763,10 @@ public class WebActivity extends AppCompatActivity {
         });
     }
 
-    public void BloodDataResult(Blood endTesting) {
+    public void BloodDataResult(Blood blood) {
         Gson gson = new Gson();
-        String getString = gson.toJson(endTesting);
-        mWebView.evaluateJavascript("javascript:BloodDataResult(" + getString + ")", new ValueCallback<String>() {
+        String json = gson.toJson(blood);
+        mWebView.evaluateJavascript("javascript:BloodDataResult(" + json + ")", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String s) {
             }
@@ -789,10 +789,10 @@ public class WebActivity extends AppCompatActivity {
         });
     }
 
-    public void BloodOxygenData(OxygenData IsChecking) {
+    public void BloodOxygenData(OxygenData oxygenData) {
         Gson gson = new Gson();
-        String getString = gson.toJson(IsChecking);
-        mWebView.evaluateJavascript("javascript:BloodOxygenData(" + getString + ")", new ValueCallback<String>() {
+        String json = gson.toJson(oxygenData);
+        mWebView.evaluateJavascript("javascript:BloodOxygenData(" + json + ")", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String s) {
 
@@ -842,10 +842,10 @@ public class WebActivity extends AppCompatActivity {
     }
 
     //收到血尿
-    public void BloodUrineData(Urine IsChecking) {
+    public void BloodUrineData(Urine urine) {
         Gson gson = new Gson();
-        String getString = gson.toJson(IsChecking);
-        mWebView.evaluateJavascript("javascript:BloodUrineData(" + getString + ")", new ValueCallback<String>() {
+        String json = gson.toJson(urine);
+        mWebView.evaluateJavascript("javascript:BloodUrineData(" + json + ")", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String s) {
             }
@@ -873,8 +873,8 @@ public class WebActivity extends AppCompatActivity {
         });
     }
 
-    public void BloodErrorUrine(String endTesting) {
-        mWebView.evaluateJavascript("javascript:BloodErrorUrine(" + endTesting + ")", new ValueCallback<String>() {
+    public void BloodErrorUrine(String errorData) {
+        mWebView.evaluateJavascript("javascript:BloodErrorUrine(" + errorData + ")", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String s) {
             }
