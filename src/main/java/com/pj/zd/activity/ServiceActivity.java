@@ -472,18 +472,18 @@ public class ServiceActivity extends BaseActivity {
 		});
 	}
 
-	public void DetectionTime(int shi) {
-		mWebView.evaluateJavascript("javascript:DetectionTime(" + shi + ")", new ValueCallback<String>() {
+	public void DetectionTime(int time) {
+		mWebView.evaluateJavascript("javascript:DetectionTime(" + time + ")", new ValueCallback<String>() {
 			@Override
 			public void onReceiveValue(String s) {
 			}
 		});
 	}
 
-	public void EcgValue(int[] f) {
+	public void EcgValue(int[] ecgData) {
 		String ecg = "";
-		for (int i = 0; i < f.length; i++) {
-			ecg += (i == 0 ? "" : ",") + f[i];
+		for (int i = 0; i < ecgData.length; i++) {
+			ecg += (i == 0 ? "" : ",") + ecgData[i];
 		}
 		mWebView.evaluateJavascript("javascript:EcgValue(" + ecg + ")", new ValueCallback<String>() {
 			@Override
@@ -1004,17 +1004,17 @@ public class ServiceActivity extends BaseActivity {
 			Log.e(TAG, action);
 			switch (action) {
 				case "com.jinhuaze.hearthealth.newmessage":
-					String action1 = intent.getStringExtra("b_from");
-					String action2 = intent.getStringExtra("b_body");
-					String action3 = intent.getStringExtra("b_time");
+					String fromId = intent.getStringExtra("b_from");
+					String body = intent.getStringExtra("b_body");
+					String time = intent.getStringExtra("b_time");
 					String action5 = intent.getStringExtra("b_type");
 					org.jivesoftware.smack.packet.Message.Type bType = (org.jivesoftware.smack.packet.Message.Type) intent.getExtras().get("b_type");
 
 					ChatHtmlModel chatHtmlModel = new ChatHtmlModel();
-					chatHtmlModel.setBody(action2);
-					chatHtmlModel.setFormid(action1);
+					chatHtmlModel.setBody(body);
+					chatHtmlModel.setFormid(fromId);
 					chatHtmlModel.setType(bType.toString());
-					chatHtmlModel.setStarttime(action3);
+					chatHtmlModel.setStarttime(time);
 					Gson gson = new Gson();
 					String s = gson.toJson(chatHtmlModel);
 					sendChat(s);
@@ -1022,15 +1022,15 @@ public class ServiceActivity extends BaseActivity {
 					break;
 
 				case "com.jinhuaze.hearthealth.out":
-					String action6 = intent.getStringExtra("b_to");
-					String action7 = intent.getStringExtra("b_body");
+					String toId = intent.getStringExtra("b_to");
+					String bodyself = intent.getStringExtra("b_body");
 					String action8 = intent.getStringExtra("b_time");
 					String action9 = intent.getStringExtra("b_type");
 					org.jivesoftware.smack.packet.Message.Type bType1 = (org.jivesoftware.smack.packet.Message.Type) intent.getExtras().get("b_type");
 
 					ChatHtmlModel chatHtmlModel1 = new ChatHtmlModel();
-					chatHtmlModel1.setBody(action7);
-					chatHtmlModel1.setFormid(action6);
+					chatHtmlModel1.setBody(bodyself);
+					chatHtmlModel1.setFormid(toId);
 					chatHtmlModel1.setType(bType1.toString());
 					chatHtmlModel1.setStarttime(String.valueOf(TimeUtils.getCurrentTimeInLong()));
 
