@@ -157,7 +157,6 @@ public class NewWebActivity extends BaseActivity {
                     String from = intent.getStringExtra("b_from");
                     String body = intent.getStringExtra("b_body");
                     String damitimeInt = intent.getStringExtra("b_time");
-                    intent.getStringExtra("b_type");
                     org.jivesoftware.smack.packet.Message.Type typenew =
                             (org.jivesoftware.smack.packet.Message.Type) intent.getExtras().get("b_type");
 
@@ -172,8 +171,6 @@ public class NewWebActivity extends BaseActivity {
                 case "com.jinhuaze.hearthealth.out":
                     String to = intent.getStringExtra("b_to");
                     String bodynew = intent.getStringExtra("b_body");
-                    intent.getStringExtra("b_time");
-                    intent.getStringExtra("b_type");
                     org.jivesoftware.smack.packet.Message.Type types =
                             (org.jivesoftware.smack.packet.Message.Type) intent.getExtras().get("b_type");
 

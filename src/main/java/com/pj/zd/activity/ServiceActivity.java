@@ -1007,7 +1007,6 @@ public class ServiceActivity extends BaseActivity {
 					String fromId = intent.getStringExtra("b_from");
 					String body = intent.getStringExtra("b_body");
 					String time = intent.getStringExtra("b_time");
-					String action5 = intent.getStringExtra("b_type");
 					org.jivesoftware.smack.packet.Message.Type bType = (org.jivesoftware.smack.packet.Message.Type) intent.getExtras().get("b_type");
 
 					ChatHtmlModel chatHtmlModel = new ChatHtmlModel();
@@ -1024,8 +1023,6 @@ public class ServiceActivity extends BaseActivity {
 				case "com.jinhuaze.hearthealth.out":
 					String toId = intent.getStringExtra("b_to");
 					String bodyself = intent.getStringExtra("b_body");
-					String action8 = intent.getStringExtra("b_time");
-					String action9 = intent.getStringExtra("b_type");
 					org.jivesoftware.smack.packet.Message.Type bType1 = (org.jivesoftware.smack.packet.Message.Type) intent.getExtras().get("b_type");
 
 					ChatHtmlModel chatHtmlModel1 = new ChatHtmlModel();

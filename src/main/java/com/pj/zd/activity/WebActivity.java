@@ -905,12 +905,11 @@ public class WebActivity extends AppCompatActivity {
                     String fromId = intent.getStringExtra("b_from");
                     String body = intent.getStringExtra("b_body");
                     String time = intent.getStringExtra("b_time");
-                    String type = intent.getStringExtra("b_type");
-                    org.jivesoftware.smack.packet.Message.Type type1 = (org.jivesoftware.smack.packet.Message.Type) intent.getExtras().get("b_type");
+                    org.jivesoftware.smack.packet.Message.Type type = (org.jivesoftware.smack.packet.Message.Type) intent.getExtras().get("b_type");
                     ChatHtmlModel chatModel = new ChatHtmlModel();
                     chatModel.setBody(body);
                     chatModel.setFormid(fromId);
-                    chatModel.setType(type1.toString());
+                    chatModel.setType(type.toString());
                     chatModel.setStarttime(time);
                     Gson gson = new Gson();
                     String chatString = gson.toJson(chatModel);
@@ -919,8 +918,6 @@ public class WebActivity extends AppCompatActivity {
                 case "com.jinhuaze.hearthealth.out":
                     String toId = intent.getStringExtra("b_to");
                     String bodyself = intent.getStringExtra("b_body");
-                    String timeself = intent.getStringExtra("b_time");
-                    String typeself = intent.getStringExtra("b_type");
                     org.jivesoftware.smack.packet.Message.Type type1self = (org.jivesoftware.smack.packet.Message.Type) intent.getExtras().get("b_type");
                     ChatHtmlModel chatModel2 = new ChatHtmlModel();
                     chatModel2.setBody(bodyself);

@@ -191,7 +191,6 @@ public class webFragment extends BaseFragment {
                     String chatuser = intent.getStringExtra("b_from");
                     String chatmsg = intent.getStringExtra("b_body");
                     String chattime = intent.getStringExtra("b_time");
-                    intent.getStringExtra("b_type");
                     org.jivesoftware.smack.packet.Message.Type type = (org.jivesoftware.smack.packet.Message.Type) intent.getExtras().get("b_type");
                     ChatHtmlModel chatModel = new ChatHtmlModel();
                     chatModel.setBody(chatmsg);
@@ -204,8 +203,6 @@ public class webFragment extends BaseFragment {
                 case "com.jinhuaze.hearthealth.out":
                     String mychat = intent.getStringExtra("b_to");
                     String chatbody = intent.getStringExtra("b_body");
-                    intent.getStringExtra("b_time");
-                    intent.getStringExtra("b_type");
                     org.jivesoftware.smack.packet.Message.Type type2 = (org.jivesoftware.smack.packet.Message.Type) intent.getExtras().get("b_type");
                     ChatHtmlModel model = new ChatHtmlModel();
                     model.setBody(chatbody);
