@@ -193,16 +193,16 @@ public class AndroidtoJs {
         switch (cp.getCallname())
         {
             case "callEcgList":
-                EcgModel material = gson.fromJson(dataJsonStr,EcgModel.class);
+                EcgModel ecgList = gson.fromJson(dataJsonStr,EcgModel.class);
                 msg=new Message();
-                msg.obj=material;
+                msg.obj=ecgList;
                 msg.what=305209352;
                 mHandler.sendMessage(msg);
                 break;
             case "userCase":
-                EcgModel material2 = gson.fromJson(dataJsonStr,EcgModel.class);
+                EcgModel userCase = gson.fromJson(dataJsonStr,EcgModel.class);
                 msg=new Message();
-                msg.obj=material2;
+                msg.obj=userCase;
                 msg.what=305209353;
                 mHandler.sendMessage(msg);
                 break;
@@ -214,9 +214,9 @@ public class AndroidtoJs {
                 mHandler.sendMessage(msg);
                 break;
             case "callChat":
-                HchatModel exe = gson.fromJson(dataJsonStr,HchatModel.class);
+                HchatModel chatModel = gson.fromJson(dataJsonStr,HchatModel.class);
                 msg=new Message();
-                msg.obj=exe;
+                msg.obj=chatModel;
                 msg.what=305209360;
                 mHandler.sendMessage(msg);
                 break;
@@ -227,10 +227,10 @@ public class AndroidtoJs {
                 mHandler.sendMessage(msg);
                 break;
             case "ecgDetail":
-                ecgDetail push = gson.fromJson(dataJsonStr,ecgDetail.class);
+                ecgDetail detail = gson.fromJson(dataJsonStr,ecgDetail.class);
                 msg=new Message();
                 msg.what=305209362;
-                msg.obj = push;
+                msg.obj = detail;
                 mHandler.sendMessage(msg);
                 break;
             case "HospitalType":
@@ -246,10 +246,10 @@ public class AndroidtoJs {
                 mHandler.sendMessage(msg);
                 break;
             case "BannerJump":
-                BannerJump bjtemp = gson.fromJson(dataJsonStr,BannerJump.class);
+                BannerJump bannerJump = gson.fromJson(dataJsonStr,BannerJump.class);
                 msg=new Message();
                 msg.what=305209381;
-                msg.obj = bjtemp;
+                msg.obj = bannerJump;
                 mHandler.sendMessage(msg);
                 break;
             case "SymptomCheck":
@@ -364,10 +364,9 @@ public class AndroidtoJs {
     public void StartTesting(String json)
     {
         Gson gson=new Gson();
-        StartTesting cd =gson.fromJson(json,StartTesting.class);
+        StartTesting startTesting =gson.fromJson(json,StartTesting.class);
         Message msg = new Message();
-        StartTesting st= new StartTesting();
-        msg.obj = cd;
+        msg.obj = startTesting;
         msg.what=305209366;
         mHandler.sendMessage(msg);
 
@@ -377,35 +376,34 @@ public class AndroidtoJs {
     public void EndTesting(String json)
     {
         Gson gson=new Gson();
-        EndTesting cd =gson.fromJson(json,EndTesting.class);
+        EndTesting endTesting =gson.fromJson(json,EndTesting.class);
         Message msg = new Message();
         msg.what=305209367;
-        msg.obj = cd;
+        msg.obj = endTesting;
         mHandler.sendMessage(msg);
     }
     @JavascriptInterface
     public void BleDisconnect(String json){
         Gson gson=new Gson();
-        EndTesting cd =gson.fromJson(json,EndTesting.class);
+        EndTesting endTesting =gson.fromJson(json,EndTesting.class);
         Message msg = new Message();
         msg.what=1042;
-        msg.obj = cd;
+        msg.obj = endTesting;
         mHandler.sendMessage(msg);
     }
     @JavascriptInterface
     public void IsChecking(String json){
         Gson gson=new Gson();
-        EndTesting cd =gson.fromJson(json,EndTesting.class);
+        EndTesting endTesting =gson.fromJson(json,EndTesting.class);
         Message msg = new Message();
         msg.what=1048;
-        msg.obj = cd;
+        msg.obj = endTesting;
         mHandler.sendMessage(msg);
     }
     //基本信息
     @JavascriptInterface
     public void GetBaseInfo()
     {
-        Gson gson=new Gson();
         //暂时不用模型
         Message msg=new Message();
         msg.what=305209378;
@@ -446,10 +444,10 @@ public class AndroidtoJs {
     public void SendMessage(String json)
     {
         Gson gson=new Gson();
-        SendMessage u = gson.fromJson(json,SendMessage.class);
+        SendMessage sendMessage = gson.fromJson(json,SendMessage.class);
         Message msg=new Message();
         msg.what=305209409;
-        msg.obj=u;
+        msg.obj=sendMessage;
         mHandler.sendMessage(msg);
 
     }
@@ -627,7 +625,6 @@ public class AndroidtoJs {
     public String getCacheInfo()
     {
         SharedPreferences pref = mContext.getSharedPreferences("cache_info",Context.MODE_PRIVATE);
-        String info2 = pref.getString("value","");
         String info3 = pref.getString("value","");
 
         return info3;
@@ -687,8 +684,7 @@ public class AndroidtoJs {
     //获取屏幕分辨率
     @JavascriptInterface
     public String getPx(){
-        DisplayMetrics dm = new DisplayMetrics();
-        dm=mContext.getResources().getDisplayMetrics();
+        DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
         int screenWidth =dm.widthPixels;
         int screenHeight = dm.heightPixels;
         pxModel model=new pxModel();
@@ -762,7 +758,6 @@ public class AndroidtoJs {
         wm.getDefaultDisplay().getRealSize(point);
         DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
         double Screensize=0.0f;
-        int densityDpi = dm.densityDpi;
         Screensize =Math.sqrt(Math.pow(point.x / dm.xdpi, 2) + Math.pow(point.y / dm.ydpi, 2)) ;
         return Screensize+"";
     }
@@ -779,7 +774,6 @@ public class AndroidtoJs {
     public String getData(String name)
     {
         SharedPreferences pref = mContext.getSharedPreferences("datapj",Context.MODE_PRIVATE);
-        String info2 = pref.getString(name,"");
         String info3 = pref.getString(name,"");
 
         return info3;
