@@ -1362,7 +1362,7 @@ public class NewWebActivity extends BaseActivity {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("webpage");
         req.message = msg;
-        req.scene = 0;
+        req.scene = SendMessageToWX.Req.WXSceneSession;
 
         HaiBaoApplication.getInstance();
         HaiBaoApplication.api.sendReq(req);

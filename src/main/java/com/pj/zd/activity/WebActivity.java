@@ -959,7 +959,7 @@ public class WebActivity extends AppCompatActivity {
                 .compress(true)
                 .glideOverride(160, 160)
                 .minimumCompressSize(100)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     /**
