@@ -351,7 +351,6 @@ public class WebActivity extends AppCompatActivity {
                 super.onPageFinished(arg0, arg1);
                 mBaseHandler.sendEmptyMessageDelayed(MSG_OPEN_TEST_URL, 5000);
 
-                Integer.parseInt(Build.VERSION.SDK);
                 pageFinished();
             }
 
