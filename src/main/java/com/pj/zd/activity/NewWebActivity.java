@@ -156,7 +156,7 @@ public class NewWebActivity extends BaseActivity {
                 case "com.jinhuaze.hearthealth.newmessage":
                     String from = intent.getStringExtra("b_from");
                     String body = intent.getStringExtra("b_body");
-                    String damitimeInt = intent.getStringExtra("b_time");
+                    String time = intent.getStringExtra("b_time");
                     org.jivesoftware.smack.packet.Message.Type typenew =
                             (org.jivesoftware.smack.packet.Message.Type) intent.getExtras().get("b_type");
 
@@ -164,7 +164,7 @@ public class NewWebActivity extends BaseActivity {
                     chat.setBody(body);
                     chat.setFormid(from);
                     chat.setType(typenew.toString());
-                    chat.setStarttime(damitimeInt);
+                    chat.setStarttime(time);
                     String data = new Gson().toJson(chat);
                     sendChat(data);
                     break;
@@ -1364,7 +1364,6 @@ public class NewWebActivity extends BaseActivity {
         req.message = msg;
         req.scene = SendMessageToWX.Req.WXSceneSession;
 
-        HaiBaoApplication.getInstance();
         HaiBaoApplication.api.sendReq(req);
     }
 
