@@ -26,24 +26,19 @@ public class MallFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 305209347:
-                    ResponseModel data = (ResponseModel) msg.obj;
-                    toJsNetSuccess(data);
+                    toJsNetSuccess((ResponseModel) msg.obj);
                     break;
                 case 305209348:
-                    ResponseModel data1 = (ResponseModel) msg.obj;
-                    toJsNetFailure(data1);
+                    toJsNetFailure((ResponseModel) msg.obj);
                     break;
                 case 305209345:
-                    ActivityJump data2 = (ActivityJump) msg.obj;
-                    PageAdjustment(data2);
+                    PageAdjustment((ActivityJump) msg.obj);
                     break;
                 case 305209344:
-                    String datao = msg.obj.toString();
-                    sendToken(datao);
+                    sendToken(msg.obj.toString());
                     break;
                 case 1092:
-                    String datam = (String) msg.obj;
-                    selectTab(datam);
+                    selectTab((String) msg.obj);
                     break;
             }
             super.handleMessage(msg);

@@ -37,35 +37,29 @@ public class webFragment extends BaseFragment {
             switch (msg.what) {
                 case MessageType.POST_Request:
                     //参数网络请求成功
-                    ResponseModel model = (ResponseModel) msg.obj;
-                    toJsNetSuccess(model);
+                    toJsNetSuccess((ResponseModel) msg.obj);
                     break;
                 case MessageType.GET_Request:
                     //参数网络请求失败
-                    ResponseModel noModel = (ResponseModel) msg.obj;
-                    toJsNetFailure(noModel);
+                    toJsNetFailure((ResponseModel) msg.obj);
                     break;
                 case MessageType.PAGE_ADJUSTMENT:
                     //参数页面跳转
-                    ActivityJump activityJump = (ActivityJump) msg.obj;
-                    PageAdjustment(activityJump);
+                    PageAdjustment((ActivityJump) msg.obj);
                     break;
                 case MessageType.SELECTTAB:
                     //切换底部nav
-                    String index = (String) msg.obj;
-                    selectTab(index);
+                    selectTab((String) msg.obj);
                     break;
                 case MessageType.Get_BaseInfo:
                     GetBaseInfo();
                     break;
                 case MessageType.GET_TOKEN:
-                    String token = msg.obj.toString();
-                    sendToken(token);
+                    sendToken(msg.obj.toString());
                     break;
                 case 305273126:
                     //推送聊天消息
-                    String chatJson = msg.obj.toString();
-                    sendChat(chatJson);
+                    sendChat(msg.obj.toString());
                     break;
             }
             super.handleMessage(msg);
