@@ -658,26 +658,22 @@ public class NewWebActivity extends BaseActivity {
                  * 手机端ecg值
                  * */
                 case 1029:
-                    int[] ecgValue = (int[]) msg.obj;
-                    EcgValue(ecgValue);
+                    EcgValue((int[]) msg.obj);
                     break;
                 case 1028:
-                    int HeartRate = (Integer) msg.obj;
-                    HeartRateValue(HeartRate);
+                    HeartRateValue((Integer) msg.obj);
                     break;
                 /*
                  * 检测时间
                  * */
                 case 1044:
-                    int DetectionTime = (Integer) msg.obj;
-                    DetectionTime(DetectionTime);
+                    DetectionTime((Integer) msg.obj);
                     break;
                 /*
                  * Ecg结果
                  * */
                 case 1040:
-                    EcgResult ecgResultModle = (EcgResult) msg.obj;
-                    EcgResult(ecgResultModle);
+                    EcgResult((EcgResult) msg.obj);
                     break;
                 /*
                  * 开始记录
@@ -719,35 +715,30 @@ public class NewWebActivity extends BaseActivity {
                  * 是否正在检测
                  * */
                 case 1048:
-                    EndTesting mEndTestings = (EndTesting) msg.obj;
-                    IsChecking(mEndTestings);
+                    IsChecking((EndTesting) msg.obj);
                     break;
                 /*
                  * 断开连接
                  *
                  * */
                 case 1042:
-                    EndTesting mEndTesting = (EndTesting) msg.obj;
-                    Disconnect(mEndTesting);
+                    Disconnect((EndTesting) msg.obj);
                     break;
                 /*
                  * 血压数据
                  * */
                 case 1056:
-                    String BloodPressureData = (String) msg.obj;
-                    BloodPressureData(BloodPressureData);
+                    BloodPressureData((String) msg.obj);
                     break;
                 /*
                  * 血压数据结果
                  * */
                 case 1057:
-                    BloodPe BloodPressureResult = (BloodPe) msg.obj;
-                    BloodPressureDataResult(BloodPressureResult);
+                    BloodPressureDataResult((BloodPe) msg.obj);
                     break;
 
                 case 1058:
-                    Blood BloodResult = (Blood) msg.obj;
-                    BloodDataResult(BloodResult);
+                    BloodDataResult((Blood) msg.obj);
                     break;
                 /*
                  * 血压测量结束，等待结果
@@ -766,8 +757,7 @@ public class NewWebActivity extends BaseActivity {
                  * 血 氧 仪
                  * */
                 case 1062:
-                    OxygenData oxygenData = (OxygenData) msg.obj;
-                    BloodOxygenData(oxygenData);
+                    BloodOxygenData((OxygenData) msg.obj);
                     break;
                 case 1061:
                     BloodOxygenNoData();
@@ -777,8 +767,7 @@ public class NewWebActivity extends BaseActivity {
                     break;
 
                 case 1064:
-                    Urine urine = (Urine) msg.obj;
-                    BloodUrineData(urine);
+                    BloodUrineData((Urine) msg.obj);
                     break;
 
                 case 1063:
@@ -786,34 +775,29 @@ public class NewWebActivity extends BaseActivity {
                     break;
 
                 case 1072:
-                    String data = msg.obj.toString();
-                    BloodErrorUrine(data);
+                    BloodErrorUrine(msg.obj.toString());
                     break;
 
                 /*
                  * 打开新页面
                  * */
                 case 305209345:
-                    ActivityJump mActivityModlePage = (ActivityJump) msg.obj;
-                    PageAdjustment(mActivityModlePage);
+                    PageAdjustment((ActivityJump) msg.obj);
                     break;
 
                 /*
                  * 返回上一页
                  * */
                 case 305209346:
-                    ActivityJump mActivityJump = (ActivityJump) msg.obj;
-                    toLastPage(mActivityJump);
+                    toLastPage((ActivityJump) msg.obj);
                     break;
 
                 case 305209347:
-                    ResponseModel ModelResult = (ResponseModel) msg.obj;
-                    toJsNetSuccess(ModelResult);
+                    toJsNetSuccess((ResponseModel) msg.obj);
                     break;
 
                 case 305209348:
-                    ResponseModel TestResult = (ResponseModel) msg.obj;
-                    toJsNetFailure(TestResult);
+                    toJsNetFailure((ResponseModel) msg.obj);
                     break;
 
                 /*
@@ -832,8 +816,7 @@ public class NewWebActivity extends BaseActivity {
 
                 case 305209360:
 
-                    HchatModel mHchatModel = (HchatModel) msg.obj;
-                    toChat(mHchatModel);
+                    toChat((HchatModel) msg.obj);
                     break;
 
                 case 305209361:
@@ -843,8 +826,7 @@ public class NewWebActivity extends BaseActivity {
                     LoginWin();
                     break;
                 case 305209362:
-                    ecgDetail mecgDetail = (ecgDetail) msg.obj;
-                    toecgDetail(mecgDetail);
+                    toecgDetail((ecgDetail) msg.obj);
                     break;
 
                 case 305213440:
@@ -854,8 +836,7 @@ public class NewWebActivity extends BaseActivity {
                     FailureSearchDevice();
                     break;
                 case 305213442:
-                    BluetoothDevice mdevice = (BluetoothDevice) msg.obj;
-                    SearchCompleted(mdevice);
+                    SearchCompleted((BluetoothDevice) msg.obj);
                     break;
                 case 305213443:
                     BluetoothTurnedOn();
@@ -864,24 +845,21 @@ public class NewWebActivity extends BaseActivity {
                  * 连接设备
                  * */
                 case 305209365:
-                    ConnectDevice mConnectDevice = (ConnectDevice) msg.obj;
-                    ConnectDevice(mConnectDevice);
+                    ConnectDevice((ConnectDevice) msg.obj);
                     break;
 
                 /*
                  * 结束检测
                  * */
                 case 305209367:
-                    EndTesting mEndTestingStop = (EndTesting) msg.obj;
-                    EndTesting(mEndTestingStop);
+                    EndTesting((EndTesting) msg.obj);
                     break;
 
                 /*
                  * 开始检测
                  * */
                 case 305209366:
-                    StartTesting mStartTesting = (StartTesting) msg.obj;
-                    StartTesting(mStartTesting);
+                    StartTesting((StartTesting) msg.obj);
                     break;
 
                 /*
@@ -895,8 +873,7 @@ public class NewWebActivity extends BaseActivity {
                  * 开始搜索设备
                  * */
                 case 305209363:
-                    SearchDevice mSearchDevice = (SearchDevice) msg.obj;
-                    SearchDevice(mSearchDevice);
+                    SearchDevice((SearchDevice) msg.obj);
                     break;
 
                 case 305209344:
@@ -907,16 +884,14 @@ public class NewWebActivity extends BaseActivity {
                  * 支付宝支付
                  * */
                 case 1089:
-                    String paystring = (String) msg.obj;
-                    alipay(paystring);
+                    alipay((String) msg.obj);
                     break;
 
                 /*
                  * 微信支付
                  * */
                 case 1090:
-                    wxmodel wxpaystring = (wxmodel) msg.obj;
-                    wxpay(wxpaystring);
+                    wxpay((wxmodel) msg.obj);
                     break;
 
                 /*

@@ -318,12 +318,10 @@ public class ServiceActivity extends BaseActivity {
 				finish();
 				break;
 			case 305209347:
-				ResponseModel responseModel = (ResponseModel) msg.obj;
-				toJsNetSuccess(responseModel);
+				toJsNetSuccess((ResponseModel) msg.obj);
 				break;
 			case 305209348:
-				ResponseModel responseModel1 = (ResponseModel) msg.obj;
-				toJsNetFailure(responseModel1);
+				toJsNetFailure((ResponseModel) msg.obj);
 				break;
 			case 305209413:
 				getImg();
