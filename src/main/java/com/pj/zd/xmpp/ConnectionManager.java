@@ -508,10 +508,10 @@ public class ConnectionManager implements ConnectionListener, PingFailedListener
 	public void authenticated(XMPPConnection connection, boolean resumed) {
 		ChatService.sConnectionState = ConnectionState.CONNECTED;
 		Log.d(TAG, "authenticated()");
-		int minutes = 10;
-		MyPingManager.setDefaultPingInterval(minutes);
-		MyPingManager pkManager = MyPingManager.getInstanceFor(mConnection);
-		pkManager.registerPingFailedListener(this);
+		int seconds = 10;
+		MyPingManager.setDefaultPingInterval(seconds);
+		MyPingManager pingManager = MyPingManager.getInstanceFor(mConnection);
+		pingManager.registerPingFailedListener(this);
 	}
 
 	@Override
