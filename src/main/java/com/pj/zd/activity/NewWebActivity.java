@@ -84,7 +84,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -233,8 +232,7 @@ public class NewWebActivity extends BaseActivity {
         }
         if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             // 图片、视频、音频选择结果回调
-            List<LocalMedia> selectList = new ArrayList<>();
-            selectList = PictureSelector.obtainMultipleResult(data);
+            List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             String imgPath = selectList.get(0).getCompressPath();
 
             Bitmap photo = ImageUtils.getBitmap(imgPath);

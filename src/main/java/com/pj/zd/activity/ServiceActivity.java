@@ -61,7 +61,6 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -363,7 +362,6 @@ public class ServiceActivity extends BaseActivity {
 		}
 		if (resultCode == Activity.RESULT_OK && requestCode==PictureConfig.CHOOSE_REQUEST) {
 			Bitmap bitmap;
-			ArrayList<String>strBitmap=new ArrayList<>();
 			List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
 			String path=selectList.get(0).getCompressPath();
 			bitmap = ImageUtils.getBitmap(path);

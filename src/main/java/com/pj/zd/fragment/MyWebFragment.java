@@ -152,8 +152,7 @@ public class MyWebFragment extends BaseFragment {
     }
 
     public void GetBaseInfo() {
-        Object info = UserInfoSP.getUser(mContext);
-        String data = new Gson().toJson(info);
+        String data = new Gson().toJson(UserInfoSP.getUser(mContext));
         StringBuilder builder = new StringBuilder();
         builder.append("javascript:");
         builder.append("BaseInfo");

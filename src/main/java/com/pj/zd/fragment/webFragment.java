@@ -202,9 +202,7 @@ public class webFragment extends BaseFragment {
                     model.setBody(chatbody);
                     model.setFormid(mychat);
                     model.setType(type2.toString());
-                    long timeL = TimeUtils.getCurrentTimeInLong();
-                    String times = String.valueOf(timeL);
-                    model.setStarttime(times);
+                    model.setStarttime(String.valueOf(TimeUtils.getCurrentTimeInLong()));
                     String temp = new Gson().toJson(model);
                     selfsMessage(temp);
                     break;

@@ -457,8 +457,7 @@ public class AndroidtoJs {
     {
         String str="false";
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        boolean b = bluetoothAdapter.isEnabled();
-        if(b){
+        if(bluetoothAdapter.isEnabled()){
             str="true";
         }
         return str;
@@ -625,9 +624,8 @@ public class AndroidtoJs {
     public String getCacheInfo()
     {
         SharedPreferences pref = mContext.getSharedPreferences("cache_info",Context.MODE_PRIVATE);
-        String info3 = pref.getString("value","");
 
-        return info3;
+        return pref.getString("value","");
 
     }
     @JavascriptInterface
@@ -643,9 +641,8 @@ public class AndroidtoJs {
     public String getCacheInfo2()
     {
         SharedPreferences pref = mContext.getSharedPreferences("cache_info",Context.MODE_PRIVATE);
-        String info3 = pref.getString("value2","");
 
-        return info3;
+        return pref.getString("value2","");
 
     }
     @JavascriptInterface
@@ -774,9 +771,8 @@ public class AndroidtoJs {
     public String getData(String name)
     {
         SharedPreferences pref = mContext.getSharedPreferences("datapj",Context.MODE_PRIVATE);
-        String info3 = pref.getString(name,"");
 
-        return info3;
+        return pref.getString(name,"");
 
     }
     @JavascriptInterface
