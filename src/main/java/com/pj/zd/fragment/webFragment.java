@@ -35,11 +35,11 @@ public class webFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case MessageType.POST_Request:
+                case MessageType.NET_Success:
                     //参数网络请求成功
                     toJsNetSuccess((ResponseModel) msg.obj);
                     break;
-                case MessageType.GET_Request:
+                case MessageType.NET_Failure:
                     //参数网络请求失败
                     toJsNetFailure((ResponseModel) msg.obj);
                     break;

@@ -35,8 +35,8 @@ public class MessageType {
     public static final int PAGE_ADJUSTMENT = 305209345;   //参数页面跳转
     public static final int PAGE_AdjustmentLast = 305209346;
     public static final int SET_RightBtn = 305209349;    //右上角按钮
-    public static final int GET_Request = 305209348;    //网络请求失败
-    public static final int POST_Request = 305209347;   //网络请求成功
+    public static final int NET_Failure = 305209348;    //网络请求失败
+    public static final int NET_Success = 305209347;   //网络请求成功
     public static final int SEARCH_Device = 305209363;  //开始检测
     public static final int Connect_Device = 305209365; //连接设备
     public static final int SEARCH_Stop = 305209364;    //停止检测
