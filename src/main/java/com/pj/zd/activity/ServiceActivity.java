@@ -895,7 +895,7 @@ public class ServiceActivity extends BaseActivity {
 
 	}
 
-	public void toChat(HchatModel activityJump) {
+	public void toChat(HchatModel chatModel) {
 
 	}
 
