@@ -1594,7 +1594,7 @@ public class NewWebActivity extends BaseActivity {
     }
 
     //分享pdf
-    private void sharePdfToWx2(String file) {
+    private void shareDocFileToWx(String file) {
         Resource resouce = Resource.getInstance(this);
         File fileSelect = resouce.getDocFile(file);
 
@@ -1651,7 +1651,7 @@ public class NewWebActivity extends BaseActivity {
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    sharePdfToWx2(file);
+                                    shareDocFileToWx(file);
                                 }
                             });
                         }
