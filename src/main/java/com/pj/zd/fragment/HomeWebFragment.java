@@ -229,7 +229,7 @@ public class HomeWebFragment extends BaseFragment {
 
     public void showUpdateData(final UpdateBean data) {
         Constant.URL_APK_UPDATE = data.getDownloadurl();
-        String vers = String.valueOf(VersionUtils.getVersionName2(context));
+        String vers = VersionUtils.getVersionNameFirstPart(context);
         String ver = data.getAppeditionsn();
         if (VersionUtils.compareVersion(vers, ver) < 0) {
             if (data.getIsmandatory()) {//是否强制更新

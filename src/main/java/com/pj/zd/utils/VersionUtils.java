@@ -63,7 +63,7 @@ public class VersionUtils {
 	 * @param context
 	 * @return
 	 */
-	public static String getVersionName2(Context context) {
+	public static String getVersionNameFirstPart(Context context) {
 		PackageInfo info = getPackageInfo(context);
 		String name = info.versionName;
 		if(name.contains("_")){
