@@ -41,8 +41,6 @@ import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.utils.TbsLog;
 
 public class LoginActivity extends BaseActivity {
-    public LoginActivity() {
-    }
     private static final String TAG = "SdkDemo";
     public static Context context;
     private static final int MAX_LENGTH = 14;
