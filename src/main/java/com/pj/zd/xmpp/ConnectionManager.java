@@ -169,7 +169,7 @@ public class ConnectionManager implements ConnectionListener, PingFailedListener
 	 */
 	private void addAsyncStanzaListener() {
 		if (mConnection != null) {
-			alltype();
+			addHeadlineListener();
 		}
 	}
 
@@ -563,7 +563,7 @@ public class ConnectionManager implements ConnectionListener, PingFailedListener
 	}
 
 	//监听headline类型消息
-	private void alltype() {
+	private void addHeadlineListener() {
 		StanzaListener listener = new StanzaListener() {
 
 			@Override
