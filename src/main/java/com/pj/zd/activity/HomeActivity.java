@@ -30,7 +30,7 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationB
         setContentView(R.layout.activity_home);
         fragments = new Fragment[]{HomeWebFragment.newInstance(), MallFragment.newInstance(),
                 webFragment.newInstance(), ServiceFrament.newInstance(), MyWebFragment.newInstance()};
-        bottomNavigationBar = (BottomNavigationBar) findViewById(R.id.bottom_navigation_bar);
+        bottomNavigationBar = findViewById(R.id.bottom_navigation_bar);
         bottomNavigationBar
                 .addItem(new BottomNavigationItem(android.R.drawable.ic_menu_today, getString(R.string.tab_home)))
                 .addItem(new BottomNavigationItem(android.R.drawable.ic_menu_agenda, getString(R.string.tab_mall)))

@@ -298,7 +298,7 @@ public class WebActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             StatusBarUtil.setStatusBarLayoutStyle(this, true);
         StatusBarUtil.setStatusBarLightMode(this);
-        mViewParent = (ViewGroup) findViewById(R.id.NewXwebView);
+        mViewParent = findViewById(R.id.NewXwebView);
         ActivityPageManager.getInstance().addActivity(this);
         mBaseHandler.sendEmptyMessageDelayed(MSG_INIT_UI, 10);
         mHomeUrl = getIntent().getStringExtra("url");
@@ -308,7 +308,7 @@ public class WebActivity extends AppCompatActivity {
     }
 
     public void initView() {
-        webView = (WebView) findViewById(R.id.web);
+        webView = findViewById(R.id.web);
         if (webView != null) {
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setSupportZoom(true);

@@ -47,7 +47,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             StatusBarUtil.setStatusBarLayoutStyle(this, true);
         StatusBarUtil.setStatusBarLightMode(this);
-        mViewParent = (ViewGroup) findViewById(R.id.NewXwebView);
+        mViewParent = findViewById(R.id.NewXwebView);
         ActivityPageManager.getInstance().addActivity(this);
         mBaseHandler.sendEmptyMessageDelayed(MSG_INIT_UI, 10);
     }
