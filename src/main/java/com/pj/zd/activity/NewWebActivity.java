@@ -84,7 +84,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -156,8 +155,7 @@ public class NewWebActivity extends BaseActivity {
                 case "com.jinhuaze.hearthealth.newmessage":
                     String from = intent.getStringExtra("b_from");
                     String body = intent.getStringExtra("b_body");
-                    String damitimeInt = intent.getStringExtra("b_time");
-                    intent.getStringExtra("b_type");
+                    String time = intent.getStringExtra("b_time");
                     org.jivesoftware.smack.packet.Message.Type typenew =
                             (org.jivesoftware.smack.packet.Message.Type) intent.getExtras().get("b_type");
 
@@ -165,15 +163,13 @@ public class NewWebActivity extends BaseActivity {
                     chat.setBody(body);
                     chat.setFormid(from);
                     chat.setType(typenew.toString());
-                    chat.setStarttime(damitimeInt);
+                    chat.setStarttime(time);
                     String data = new Gson().toJson(chat);
                     sendChat(data);
                     break;
                 case "com.jinhuaze.hearthealth.out":
                     String to = intent.getStringExtra("b_to");
                     String bodynew = intent.getStringExtra("b_body");
-                    intent.getStringExtra("b_time");
-                    intent.getStringExtra("b_type");
                     org.jivesoftware.smack.packet.Message.Type types =
                             (org.jivesoftware.smack.packet.Message.Type) intent.getExtras().get("b_type");
 
@@ -236,8 +232,7 @@ public class NewWebActivity extends BaseActivity {
         }
         if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             // 图片、视频、音频选择结果回调
-            List<LocalMedia> selectList = new ArrayList<>();
-            selectList = PictureSelector.obtainMultipleResult(data);
+            List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             String imgPath = selectList.get(0).getCompressPath();
 
             Bitmap photo = ImageUtils.getBitmap(imgPath);
@@ -661,26 +656,22 @@ public class NewWebActivity extends BaseActivity {
                  * 手机端ecg值
                  * */
                 case 1029:
-                    int[] ecgValue = (int[]) msg.obj;
-                    EcgValue(ecgValue);
+                    EcgValue((int[]) msg.obj);
                     break;
                 case 1028:
-                    int HeartRate = (Integer) msg.obj;
-                    HeartRateValue(HeartRate);
+                    HeartRateValue((Integer) msg.obj);
                     break;
                 /*
                  * 检测时间
                  * */
                 case 1044:
-                    int DetectionTime = (Integer) msg.obj;
-                    DetectionTime(DetectionTime);
+                    DetectionTime((Integer) msg.obj);
                     break;
                 /*
                  * Ecg结果
                  * */
                 case 1040:
-                    EcgResult ecgResultModle = (EcgResult) msg.obj;
-                    EcgResult(ecgResultModle);
+                    EcgResult((EcgResult) msg.obj);
                     break;
                 /*
                  * 开始记录
@@ -722,35 +713,30 @@ public class NewWebActivity extends BaseActivity {
                  * 是否正在检测
                  * */
                 case 1048:
-                    EndTesting mEndTestings = (EndTesting) msg.obj;
-                    IsChecking(mEndTestings);
+                    IsChecking((EndTesting) msg.obj);
                     break;
                 /*
                  * 断开连接
                  *
                  * */
                 case 1042:
-                    EndTesting mEndTesting = (EndTesting) msg.obj;
-                    Disconnect(mEndTesting);
+                    Disconnect((EndTesting) msg.obj);
                     break;
                 /*
                  * 血压数据
                  * */
                 case 1056:
-                    String BloodPressureData = (String) msg.obj;
-                    BloodPressureData(BloodPressureData);
+                    BloodPressureData((String) msg.obj);
                     break;
                 /*
                  * 血压数据结果
                  * */
                 case 1057:
-                    BloodPe BloodPressureResult = (BloodPe) msg.obj;
-                    BloodPressureDataResult(BloodPressureResult);
+                    BloodPressureDataResult((BloodPe) msg.obj);
                     break;
 
                 case 1058:
-                    Blood BloodResult = (Blood) msg.obj;
-                    BloodDataResult(BloodResult);
+                    BloodDataResult((Blood) msg.obj);
                     break;
                 /*
                  * 血压测量结束，等待结果
@@ -769,8 +755,7 @@ public class NewWebActivity extends BaseActivity {
                  * 血 氧 仪
                  * */
                 case 1062:
-                    OxygenData oxygenData = (OxygenData) msg.obj;
-                    BloodOxygenData(oxygenData);
+                    BloodOxygenData((OxygenData) msg.obj);
                     break;
                 case 1061:
                     BloodOxygenNoData();
@@ -780,8 +765,7 @@ public class NewWebActivity extends BaseActivity {
                     break;
 
                 case 1064:
-                    Urine urine = (Urine) msg.obj;
-                    BloodUrineData(urine);
+                    BloodUrineData((Urine) msg.obj);
                     break;
 
                 case 1063:
@@ -789,34 +773,29 @@ public class NewWebActivity extends BaseActivity {
                     break;
 
                 case 1072:
-                    String data = msg.obj.toString();
-                    BloodErrorUrine(data);
+                    BloodErrorUrine(msg.obj.toString());
                     break;
 
                 /*
                  * 打开新页面
                  * */
                 case 305209345:
-                    ActivityJump mActivityModlePage = (ActivityJump) msg.obj;
-                    PageAdjustment(mActivityModlePage);
+                    PageAdjustment((ActivityJump) msg.obj);
                     break;
 
                 /*
                  * 返回上一页
                  * */
                 case 305209346:
-                    ActivityJump mActivityJump = (ActivityJump) msg.obj;
-                    toLastPage(mActivityJump);
+                    toLastPage((ActivityJump) msg.obj);
                     break;
 
                 case 305209347:
-                    ResponseModel ModelResult = (ResponseModel) msg.obj;
-                    toJsNetSuccess(ModelResult);
+                    toJsNetSuccess((ResponseModel) msg.obj);
                     break;
 
                 case 305209348:
-                    ResponseModel TestResult = (ResponseModel) msg.obj;
-                    toJsNetFailure(TestResult);
+                    toJsNetFailure((ResponseModel) msg.obj);
                     break;
 
                 /*
@@ -835,8 +814,7 @@ public class NewWebActivity extends BaseActivity {
 
                 case 305209360:
 
-                    HchatModel mHchatModel = (HchatModel) msg.obj;
-                    toChat(mHchatModel);
+                    toChat((HchatModel) msg.obj);
                     break;
 
                 case 305209361:
@@ -846,8 +824,7 @@ public class NewWebActivity extends BaseActivity {
                     LoginWin();
                     break;
                 case 305209362:
-                    ecgDetail mecgDetail = (ecgDetail) msg.obj;
-                    toecgDetail(mecgDetail);
+                    toecgDetail((ecgDetail) msg.obj);
                     break;
 
                 case 305213440:
@@ -857,8 +834,7 @@ public class NewWebActivity extends BaseActivity {
                     FailureSearchDevice();
                     break;
                 case 305213442:
-                    BluetoothDevice mdevice = (BluetoothDevice) msg.obj;
-                    SearchCompleted(mdevice);
+                    SearchCompleted((BluetoothDevice) msg.obj);
                     break;
                 case 305213443:
                     BluetoothTurnedOn();
@@ -867,24 +843,21 @@ public class NewWebActivity extends BaseActivity {
                  * 连接设备
                  * */
                 case 305209365:
-                    ConnectDevice mConnectDevice = (ConnectDevice) msg.obj;
-                    ConnectDevice(mConnectDevice);
+                    ConnectDevice((ConnectDevice) msg.obj);
                     break;
 
                 /*
                  * 结束检测
                  * */
                 case 305209367:
-                    EndTesting mEndTestingStop = (EndTesting) msg.obj;
-                    EndTesting(mEndTestingStop);
+                    EndTesting((EndTesting) msg.obj);
                     break;
 
                 /*
                  * 开始检测
                  * */
                 case 305209366:
-                    StartTesting mStartTesting = (StartTesting) msg.obj;
-                    StartTesting(mStartTesting);
+                    StartTesting((StartTesting) msg.obj);
                     break;
 
                 /*
@@ -898,8 +871,7 @@ public class NewWebActivity extends BaseActivity {
                  * 开始搜索设备
                  * */
                 case 305209363:
-                    SearchDevice mSearchDevice = (SearchDevice) msg.obj;
-                    SearchDevice(mSearchDevice);
+                    SearchDevice((SearchDevice) msg.obj);
                     break;
 
                 case 305209344:
@@ -910,16 +882,14 @@ public class NewWebActivity extends BaseActivity {
                  * 支付宝支付
                  * */
                 case 1089:
-                    String paystring = (String) msg.obj;
-                    alipay(paystring);
+                    alipay((String) msg.obj);
                     break;
 
                 /*
                  * 微信支付
                  * */
                 case 1090:
-                    wxmodel wxpaystring = (wxmodel) msg.obj;
-                    wxpay(wxpaystring);
+                    wxpay((wxmodel) msg.obj);
                     break;
 
                 /*
@@ -1365,9 +1335,8 @@ public class NewWebActivity extends BaseActivity {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("webpage");
         req.message = msg;
-        req.scene = 0;
+        req.scene = SendMessageToWX.Req.WXSceneSession;
 
-        HaiBaoApplication.getInstance();
         HaiBaoApplication.api.sendReq(req);
     }
 
@@ -1625,7 +1594,7 @@ public class NewWebActivity extends BaseActivity {
     }
 
     //分享pdf
-    private void sharePdfToWx2(String file) {
+    private void shareDocFileToWx(String file) {
         Resource resouce = Resource.getInstance(this);
         File fileSelect = resouce.getDocFile(file);
 
@@ -1682,7 +1651,7 @@ public class NewWebActivity extends BaseActivity {
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    sharePdfToWx2(file);
+                                    shareDocFileToWx(file);
                                 }
                             });
                         }

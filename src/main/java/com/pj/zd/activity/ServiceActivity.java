@@ -61,7 +61,6 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -318,12 +317,10 @@ public class ServiceActivity extends BaseActivity {
 				finish();
 				break;
 			case 305209347:
-				ResponseModel responseModel = (ResponseModel) msg.obj;
-				toJsNetSuccess(responseModel);
+				toJsNetSuccess((ResponseModel) msg.obj);
 				break;
 			case 305209348:
-				ResponseModel responseModel1 = (ResponseModel) msg.obj;
-				toJsNetFailure(responseModel1);
+				toJsNetFailure((ResponseModel) msg.obj);
 				break;
 			case 305209413:
 				getImg();
@@ -365,7 +362,6 @@ public class ServiceActivity extends BaseActivity {
 		}
 		if (resultCode == Activity.RESULT_OK && requestCode==PictureConfig.CHOOSE_REQUEST) {
 			Bitmap bitmap;
-			ArrayList<String>strBitmap=new ArrayList<>();
 			List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
 			String path=selectList.get(0).getCompressPath();
 			bitmap = ImageUtils.getBitmap(path);
@@ -472,18 +468,18 @@ public class ServiceActivity extends BaseActivity {
 		});
 	}
 
-	public void DetectionTime(int shi) {
-		mWebView.evaluateJavascript("javascript:DetectionTime(" + shi + ")", new ValueCallback<String>() {
+	public void DetectionTime(int time) {
+		mWebView.evaluateJavascript("javascript:DetectionTime(" + time + ")", new ValueCallback<String>() {
 			@Override
 			public void onReceiveValue(String s) {
 			}
 		});
 	}
 
-	public void EcgValue(int[] f) {
+	public void EcgValue(int[] ecgData) {
 		String ecg = "";
-		for (int i = 0; i < f.length; i++) {
-			ecg += (i == 0 ? "" : ",") + f[i];
+		for (int i = 0; i < ecgData.length; i++) {
+			ecg += (i == 0 ? "" : ",") + ecgData[i];
 		}
 		mWebView.evaluateJavascript("javascript:EcgValue(" + ecg + ")", new ValueCallback<String>() {
 			@Override
@@ -899,7 +895,7 @@ public class ServiceActivity extends BaseActivity {
 
 	}
 
-	public void toChat(HchatModel activityJump) {
+	public void toChat(HchatModel chatModel) {
 
 	}
 
@@ -1004,17 +1000,16 @@ public class ServiceActivity extends BaseActivity {
 			Log.e(TAG, action);
 			switch (action) {
 				case "com.jinhuaze.hearthealth.newmessage":
-					String action1 = intent.getStringExtra("b_from");
-					String action2 = intent.getStringExtra("b_body");
-					String action3 = intent.getStringExtra("b_time");
-					String action5 = intent.getStringExtra("b_type");
+					String fromId = intent.getStringExtra("b_from");
+					String body = intent.getStringExtra("b_body");
+					String time = intent.getStringExtra("b_time");
 					org.jivesoftware.smack.packet.Message.Type bType = (org.jivesoftware.smack.packet.Message.Type) intent.getExtras().get("b_type");
 
 					ChatHtmlModel chatHtmlModel = new ChatHtmlModel();
-					chatHtmlModel.setBody(action2);
-					chatHtmlModel.setFormid(action1);
+					chatHtmlModel.setBody(body);
+					chatHtmlModel.setFormid(fromId);
 					chatHtmlModel.setType(bType.toString());
-					chatHtmlModel.setStarttime(action3);
+					chatHtmlModel.setStarttime(time);
 					Gson gson = new Gson();
 					String s = gson.toJson(chatHtmlModel);
 					sendChat(s);
@@ -1022,15 +1017,13 @@ public class ServiceActivity extends BaseActivity {
 					break;
 
 				case "com.jinhuaze.hearthealth.out":
-					String action6 = intent.getStringExtra("b_to");
-					String action7 = intent.getStringExtra("b_body");
-					String action8 = intent.getStringExtra("b_time");
-					String action9 = intent.getStringExtra("b_type");
+					String toId = intent.getStringExtra("b_to");
+					String bodyself = intent.getStringExtra("b_body");
 					org.jivesoftware.smack.packet.Message.Type bType1 = (org.jivesoftware.smack.packet.Message.Type) intent.getExtras().get("b_type");
 
 					ChatHtmlModel chatHtmlModel1 = new ChatHtmlModel();
-					chatHtmlModel1.setBody(action7);
-					chatHtmlModel1.setFormid(action6);
+					chatHtmlModel1.setBody(bodyself);
+					chatHtmlModel1.setFormid(toId);
 					chatHtmlModel1.setType(bType1.toString());
 					chatHtmlModel1.setStarttime(String.valueOf(TimeUtils.getCurrentTimeInLong()));
 

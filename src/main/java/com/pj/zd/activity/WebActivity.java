@@ -298,7 +298,7 @@ public class WebActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             StatusBarUtil.setStatusBarLayoutStyle(this, true);
         StatusBarUtil.setStatusBarLightMode(this);
-        mViewParent = (ViewGroup) findViewById(R.id.NewXwebView);
+        mViewParent = findViewById(R.id.NewXwebView);
         ActivityPageManager.getInstance().addActivity(this);
         mBaseHandler.sendEmptyMessageDelayed(MSG_INIT_UI, 10);
         mHomeUrl = getIntent().getStringExtra("url");
@@ -308,7 +308,7 @@ public class WebActivity extends AppCompatActivity {
     }
 
     public void initView() {
-        webView = (WebView) findViewById(R.id.web);
+        webView = findViewById(R.id.web);
         if (webView != null) {
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setSupportZoom(true);
@@ -342,16 +342,15 @@ public class WebActivity extends AppCompatActivity {
         mViewParent.addView(mWebView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(com.tencent.smtt.sdk.WebView arg0, String arg1) {
+            public boolean shouldOverrideUrlLoading(com.tencent.smtt.sdk.WebView view, String url) {
                 return false;
             }
 
             @Override
-            public void onPageFinished(com.tencent.smtt.sdk.WebView arg0, String arg1) {
-                super.onPageFinished(arg0, arg1);
+            public void onPageFinished(com.tencent.smtt.sdk.WebView view, String url) {
+                super.onPageFinished(view, url);
                 mBaseHandler.sendEmptyMessageDelayed(MSG_OPEN_TEST_URL, 5000);
 
-                Integer.parseInt(Build.VERSION.SDK);
                 pageFinished();
             }
 
@@ -360,8 +359,8 @@ public class WebActivity extends AppCompatActivity {
 
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public boolean onJsConfirm(com.tencent.smtt.sdk.WebView arg0, String arg1, String arg2, JsResult arg3) {
-                return super.onJsConfirm(arg0, arg1, arg2, arg3);
+            public boolean onJsConfirm(com.tencent.smtt.sdk.WebView view, String url, String message, JsResult result) {
+                return super.onJsConfirm(view, url, message, result);
             }
 
             View myVideoView;
@@ -386,14 +385,14 @@ public class WebActivity extends AppCompatActivity {
             }
 
             @Override
-            public boolean onJsAlert(com.tencent.smtt.sdk.WebView arg0, String arg1, String arg2, JsResult arg3) {
-                return super.onJsAlert(null, arg1, arg2, arg3);
+            public boolean onJsAlert(com.tencent.smtt.sdk.WebView view, String url, String message, JsResult result) {
+                return super.onJsAlert(null, url, message, result);
             }
         });
 
         mWebView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String arg0, String arg1, String arg2, String arg3, long arg4) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             }
         });
 
@@ -568,11 +567,11 @@ public class WebActivity extends AppCompatActivity {
     public void StopSearchDevice() {
     }
 
-    public void SearchCompleted(BluetoothDevice devInfo) {
+    public void SearchCompleted(BluetoothDevice device) {
         DevInfo devInfoModel = new DevInfo();
-        devInfoModel.setDevMac(devInfo.getAddress());
-        devInfoModel.setDevName(devInfo.getName());
-        devInfoModel.setDevType(devInfo.getType());
+        devInfoModel.setDevMac(device.getAddress());
+        devInfoModel.setDevName(device.getName());
+        devInfoModel.setDevType(device.getType());
         Gson gson = new Gson();
         String dataStr = gson.toJson(devInfoModel);
         mWebView.evaluateJavascript("javascript:SearchCompleted(" + dataStr + ")", new ValueCallback<String>() {
@@ -582,7 +581,7 @@ public class WebActivity extends AppCompatActivity {
         });
     }
 
-    public void StartTesting(StartTesting devInfo) {
+    public void StartTesting(StartTesting startTesting) {
     }
 
     public void HeartRateValue(int heart) {
@@ -595,11 +594,11 @@ public class WebActivity extends AppCompatActivity {
     }
 
     public void EcgValue(int[] ecg) {
-        String veryVitality = "";
+        String result = "";
         for (int i = 0; i < ecg.length; i++) {
-            veryVitality = veryVitality + (i == 0 ? "" : ",") + ecg[i];
+            result = result + (i == 0 ? "" : ",") + ecg[i];
         }
-        mWebView.evaluateJavascript("javascript:EcgValue(" + veryVitality + ")", new ValueCallback<String>() {
+        mWebView.evaluateJavascript("javascript:EcgValue(" + result + ")", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String s) {
             }
@@ -708,18 +707,18 @@ public class WebActivity extends AppCompatActivity {
     public void Disconnect(EndTesting endTesting) {
     }
 
-    public void BloodPressureData(String endTesting) {
-        mWebView.evaluateJavascript("javascript:BloodPressureData(" + endTesting + ")", new ValueCallback<String>() {
+    public void BloodPressureData(String bloodData) {
+        mWebView.evaluateJavascript("javascript:BloodPressureData(" + bloodData + ")", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String s) {
             }
         });
     }
 
-    public void BloodPressureDataResult(BloodPe endTesting) {
+    public void BloodPressureDataResult(BloodPe bloodPe) {
         Gson gson = new Gson();
-        String getString = gson.toJson(endTesting);
-        mWebView.evaluateJavascript("javascript:BloodPressureDataResult(" + getString + ")", new ValueCallback<String>() {
+        String json = gson.toJson(bloodPe);
+        mWebView.evaluateJavascript("javascript:BloodPressureDataResult(" + json + ")", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String s) {
             }
@@ -754,8 +753,8 @@ public class WebActivity extends AppCompatActivity {
 
     public void GetBaseInfo() {
         Gson gson = new Gson();
-        String getString = gson.toJson(UserInfoSP.getUser(this));
-        webView.evaluateJavascript("javascript:BaseInfo(" + getString + ")", new ValueCallback<String>() {
+        String json = gson.toJson(UserInfoSP.getUser(this));
+        webView.evaluateJavascript("javascript:BaseInfo(" + json + ")", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String s) {
 
@@ -763,10 +762,10 @@ public class WebActivity extends AppCompatActivity {
         });
     }
 
-    public void BloodDataResult(Blood endTesting) {
+    public void BloodDataResult(Blood blood) {
         Gson gson = new Gson();
-        String getString = gson.toJson(endTesting);
-        mWebView.evaluateJavascript("javascript:BloodDataResult(" + getString + ")", new ValueCallback<String>() {
+        String json = gson.toJson(blood);
+        mWebView.evaluateJavascript("javascript:BloodDataResult(" + json + ")", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String s) {
             }
@@ -789,10 +788,10 @@ public class WebActivity extends AppCompatActivity {
         });
     }
 
-    public void BloodOxygenData(OxygenData IsChecking) {
+    public void BloodOxygenData(OxygenData oxygenData) {
         Gson gson = new Gson();
-        String getString = gson.toJson(IsChecking);
-        mWebView.evaluateJavascript("javascript:BloodOxygenData(" + getString + ")", new ValueCallback<String>() {
+        String json = gson.toJson(oxygenData);
+        mWebView.evaluateJavascript("javascript:BloodOxygenData(" + json + ")", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String s) {
 
@@ -842,10 +841,10 @@ public class WebActivity extends AppCompatActivity {
     }
 
     //收到血尿
-    public void BloodUrineData(Urine IsChecking) {
+    public void BloodUrineData(Urine urine) {
         Gson gson = new Gson();
-        String getString = gson.toJson(IsChecking);
-        mWebView.evaluateJavascript("javascript:BloodUrineData(" + getString + ")", new ValueCallback<String>() {
+        String json = gson.toJson(urine);
+        mWebView.evaluateJavascript("javascript:BloodUrineData(" + json + ")", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String s) {
             }
@@ -873,8 +872,8 @@ public class WebActivity extends AppCompatActivity {
         });
     }
 
-    public void BloodErrorUrine(String endTesting) {
-        mWebView.evaluateJavascript("javascript:BloodErrorUrine(" + endTesting + ")", new ValueCallback<String>() {
+    public void BloodErrorUrine(String errorData) {
+        mWebView.evaluateJavascript("javascript:BloodErrorUrine(" + errorData + ")", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String s) {
             }
@@ -905,12 +904,11 @@ public class WebActivity extends AppCompatActivity {
                     String fromId = intent.getStringExtra("b_from");
                     String body = intent.getStringExtra("b_body");
                     String time = intent.getStringExtra("b_time");
-                    String type = intent.getStringExtra("b_type");
-                    org.jivesoftware.smack.packet.Message.Type type1 = (org.jivesoftware.smack.packet.Message.Type) intent.getExtras().get("b_type");
+                    org.jivesoftware.smack.packet.Message.Type type = (org.jivesoftware.smack.packet.Message.Type) intent.getExtras().get("b_type");
                     ChatHtmlModel chatModel = new ChatHtmlModel();
                     chatModel.setBody(body);
                     chatModel.setFormid(fromId);
-                    chatModel.setType(type1.toString());
+                    chatModel.setType(type.toString());
                     chatModel.setStarttime(time);
                     Gson gson = new Gson();
                     String chatString = gson.toJson(chatModel);
@@ -919,8 +917,6 @@ public class WebActivity extends AppCompatActivity {
                 case "com.jinhuaze.hearthealth.out":
                     String toId = intent.getStringExtra("b_to");
                     String bodyself = intent.getStringExtra("b_body");
-                    String timeself = intent.getStringExtra("b_time");
-                    String typeself = intent.getStringExtra("b_type");
                     org.jivesoftware.smack.packet.Message.Type type1self = (org.jivesoftware.smack.packet.Message.Type) intent.getExtras().get("b_type");
                     ChatHtmlModel chatModel2 = new ChatHtmlModel();
                     chatModel2.setBody(bodyself);
@@ -962,7 +958,7 @@ public class WebActivity extends AppCompatActivity {
                 .compress(true)
                 .glideOverride(160, 160)
                 .minimumCompressSize(100)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     /**

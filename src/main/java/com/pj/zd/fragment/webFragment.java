@@ -35,37 +35,31 @@ public class webFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case MessageType.POST_Request:
+                case MessageType.NET_Success:
                     //参数网络请求成功
-                    ResponseModel model = (ResponseModel) msg.obj;
-                    toJsNetSuccess(model);
+                    toJsNetSuccess((ResponseModel) msg.obj);
                     break;
-                case MessageType.GET_Request:
+                case MessageType.NET_Failure:
                     //参数网络请求失败
-                    ResponseModel noModel = (ResponseModel) msg.obj;
-                    toJsNetFailure(noModel);
+                    toJsNetFailure((ResponseModel) msg.obj);
                     break;
                 case MessageType.PAGE_ADJUSTMENT:
                     //参数页面跳转
-                    ActivityJump activityJump = (ActivityJump) msg.obj;
-                    PageAdjustment(activityJump);
+                    PageAdjustment((ActivityJump) msg.obj);
                     break;
                 case MessageType.SELECTTAB:
                     //切换底部nav
-                    String index = (String) msg.obj;
-                    selectTab(index);
+                    selectTab((String) msg.obj);
                     break;
                 case MessageType.Get_BaseInfo:
                     GetBaseInfo();
                     break;
                 case MessageType.GET_TOKEN:
-                    String token = msg.obj.toString();
-                    sendToken(token);
+                    sendToken(msg.obj.toString());
                     break;
                 case 305273126:
                     //推送聊天消息
-                    String chatJson = msg.obj.toString();
-                    sendChat(chatJson);
+                    sendChat(msg.obj.toString());
                     break;
             }
             super.handleMessage(msg);
@@ -191,7 +185,6 @@ public class webFragment extends BaseFragment {
                     String chatuser = intent.getStringExtra("b_from");
                     String chatmsg = intent.getStringExtra("b_body");
                     String chattime = intent.getStringExtra("b_time");
-                    intent.getStringExtra("b_type");
                     org.jivesoftware.smack.packet.Message.Type type = (org.jivesoftware.smack.packet.Message.Type) intent.getExtras().get("b_type");
                     ChatHtmlModel chatModel = new ChatHtmlModel();
                     chatModel.setBody(chatmsg);
@@ -204,16 +197,12 @@ public class webFragment extends BaseFragment {
                 case "com.jinhuaze.hearthealth.out":
                     String mychat = intent.getStringExtra("b_to");
                     String chatbody = intent.getStringExtra("b_body");
-                    intent.getStringExtra("b_time");
-                    intent.getStringExtra("b_type");
                     org.jivesoftware.smack.packet.Message.Type type2 = (org.jivesoftware.smack.packet.Message.Type) intent.getExtras().get("b_type");
                     ChatHtmlModel model = new ChatHtmlModel();
                     model.setBody(chatbody);
                     model.setFormid(mychat);
                     model.setType(type2.toString());
-                    long timeL = TimeUtils.getCurrentTimeInLong();
-                    String times = String.valueOf(timeL);
-                    model.setStarttime(times);
+                    model.setStarttime(String.valueOf(TimeUtils.getCurrentTimeInLong()));
                     String temp = new Gson().toJson(model);
                     selfsMessage(temp);
                     break;

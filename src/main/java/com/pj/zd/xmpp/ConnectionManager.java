@@ -169,7 +169,7 @@ public class ConnectionManager implements ConnectionListener, PingFailedListener
 	 */
 	private void addAsyncStanzaListener() {
 		if (mConnection != null) {
-			alltype();
+			addHeadlineListener();
 		}
 	}
 
@@ -508,10 +508,10 @@ public class ConnectionManager implements ConnectionListener, PingFailedListener
 	public void authenticated(XMPPConnection connection, boolean resumed) {
 		ChatService.sConnectionState = ConnectionState.CONNECTED;
 		Log.d(TAG, "authenticated()");
-		int minutes = 10;
-		MyPingManager.setDefaultPingInterval(minutes);
-		MyPingManager pkManager = MyPingManager.getInstanceFor(mConnection);
-		pkManager.registerPingFailedListener(this);
+		int seconds = 10;
+		MyPingManager.setDefaultPingInterval(seconds);
+		MyPingManager pingManager = MyPingManager.getInstanceFor(mConnection);
+		pingManager.registerPingFailedListener(this);
 	}
 
 	@Override
@@ -563,7 +563,7 @@ public class ConnectionManager implements ConnectionListener, PingFailedListener
 	}
 
 	//监听headline类型消息
-	private void alltype() {
+	private void addHeadlineListener() {
 		StanzaListener listener = new StanzaListener() {
 
 			@Override
