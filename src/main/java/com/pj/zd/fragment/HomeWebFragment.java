@@ -17,6 +17,7 @@ import com.pj.zd.base.BaseFragment;
 import com.pj.zd.base.HaiBaoApplication;
 import com.pj.zd.common.Constant;
 import com.pj.zd.common.UserInfoSP;
+import com.pj.zd.message.MessageType;
 import com.pj.zd.model.UpdateBean;
 import com.pj.zd.navtojs.AndroidtoJs;
 import com.pj.zd.navtojs.jsmodel.ActivityJump;
@@ -37,28 +38,28 @@ public class HomeWebFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 305209347:
+                case MessageType.NET_Success:
                     toJsNetSuccess((ResponseModel) msg.obj);
                     break;
-                case 305209348:
+                case MessageType.NET_Failure:
                     toJsNetFailure((ResponseModel) msg.obj);
                     break;
-                case 305209345:
+                case MessageType.PAGE_ADJUSTMENT:
                     PageAdjustment((ActivityJump) msg.obj);
                     break;
-                case 305209378:
+                case MessageType.Get_BaseInfo:
                     GetBaseInfo();
                     break;
-                case 305209344:
+                case MessageType.GET_TOKEN:
                     sendToken(msg.obj.toString());
                     break;
-                case 1092:
+                case MessageType.SELECTTAB:
                     selectTab((String) msg.obj);
                     break;
-                case 1096:
+                case MessageType.showUpdateData:
                     showUpdateData((UpdateBean) msg.obj);
                     break;
-                case 305209394:
+                case MessageType.video:
                     callVideo((String) msg.obj);
                     break;
             }

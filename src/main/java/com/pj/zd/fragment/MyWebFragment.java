@@ -10,6 +10,7 @@ import com.pj.zd.activity.HomeActivity;
 import com.pj.zd.activity.NewWebActivity;
 import com.pj.zd.base.BaseFragment;
 import com.pj.zd.common.UserInfoSP;
+import com.pj.zd.message.MessageType;
 import com.pj.zd.navtojs.AndroidtoJs;
 import com.pj.zd.navtojs.jsmodel.ActivityJump;
 import com.pj.zd.navtojs.jsmodel.ResponseModel;
@@ -25,22 +26,22 @@ public class MyWebFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 305209347:
+                case MessageType.NET_Success:
                     toJsNetSuccess((ResponseModel) msg.obj);
                     break;
-                case 305209348:
+                case MessageType.NET_Failure:
                     toJsNetFailure((ResponseModel) msg.obj);
                     break;
-                case 305209345:
+                case MessageType.PAGE_ADJUSTMENT:
                     PageAdjustment((ActivityJump) msg.obj);
                     break;
-                case 305209378:
+                case MessageType.Get_BaseInfo:
                     GetBaseInfo();
                     break;
-                case 305209344:
+                case MessageType.GET_TOKEN:
                     sendToken(msg.obj.toString());
                     break;
-                case 1092:
+                case MessageType.SELECTTAB:
                     selectTab((String) msg.obj);
                     break;
             }
