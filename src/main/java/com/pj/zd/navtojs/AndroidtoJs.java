@@ -22,6 +22,7 @@ import android.webkit.JavascriptInterface;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.google.gson.Gson;
 import com.pj.zd.common.UserInfoSP;
+import com.pj.zd.message.MessageType;
 import com.pj.zd.model.UpdateBean;
 import com.pj.zd.model.User;
 import com.pj.zd.model.pxModel;
@@ -75,7 +76,7 @@ public class AndroidtoJs {
     {
         Message msg = new Message();
         msg.obj= UserInfoSP.getUser(mContext).getToken();
-        msg.what=305209344;
+        msg.what=MessageType.GET_TOKEN;
         mHandler.sendMessage(msg);
 
     }
@@ -86,7 +87,7 @@ public class AndroidtoJs {
         ActivityJump aj=gson.fromJson(page,ActivityJump.class);
         Message msg = new Message();
         msg.obj=aj;
-        msg.what=305209345;
+        msg.what=MessageType.PAGE_ADJUSTMENT;
         mHandler.sendMessage(msg);
 
     }
@@ -97,7 +98,7 @@ public class AndroidtoJs {
         ActivityJump aj=gson.fromJson(page,ActivityJump.class);
         Message msg = new Message();
         msg.obj=aj;
-        msg.what=305209346;
+        msg.what=MessageType.PAGE_AdjustmentLast;
         mHandler.sendMessage(msg);
 
     }
@@ -119,7 +120,7 @@ public class AndroidtoJs {
                 info.setResult(result);
                 Message msg = new Message();
                 msg.obj=info;
-                msg.what=305209347;
+                msg.what=MessageType.NET_Success;
                 mHandler.sendMessage(msg);
             }
 
@@ -128,7 +129,7 @@ public class AndroidtoJs {
                 ResponseModel info=new ResponseModel();
                 info.setRefunction(jsonObject.getRefunction());
                 Message msg = new Message();
-                msg.what=305209348;
+                msg.what=MessageType.NET_Failure;
                 msg.obj=info;
                 mHandler.sendMessage(msg);
 
@@ -152,7 +153,7 @@ public class AndroidtoJs {
                 info.setResult(result);
 
                 msg.obj=info;
-                msg.what = 305209347;
+                msg.what = MessageType.NET_Success;
                 mHandler.sendMessage(msg);
             }
 
@@ -161,7 +162,7 @@ public class AndroidtoJs {
                 ResponseModel info=new ResponseModel();
                 info.setRefunction(gm.getRefunction());
                 Message msg = new Message();
-                msg.what=305209348;
+                msg.what=MessageType.NET_Failure;
                 msg.obj=info;
                 mHandler.sendMessage(msg);
 
@@ -172,14 +173,14 @@ public class AndroidtoJs {
     public void BackLastPage()
     {
         Message msg = new Message();
-        msg.what=305209350;
+        msg.what=MessageType.BACK_LastPage;
         mHandler.sendMessage(msg);
     }
     @JavascriptInterface
     public void ClearButton()
     {
         Message msg = new Message();
-        msg.what=305209351;
+        msg.what=MessageType.CLEAR_Button;
         mHandler.sendMessage(msg);
     }
 
@@ -196,20 +197,20 @@ public class AndroidtoJs {
                 EcgModel ecgList = gson.fromJson(dataJsonStr,EcgModel.class);
                 msg=new Message();
                 msg.obj=ecgList;
-                msg.what=305209352;
+                msg.what=MessageType.CALL_EcgList;
                 mHandler.sendMessage(msg);
                 break;
             case "userCase":
                 EcgModel userCase = gson.fromJson(dataJsonStr,EcgModel.class);
                 msg=new Message();
                 msg.obj=userCase;
-                msg.what=305209353;
+                msg.what=MessageType.CALL_userCase;
                 mHandler.sendMessage(msg);
                 break;
             //视频问诊
             case "video":
                 msg = new Message();
-                msg.what=305209394;
+                msg.what=MessageType.video;
                 msg.obj = dataJsonStr;
                 mHandler.sendMessage(msg);
                 break;
@@ -217,112 +218,112 @@ public class AndroidtoJs {
                 HchatModel chatModel = gson.fromJson(dataJsonStr,HchatModel.class);
                 msg=new Message();
                 msg.obj=chatModel;
-                msg.what=305209360;
+                msg.what=MessageType.CALL_Chat;
                 mHandler.sendMessage(msg);
                 break;
             case "callLogin":
                 msg=new Message();
-                msg.what=305209361;
+                msg.what=MessageType.CALL_Login;
                 msg.obj=cp;
                 mHandler.sendMessage(msg);
                 break;
             case "ecgDetail":
                 ecgDetail detail = gson.fromJson(dataJsonStr,ecgDetail.class);
                 msg=new Message();
-                msg.what=305209362;
+                msg.what=MessageType.CALL_ecgDetail;
                 msg.obj = detail;
                 mHandler.sendMessage(msg);
                 break;
             case "HospitalType":
                 msg=new Message();
-                msg.what=305209379;
+                msg.what=MessageType.Hospital_Type;
                 msg.obj = cp;
                 mHandler.sendMessage(msg);
                 break;
             case "MyDoctor":
                 msg=new Message();
-                msg.what=305209380;
+                msg.what=MessageType.My_Doctor;
                 msg.obj = cp;
                 mHandler.sendMessage(msg);
                 break;
             case "BannerJump":
                 BannerJump bannerJump = gson.fromJson(dataJsonStr,BannerJump.class);
                 msg=new Message();
-                msg.what=305209381;
+                msg.what=MessageType.Banner_Jump;
                 msg.obj = bannerJump;
                 mHandler.sendMessage(msg);
                 break;
             case "SymptomCheck":
                 //症状自查
                 msg=new Message();
-                msg.what=305209382;
+                msg.what=MessageType.Symptom_Check;
                 msg.obj = cp;
                 mHandler.sendMessage(msg);
                 break;
             case "WisdomPension":
                 //智慧养老
                 msg=new Message();
-                msg.what=305209383;
+                msg.what=MessageType.Wisdom_Pension;
                 msg.obj = cp;
                 mHandler.sendMessage(msg);
                 break;
             case "GoodDoctor":
                 msg=new Message();
-                msg.what=305209384;
+                msg.what=MessageType.Good_Doctor;
                 msg.obj = cp;
                 mHandler.sendMessage(msg);
                 break;
             case "Pharmacy":
                 msg=new Message();
-                msg.what=305209385;
+                msg.what=MessageType.Pharmacy;
                 msg.obj = cp;
                 mHandler.sendMessage(msg);
                 break;
             case "ECGAnalysis":
                 msg=new Message();
-                msg.what=305209392;
+                msg.what=MessageType.ECG_Analysis;
                 msg.obj = cp;
                 mHandler.sendMessage(msg);
                 break;
             case "RecommendedHospital":
                 msg=new Message();
-                msg.what=305209393;
+                msg.what=MessageType.Recommended_Hospital;
                 msg.obj = cp;
                 mHandler.sendMessage(msg);
                 break;
             case "MyConsultation":
                 msg=new Message();
-                msg.what=305209395;
+                msg.what=MessageType.My_Consultation;
                 msg.obj = cp;
                 mHandler.sendMessage(msg);
                 break;
             case "Seting":
                 msg=new Message();
-                msg.what=305209396;
+                msg.what=MessageType.Seting;
                 msg.obj = cp;
                 mHandler.sendMessage(msg);
                 break;
             case "Message":
                 msg=new Message();
-                msg.what=305209397;
+                msg.what=MessageType.Message_Type;
                 msg.obj = cp;
                 mHandler.sendMessage(msg);
                 break;
             case "CallLogin":
                 msg=new Message();
-                msg.what=305209398;
+                msg.what=MessageType.Call_LoginNew;
                 msg.obj = cp;
                 mHandler.sendMessage(msg);
                 break;
             case "SelectCity":
                 msg=new Message();
-                msg.what=305209399;
+                msg.what=MessageType.Select_City;
                 msg.obj = cp;
                 mHandler.sendMessage(msg);
                 break;
             case "Evaluation":
                 msg=new Message();
-                msg.what=305209400;
+                msg.what=MessageType.Evaluation;
                 msg.obj = cp;
                 mHandler.sendMessage(msg);
                 break;
@@ -336,7 +337,7 @@ public class AndroidtoJs {
         Gson gson=new Gson();
         SearchDevice sd =gson.fromJson(json,SearchDevice.class);
         Message msg=new Message();
-        msg.what= 305209363;
+        msg.what= MessageType.SEARCH_Device;
         msg.obj = sd;
         mHandler.sendMessage(msg);
     }
@@ -345,7 +346,7 @@ public class AndroidtoJs {
     public void StopSearchDevice()
     {
         Message msg = new Message();
-        msg.what=305209364;
+        msg.what=MessageType.SEARCH_Stop;
         mHandler.sendMessage(msg);
     }
     //连接设备,传入json串
@@ -356,7 +357,7 @@ public class AndroidtoJs {
         ConnectDevice cd =gson.fromJson(json,ConnectDevice.class);
         Message msg = new Message();
         msg.obj = cd;
-        msg.what=305209365;
+        msg.what=MessageType.Connect_Device;
         mHandler.sendMessage(msg);
     }
     //开始测试
@@ -367,7 +368,7 @@ public class AndroidtoJs {
         StartTesting startTesting =gson.fromJson(json,StartTesting.class);
         Message msg = new Message();
         msg.obj = startTesting;
-        msg.what=305209366;
+        msg.what=MessageType.Start_Testing;
         mHandler.sendMessage(msg);
 
     }
@@ -378,7 +379,7 @@ public class AndroidtoJs {
         Gson gson=new Gson();
         EndTesting endTesting =gson.fromJson(json,EndTesting.class);
         Message msg = new Message();
-        msg.what=305209367;
+        msg.what=MessageType.End_Testing;
         msg.obj = endTesting;
         mHandler.sendMessage(msg);
     }
@@ -387,7 +388,7 @@ public class AndroidtoJs {
         Gson gson=new Gson();
         EndTesting endTesting =gson.fromJson(json,EndTesting.class);
         Message msg = new Message();
-        msg.what=1042;
+        msg.what=MessageType.Disconnect;
         msg.obj = endTesting;
         mHandler.sendMessage(msg);
     }
@@ -396,7 +397,7 @@ public class AndroidtoJs {
         Gson gson=new Gson();
         EndTesting endTesting =gson.fromJson(json,EndTesting.class);
         Message msg = new Message();
-        msg.what=1048;
+        msg.what=MessageType.Is_Checking;
         msg.obj = endTesting;
         mHandler.sendMessage(msg);
     }
@@ -406,7 +407,7 @@ public class AndroidtoJs {
     {
         //暂时不用模型
         Message msg=new Message();
-        msg.what=305209378;
+        msg.what=MessageType.Get_BaseInfo;
         mHandler.sendMessage(msg);
 
 
@@ -418,7 +419,7 @@ public class AndroidtoJs {
         User u = gson.fromJson(json,User.class);
         UserInfoSP.setUser(mContext,u);
         Message msg=new Message();
-        msg.what=305209410;
+        msg.what=MessageType.LOGINSUCESS;
         mHandler.sendMessage(msg);
 
 
@@ -428,7 +429,7 @@ public class AndroidtoJs {
     public void keepScreenOn()
     {
         Message msg=new Message();
-        msg.what=305209408;
+        msg.what=MessageType.Keep_ScreenOn;
         mHandler.sendMessage(msg);
     }
     //回到首页
@@ -436,7 +437,7 @@ public class AndroidtoJs {
     public void GoHome()
     {
         Message msg=new Message();
-        msg.what=1091;
+        msg.what=MessageType.BACKTOTOP;
         mHandler.sendMessage(msg);
     }
     //发送消息
@@ -446,7 +447,7 @@ public class AndroidtoJs {
         Gson gson=new Gson();
         SendMessage sendMessage = gson.fromJson(json,SendMessage.class);
         Message msg=new Message();
-        msg.what=305209409;
+        msg.what=MessageType.SendMessage;
         msg.obj=sendMessage;
         mHandler.sendMessage(msg);
 
@@ -469,7 +470,7 @@ public class AndroidtoJs {
     @JavascriptInterface
     public void getLoginWin(){
         Message msg=new Message();
-        msg.what=305209411;
+        msg.what=MessageType.LoginWin;
         mHandler.sendMessage(msg);
     }
 
@@ -477,14 +478,14 @@ public class AndroidtoJs {
     public void getImg()
     {
         Message msg=new Message();
-        msg.what=305209413;
+        msg.what=MessageType.GETIMG;
         mHandler.sendMessage(msg);
     }
     @JavascriptInterface
     public void getShortSound()
     {
         Message msg=new Message();
-        msg.what=305209414;
+        msg.what=MessageType.GETSHORTSOUND;
         mHandler.sendMessage(msg);
     }
 
@@ -492,14 +493,14 @@ public class AndroidtoJs {
     public void stopShortSound()
     {
         Message msg=new Message();
-        msg.what=305209415;
+        msg.what=MessageType.STOPSHORTSOUND;
         mHandler.sendMessage(msg);
     }
     @JavascriptInterface
     public void cancelShortSound()
     {
         Message msg=new Message();
-        msg.what=305209416;
+        msg.what=MessageType.cancelShortSound;
         mHandler.sendMessage(msg);
     }
     //系统退出
@@ -533,7 +534,7 @@ public class AndroidtoJs {
         wxmodel w=gson.fromJson(json,wxmodel.class);
         Message msg=new Message();
         msg.obj=w;
-        msg.what=1090;
+        msg.what=MessageType.WXPAY;
         mHandler.sendMessage(msg);
     }
     //支付宝支付
@@ -541,13 +542,13 @@ public class AndroidtoJs {
     public void alipay(String formdata){
         Message msg=new Message();
         msg.obj=formdata;
-        msg.what=1089;
+        msg.what=MessageType.ALIPAY;
         mHandler.sendMessage(msg);
     }
     @JavascriptInterface
     public void backToTop(){
         Message msg=new Message();
-        msg.what=1091;
+        msg.what=MessageType.BACKTOTOP;
         mHandler.sendMessage(msg);
     }
     //切换tab
@@ -555,7 +556,7 @@ public class AndroidtoJs {
     public void selectTab(String json){
         Message msg=new Message();
         msg.obj=json;
-        msg.what=1092;
+        msg.what=MessageType.SELECTTAB;
         mHandler.sendMessage(msg);
     }
     @JavascriptInterface
@@ -649,7 +650,7 @@ public class AndroidtoJs {
     public void webByweb(String jsonstr){
         Message msg=new Message();
         msg.obj=jsonstr;
-        msg.what=1093;
+        msg.what=MessageType.WEBBYWEB;
         mHandler.sendMessage(msg);
     }
 
@@ -658,14 +659,14 @@ public class AndroidtoJs {
     {
         Message msg=new Message();
         msg.obj=jsonstr;
-        msg.what=1095;
+        msg.what=MessageType.webBywebTo;
         mHandler.sendMessage(msg);
 
     }
     @JavascriptInterface
     public void getTitle(){
         Message msg=new Message();
-        msg.what=1094;
+        msg.what=MessageType.getTitle;
         mHandler.sendMessage(msg);
     }
     @JavascriptInterface
@@ -674,7 +675,7 @@ public class AndroidtoJs {
         UpdateBean jsonObject= gson.fromJson(updata, UpdateBean.class);
         Message msg=new Message();
         msg.obj=jsonObject;
-        msg.what=1096;
+        msg.what=MessageType.showUpdateData;
         mHandler.sendMessage(msg);
     }
 
@@ -695,14 +696,14 @@ public class AndroidtoJs {
     {
         Message msg=new Message();
         msg.obj=str;
-        msg.what=1585;
+        msg.what=MessageType.pdfWxShare;
         mHandler.sendMessage(msg);
     }
     @JavascriptInterface
     public void downLoad(String Data) {
         Message msg=new Message();
         msg.obj=Data;
-        msg.what=1584;
+        msg.what=MessageType.downLoad;
         mHandler.sendMessage(msg);
     }
     public String isAllScreenDevice(Context context) {

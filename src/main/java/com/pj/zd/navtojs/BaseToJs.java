@@ -8,6 +8,7 @@ import android.webkit.JavascriptInterface;
 
 import com.google.gson.Gson;
 import com.pj.zd.common.UserInfoSP;
+import com.pj.zd.message.MessageType;
 import com.pj.zd.navtojs.jsmodel.ActivityJump;
 import com.pj.zd.navtojs.jsmodel.GetModel;
 import com.pj.zd.navtojs.jsmodel.PostModel;
@@ -43,7 +44,7 @@ public class BaseToJs {
     public void GetToken() {
         Message message = new Message();
         message.obj = UserInfoSP.getUser(mContext).getToken();
-        message.what = 305209344;
+        message.what = MessageType.GET_TOKEN;
         mHandler.sendMessage(message);
     }
 
@@ -55,7 +56,7 @@ public class BaseToJs {
 
         Message message = new Message();
         message.obj = activityJump;
-        message.what = 305209345;
+        message.what = MessageType.PAGE_ADJUSTMENT;
         mHandler.sendMessage(message);
     }
 
@@ -67,7 +68,7 @@ public class BaseToJs {
 
         Message message = new Message();
         message.obj = activityJump;
-        message.what = 305209346;
+        message.what = MessageType.PAGE_AdjustmentLast;
         mHandler.sendMessage(message);
     }
 
@@ -92,7 +93,7 @@ public class BaseToJs {
 
                     Message message = new Message();
                     message.obj = responseModel;
-                    message.what = 305209347;
+                    message.what = MessageType.NET_Success;
                     mHandler.sendMessage(message);
                 }
 
@@ -101,7 +102,7 @@ public class BaseToJs {
                     responseModel.setRefunction(jsonObject.getRefunction());
 
                     Message message = new Message();
-                    message.what = 305209348;
+                    message.what = MessageType.NET_Failure;
                     message.obj = responseModel;
                     mHandler.sendMessage(message);
 
@@ -128,7 +129,7 @@ public class BaseToJs {
                     responseModel.setResult(json);
 
                     message.obj = responseModel;
-                    message.what = 305209347;
+                    message.what = MessageType.NET_Success;
                     mHandler.sendMessage(message);
                 }
 
@@ -138,7 +139,7 @@ public class BaseToJs {
                     responseModel.setRefunction(jsonObject.getRefunction());
 
                     Message message = new Message();
-                    message.what = 305209348;
+                    message.what = MessageType.NET_Failure;
                     message.obj = responseModel;
                     mHandler.sendMessage(message);
 
