@@ -39,6 +39,7 @@ import com.pj.zd.detection.MoSdkDev;
 import com.pj.zd.detection.SerchDev;
 import com.pj.zd.detection.UrineDev;
 import com.pj.zd.detection.UrineNewDev;
+import com.pj.zd.message.MessageType;
 import com.pj.zd.model.Blood;
 import com.pj.zd.navtojs.AndroidtoJs;
 import com.pj.zd.navtojs.jsmodel.ActivityJump;
@@ -643,306 +644,306 @@ public class NewWebActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
 
-                case 1026:
+                case MessageType.Bluetooth_Sucess:
                     BluetoothSuccess();
                     break;
-                case 1024:
+                case MessageType.Bluetooth_DevEerror:
                     BluetoothDevEerror();
                     break;
-                case 1025:
+                case MessageType.Bluetooth_Disconnect:
                     BluetoothDisconnect();
                     break;
                 /*
                  * 手机端ecg值
                  * */
-                case 1029:
+                case MessageType.Ecg_Value:
                     EcgValue((int[]) msg.obj);
                     break;
-                case 1028:
+                case MessageType.Heart_RateValue:
                     HeartRateValue((Integer) msg.obj);
                     break;
                 /*
                  * 检测时间
                  * */
-                case 1044:
+                case MessageType.Detection_Time:
                     DetectionTime((Integer) msg.obj);
                     break;
                 /*
                  * Ecg结果
                  * */
-                case 1040:
+                case MessageType.Ecg_Result:
                     EcgResult((EcgResult) msg.obj);
                     break;
                 /*
                  * 开始记录
                  * */
-                case 1030:
+                case MessageType.Start_Recording:
                     StartRecording();
                     break;
                 /*
                  * 开始检测（异常）
                  * */
-                case 1027:
+                case MessageType.Start_TestingEerror:
                     StartTestingEerror();
                     break;
                 /*
                  * 结束记录
                  * */
-                case 1043:
+                case MessageType.End_Ecord:
                     EndEcord();
                     break;
                 /*
                  * 无效数据
                  * */
-                case 1031:
+                case MessageType.Invalid_Data:
                     InvalidData();
                     break;
                 /*
                  * 检测异常
                  * */
-                case 1033:
+                case MessageType.Testing_Eerror:
                     TestingEerror();
                     break;
                 /*
                  * 脱落
                  * */
-                case 1041:
+                case MessageType.Lead_Off:
                     LeadOff();
                     break;
                 /*
                  * 是否正在检测
                  * */
-                case 1048:
+                case MessageType.Is_Checking:
                     IsChecking((EndTesting) msg.obj);
                     break;
                 /*
                  * 断开连接
                  *
                  * */
-                case 1042:
+                case MessageType.Disconnect:
                     Disconnect((EndTesting) msg.obj);
                     break;
                 /*
                  * 血压数据
                  * */
-                case 1056:
+                case MessageType.BloodPressureData:
                     BloodPressureData((String) msg.obj);
                     break;
                 /*
                  * 血压数据结果
                  * */
-                case 1057:
+                case MessageType.BloodPressureDataResult:
                     BloodPressureDataResult((BloodPe) msg.obj);
                     break;
 
-                case 1058:
+                case MessageType.Blood_DataResult:
                     BloodDataResult((Blood) msg.obj);
                     break;
                 /*
                  * 血压测量结束，等待结果
                  * */
-                case 1059:
+                case MessageType.BloodWait_Result:
                     BloodWaitResult();
                     break;
                 /*
                  * 获取基本信息
                  * */
-                case 305209378:
+                case MessageType.Get_BaseInfo:
                     GetBaseInfo();
                     break;
 
                 /*
                  * 血 氧 仪
                  * */
-                case 1062:
+                case MessageType.Blood_OxygenData:
                     BloodOxygenData((OxygenData) msg.obj);
                     break;
-                case 1061:
+                case MessageType.Blood_OxygenNoData:
                     BloodOxygenNoData();
                     break;
-                case 1077:
+                case MessageType.Bluetooth_USB_Sucess:
                     BluetoothUSBSucess();
                     break;
 
-                case 1064:
+                case MessageType.Blood_UrineData:
                     BloodUrineData((Urine) msg.obj);
                     break;
 
-                case 1063:
+                case MessageType.Blood_UrineNoData:
                     BloodUrineNoData();
                     break;
 
-                case 1072:
+                case MessageType.Blood_ErrorUrine:
                     BloodErrorUrine(msg.obj.toString());
                     break;
 
                 /*
                  * 打开新页面
                  * */
-                case 305209345:
+                case MessageType.PAGE_ADJUSTMENT:
                     PageAdjustment((ActivityJump) msg.obj);
                     break;
 
                 /*
                  * 返回上一页
                  * */
-                case 305209346:
+                case MessageType.PAGE_AdjustmentLast:
                     toLastPage((ActivityJump) msg.obj);
                     break;
 
-                case 305209347:
+                case MessageType.NET_Success:
                     toJsNetSuccess((ResponseModel) msg.obj);
                     break;
 
-                case 305209348:
+                case MessageType.NET_Failure:
                     toJsNetFailure((ResponseModel) msg.obj);
                     break;
 
                 /*
                  * 保持屏幕常亮
                  * */
-                case 305209408:
+                case MessageType.Keep_ScreenOn:
                     KeepScreenOn();
                     break;
                 /*
                  * 登录成功，启动聊天service
                  * */
 
-                case 305209410:
+                case MessageType.LOGINSUCESS:
                     loginsucess();
                     break;
 
-                case 305209360:
+                case MessageType.CALL_Chat:
 
                     toChat((HchatModel) msg.obj);
                     break;
 
-                case 305209361:
+                case MessageType.CALL_Login:
                     toLogin();
                     break;
-                case 305209411:
+                case MessageType.LoginWin:
                     LoginWin();
                     break;
-                case 305209362:
+                case MessageType.CALL_ecgDetail:
                     toecgDetail((ecgDetail) msg.obj);
                     break;
 
-                case 305213440:
+                case MessageType.Success_SearchDevice:
                     SuccessSearchDevice();
                     break;
-                case 305213441:
+                case MessageType.Failure_SearchDevice:
                     FailureSearchDevice();
                     break;
-                case 305213442:
+                case MessageType.Search_Completed:
                     SearchCompleted((BluetoothDevice) msg.obj);
                     break;
-                case 305213443:
+                case MessageType.Bluetooth_TurnedOn:
                     BluetoothTurnedOn();
                     break;
                 /*
                  * 连接设备
                  * */
-                case 305209365:
+                case MessageType.Connect_Device:
                     ConnectDevice((ConnectDevice) msg.obj);
                     break;
 
                 /*
                  * 结束检测
                  * */
-                case 305209367:
+                case MessageType.End_Testing:
                     EndTesting((EndTesting) msg.obj);
                     break;
 
                 /*
                  * 开始检测
                  * */
-                case 305209366:
+                case MessageType.Start_Testing:
                     StartTesting((StartTesting) msg.obj);
                     break;
 
                 /*
                  * 停止搜索设备
                  * */
-                case 305209364:
+                case MessageType.SEARCH_Stop:
                     StopSearchDevice();
                     break;
 
                 /*
                  * 开始搜索设备
                  * */
-                case 305209363:
+                case MessageType.SEARCH_Device:
                     SearchDevice((SearchDevice) msg.obj);
                     break;
 
-                case 305209344:
+                case MessageType.GET_TOKEN:
                     sendToken(msg.obj.toString());
                     break;
 
                 /*
                  * 支付宝支付
                  * */
-                case 1089:
+                case MessageType.ALIPAY:
                     alipay((String) msg.obj);
                     break;
 
                 /*
                  * 微信支付
                  * */
-                case 1090:
+                case MessageType.WXPAY:
                     wxpay((wxmodel) msg.obj);
                     break;
 
                 /*
                  * 回退到首页
                  * */
-                case 1091:
+                case MessageType.BACKTOTOP:
                     backTop();
                     break;
 
                 /*
                  * 退出当前webview
                  * */
-                case 305209350:
+                case MessageType.BACK_LastPage:
                     finish();
                     break;
 
-                case 305209351:
-                case 305209352:
-                case 305209353:
+                case MessageType.CLEAR_Button:
+                case MessageType.CALL_EcgList:
+                case MessageType.CALL_userCase:
                     break;
 
-                case 305209398:
+                case MessageType.Call_LoginNew:
                     CallLogin();
                     break;
-                case 305209401:
+                case MessageType.OnLogin:
                     OnLogin();
                     break;
-                case 1097:
+                case MessageType.sendToWx:
                     //分享给微信好友
                     sendToWx();
                     break;
 
 
-                case 305209413:
+                case MessageType.GETIMG:
                     getImg();
 
                     break;
-                case 305209414: //录制短语音
+                case MessageType.GETSHORTSOUND: //录制短语音
                     getShortSound();
                     break;
-                case 305209415: //发送结束录制短语音
+                case MessageType.STOPSHORTSOUND: //发送结束录制短语音
                     stopShortSound();
                     break;
-                case 305209416: //取消录制短语音
+                case MessageType.cancelShortSound: //取消录制短语音
                     cancelShortSound();
                     break;
-                case 305209394:
+                case MessageType.video:
                     callVideo((String) msg.obj);
                     break;
-                case 1584:
+                case MessageType.downLoad:
                     dowloadPdf((String) msg.obj);
                     break;
-                case 1585:
+                case MessageType.pdfWxShare:
                     sharePdfToWx((String) msg.obj);
                     break;
                 default:

@@ -25,6 +25,7 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.pj.zd.base.BaseActivity;
 import com.pj.zd.common.UserInfoSP;
+import com.pj.zd.message.MessageType;
 import com.pj.zd.model.Blood;
 import com.pj.zd.navtojs.AndroidtoJs;
 import com.pj.zd.navtojs.jsmodel.ActivityJump;
@@ -166,178 +167,178 @@ public class ServiceActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 305213442:
+			case MessageType.Search_Completed:
 				SearchCompleted((BluetoothDevice) msg.obj);
 				break;
-			case 305209363:
+			case MessageType.SEARCH_Device:
 				SearchDevice((SearchDevice) msg.obj);
 				break;
-			case 305209364:
+			case MessageType.SEARCH_Stop:
 				StopSearchDevice();
 				break;
-			case 305209365:
+			case MessageType.Connect_Device:
 				ConnectDevice((ConnectDevice) msg.obj);
 				break;
-			case 305209366:
+			case MessageType.Start_Testing:
 				StartTesting((StartTesting) msg.obj);
 				break;
-			case 305209367:
+			case MessageType.End_Testing:
 				EndTesting((EndTesting) msg.obj);
 				break;
-			case 305213440:
+			case MessageType.Success_SearchDevice:
 				SuccessSearchDevice();
 				break;
-			case 305213441:
+			case MessageType.Failure_SearchDevice:
 				FailureSearchDevice();
 				break;
-			case 305213443:
+			case MessageType.Bluetooth_TurnedOn:
 				BluetoothTurnedOn();
 				break;
-			case 1026:
+			case MessageType.Bluetooth_Sucess:
 				BluetoothSuccess();
 				break;
-			case 1024:
+			case MessageType.Bluetooth_DevEerror:
 				BluetoothDevEerror();
 				break;
-			case 1025:
+			case MessageType.Bluetooth_Disconnect:
 				BluetoothDisconnect();
 				break;
-			case 1029:
+			case MessageType.Ecg_Value:
 				EcgValue((int[]) msg.obj);
 				break;
-			case 1028:
+			case MessageType.Heart_RateValue:
 				HeartRateValue((int) msg.obj);
 				break;
-			case 1040:
+			case MessageType.Ecg_Result:
 				EcgResult((EcgResult) msg.obj);
 				break;
-			case 1030:
+			case MessageType.Start_Recording:
 				StartRecording();
 				break;
-			case 1027:
+			case MessageType.Start_TestingEerror:
 				StartTestingEerror();
 				break;
-			case 1043:
+			case MessageType.End_Ecord:
 				EndEcord();
 				break;
-			case 1031:
+			case MessageType.Invalid_Data:
 				InvalidData();
 				break;
-			case 1033:
+			case MessageType.Testing_Eerror:
 				TestingEerror();
 				break;
-			case 1044:
+			case MessageType.Detection_Time:
 				DetectionTime((int) msg.obj);
 				break;
-			case 1056:
+			case MessageType.BloodPressureData:
 				BloodPressureData((String) msg.obj);
 				break;
-			case 1057:
+			case MessageType.BloodPressureDataResult:
 				BloodPressureDataResult((BloodPe) msg.obj);
 				break;
-			case 1042:
+			case MessageType.Disconnect:
 				Disconnect((EndTesting) msg.obj);
 				break;
-			case 1048:
+			case MessageType.Is_Checking:
 				IsChecking((EndTesting) msg.obj);
 				break;
-			case 1059:
+			case MessageType.BloodWait_Result:
 				BloodWaitResult();
 				break;
-			case 1058:
+			case MessageType.Blood_DataResult:
 				BloodDataResult((Blood) msg.obj);
 				break;
-			case 1041:
+			case MessageType.Lead_Off:
 				LeadOff();
 				break;
-			case 305209378:
+			case MessageType.Get_BaseInfo:
 				GetBaseInfo();
 				break;
-			case 1061:
+			case MessageType.Blood_OxygenNoData:
 				BloodOxygenNoData();
 				break;
-			case 1062:
+			case MessageType.Blood_OxygenData:
 				BloodOxygenData((OxygenData) msg.obj);
 				break;
-			case 305209398:
+			case MessageType.Call_LoginNew:
 				CallLogin();
 				break;
-			case 305209411:
+			case MessageType.LoginWin:
 				LoginWin();
 				break;
-			case 305209401:
+			case MessageType.OnLogin:
 				OnLogin();
 				break;
-			case 1077:
+			case MessageType.Bluetooth_USB_Sucess:
 				BluetoothUSBSucess();
 				break;
-			case 305209408:
+			case MessageType.Keep_ScreenOn:
 				KeepScreenOn();
 				break;
-			case 1064:
+			case MessageType.Blood_UrineData:
 				BloodUrineData((Urine) msg.obj);
 				break;
-			case 1063:
+			case MessageType.Blood_UrineNoData:
 				BloodUrineNoData();
 				break;
-			case 305209410:
+			case MessageType.LOGINSUCESS:
 				loginsucess();
 				break;
-			case 1072:
+			case MessageType.Blood_ErrorUrine:
 				BloodErrorUrine(msg.obj.toString());
 				break;
-			case 305209360:
+			case MessageType.CALL_Chat:
 				toChat((HchatModel) msg.obj);
 				break;
-			case 305209351:
-			case 305209352:
-			case 305209353:
+			case MessageType.CLEAR_Button:
+			case MessageType.CALL_EcgList:
+			case MessageType.CALL_userCase:
 
 				break;
-			case 305209344:
+			case MessageType.GET_TOKEN:
 				sendToken(msg.obj.toString());
 				break;
-			case 1091:
+			case MessageType.BACKTOTOP:
 				backTop();
 				break;
 				// 跳转页面
-			case 305209345:
+			case MessageType.PAGE_ADJUSTMENT:
 				PageAdjustment((ActivityJump) msg.obj);
 				break;
-			case 305209346:
+			case MessageType.PAGE_AdjustmentLast:
 				toLastPage((ActivityJump) msg.obj);
 				break;
-			case 305209362:
+			case MessageType.CALL_ecgDetail:
 				toecgDetail((ecgDetail) msg.obj);
 				break;
-			case 305209361:
+			case MessageType.CALL_Login:
 				toLogin();
 				break;
-			case 305209350:
+			case MessageType.BACK_LastPage:
 				finish();
 				break;
-			case 305209347:
+			case MessageType.NET_Success:
 				toJsNetSuccess((ResponseModel) msg.obj);
 				break;
-			case 305209348:
+			case MessageType.NET_Failure:
 				toJsNetFailure((ResponseModel) msg.obj);
 				break;
-			case 305209413:
+			case MessageType.GETIMG:
 				getImg();
 				break;
-			case 305209414:
+			case MessageType.GETSHORTSOUND:
 				getShortSound();
 				break;
-			case 305209415:
+			case MessageType.STOPSHORTSOUND:
 				stopShortSound();
 				break;
-			case 305209416:
+			case MessageType.cancelShortSound:
 				cancelShortSound();
 				break;
-			case 1089:
+			case MessageType.ALIPAY:
 				alipay((String)msg.obj);
 				break;
-			case 1090:
+			case MessageType.WXPAY:
 				wxpay((wxmodel)msg.obj);
 				break;
 			default:
