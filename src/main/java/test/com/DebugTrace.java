@@ -22,7 +22,6 @@ public final class DebugTrace {
     }
 
     public final void finish() {
-        new StringBuilder("record files:").append(fileCount).append(",analysis:").append(analysisCount);
         fileCount = 0;
         analysisCount = 0;
     }

@@ -46,7 +46,6 @@ public class EcgManager
 	{
 		if( !TestCallEcgActivity.isLoaded()) return;
 		version= "" + TestCallEcgActivity.ECG_getVersion();
-		new StringBuilder("ver:").append(version);
 	}
 	
 	/**
@@ -128,7 +127,6 @@ public class EcgManager
 			synchronized (log.bufferObject) 
 			{
 				try {
-					new StringBuilder("lastLineNum:").append(log.lineCount).append(",Encoding").append(log.writer.getEncoding());
 					log.writer.flush();
 					log.writer.close();
 				} catch (IOException e) {

@@ -60,9 +60,6 @@ public final class CollectorConfig {
 		this.hasAcc = kind.flags.valid;
 		this.hasTempSensor = kind.flags.inverted;
 		this.externalType = kind;
-
-		getClass().getSimpleName();
-		toString();
 	}
 
 	public final int getBattery() {

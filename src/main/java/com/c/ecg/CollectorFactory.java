@@ -70,8 +70,6 @@ public final class CollectorFactory {
 			collectorConfig.channels = config.paperSpeed;
 			return collectorConfig;
 		} else {
-			StringBuilder sb = new StringBuilder();
-			sb.append("---makeCollector--- error:ecgType=").append(lead).append(",extType=").append(ext);
 			return null;
 		}
 	}

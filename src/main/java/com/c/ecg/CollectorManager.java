@@ -54,7 +54,6 @@ public final class CollectorManager {
 
 	public final void startRecording(long timeMs, String path) throws IllegalArgumentException, IOException {
 		Session s = session;
-		s.getClass().getSimpleName();
 		if (s.recorder != null) {
 			s.closeRecorder();
 		}

@@ -30,8 +30,6 @@ public final class EcgTypeInfo {
             if (ecgRate != null) {
                 sampleType = ecgRate.byteValue();
             }
-            int samples = collectorConfig.samples;
-            new StringBuilder("---getTypeInfo---collector.mEcgSample:").append(collectorConfig.sampleRate).append(",sampleType:").append(sampleType);
             SlotBytes typeInfo = new SlotBytes();
             typeInfo.id=toCode;
             typeInfo.compression=(byte)1;

@@ -25,8 +25,6 @@ public final class LogWriter {
 		}
 		synchronized (lock) {
 			try {
-				StringBuilder sb = new StringBuilder();
-				sb.append("lastLineNum:").append(lineNum);
 				writer.flush();
 				writer.close();
 			} catch (IOException e) {

@@ -26,7 +26,6 @@ final class BufferCheckListener implements RateMeter.RateListener {
         }
         if (i2 > this.controller.maxBufferLength) {
             this.controller.maxBufferLength = i2;
-            new StringBuilder("---checkMaxBufferLength--- bufferLength:").append(this.controller.maxBufferLength).append(",diff=").append(abs);
         }
     }
 }

@@ -102,9 +102,6 @@ public final class BufferController {
 
     private void changeState(int newState) {
         if (this.state != newState) {
-            long buffered = this.writtenCount - this.readCount;
-            new StringBuilder("---changeState--- bufferLength:").append(this.maxBufferLength).append(",bufferedNum:").append(buffered);
-            new StringBuilder("---changeState--- oldstate:").append(stateName(this.state)).append(",newstate:").append(stateName(newState));
             this.state = newState;
         }
     }

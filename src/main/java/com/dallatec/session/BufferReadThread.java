@@ -38,7 +38,6 @@ public abstract class BufferReadThread {
             BufferPosition currentPosition = this.dataSource.getPosition();
             this.position.position = currentPosition.position;
             this.position.index = currentPosition.index;
-            new StringBuilder("start   ---   lastPackageNum=").append(this.position.position).append(",position=").append(this.position.index);
             this.lastPosition = this.position.index;
             this.lastTime = System.currentTimeMillis();
             this.startPackageNum = this.position.position;
@@ -53,7 +52,6 @@ public abstract class BufferReadThread {
     }
 
     public final synchronized void finish() throws IOException {
-        getClass().getSimpleName();
         this.started = true;
         onFinish();
     }
@@ -66,7 +64,6 @@ public abstract class BufferReadThread {
     }
 
     public synchronized void stopRunning() {
-        getClass().getSimpleName();
         this.running = false;
     }
 

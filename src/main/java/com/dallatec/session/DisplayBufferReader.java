@@ -44,8 +44,6 @@ public class DisplayBufferReader extends BufferReadThread {
         startTime = System.currentTimeMillis();
         lastTickTime = startTime;
         super.startThread();
-        DisplayBufferReader.class.getSimpleName();
-        new StringBuilder("start----  name=").append(threadName);
     }
 
     @Override

@@ -125,9 +125,6 @@ public final class EcgCollector implements AccelerometerProcessor.ResultCallback
             int write = this.dataRing.write(this.packageNum, -16777215, this.recordInfo);
             bufferPosition.position = this.packageNum;
             bufferPosition.index = write;
-            if (this.analysisCallback != null) {
-                getClass().getSimpleName();
-            }
             this.pending = false;
         }
     }
@@ -162,8 +159,6 @@ public final class EcgCollector implements AccelerometerProcessor.ResultCallback
             this.dataRing.write(this.packageNum, 23, resultRecord);
             return;
         }
-        getClass().getSimpleName();
-        new StringBuilder("addEcgAnalysisResult--  null   packageNum=").append(this.packageNum);
         this.dataRing.write(this.packageNum, 23, null);
         this.lastHrMin = 0;
     }

@@ -49,8 +49,6 @@ public class MultiSensorRecorder extends BufferReadThread {
     @Override
     public final synchronized void stopRunning() {
         super.stopRunning();
-        MultiSensorRecorder.class.getSimpleName();
-        new StringBuilder("stop--").append(instanceCount);
         DebugTrace.getInstance().finish();
         try {
             RecordingSession session = this.sessionRecorder;
@@ -84,8 +82,6 @@ public class MultiSensorRecorder extends BufferReadThread {
 
     @Override
     public final synchronized void startThread() {
-        MultiSensorRecorder.class.getSimpleName();
-        new StringBuilder("start--").append(instanceCount);
         if (running) return;
         running2 = true;
         CollectorConfig config = CollectorConfig.getDefault();
@@ -134,7 +130,6 @@ public class MultiSensorRecorder extends BufferReadThread {
                 int packetType = packet.type;
                 if (!this.sessionRecorder.recording) {
                     if (packet.isRecordStart()) {
-                        new StringBuilder("dataCallBack---createfile    tdata.packageNum=").append(packet.packageNum);
                         discardPendingBlocks();
                         FileInfo record = (FileInfo) packet.payload;
                         this.sessionRecorder.start(record);
