@@ -11,7 +11,6 @@ final class ConnectRetryCallback implements RetryConnector.Callback {
 
     @Override
     public final void onRetry(int attempt, int maxAttempts) {
-        new StringBuilder("---doConnect--- count:").append(attempt).append(",max:").append(maxAttempts).append(",mac:").append(owner.pendingConnection.address);
         owner.bluetoothConnection.connect(owner.pendingConnection.address, owner.pendingConnection.type);
         owner.handler.obtainMessage(1001, 1, maxAttempts - attempt).sendToTarget();
     }

@@ -289,26 +289,12 @@ public abstract class DeviceController implements ByteListener, DecodeListener, 
 				lastDataTime = 0;
 			}
 			long tim = CommandBuilder.toTimeMillis(data);
-			getClass().getSimpleName();
-			StringBuilder saa = new StringBuilder("ID_READ_DEVICE_TIME --- ");
-			saa.append(data[0]).append("-");
-			saa.append(data[1]).append("-");
-			saa.append(data[2]).append(" ");
-			saa.append(data[3]).append(":");
-			saa.append(data[4]).append(":");
-			saa.append(data[5]);
 			break;
 		case 24:
-			String sss = "unknow";
-			if(data[0]== 0)sss = "ok";
-			else if(data[0]== 1)sss = "fail";
 			if (pendingSubCommand != -1) {
 				pendingSubCommand = -1;
 				lastDataTime = 0;
 			}
-			getClass().getSimpleName();
-			StringBuilder ssmm = new StringBuilder("ID_CLEAR_DEVICE_FLASH :");
-			ssmm.append(sss).append(",msg=").append(data[0]);
 			break;
 		case 25:
 			if(deviceInput!=null){
@@ -318,7 +304,6 @@ public abstract class DeviceController implements ByteListener, DecodeListener, 
 				pendingSubCommand = -1;
 				lastDataTime = 0;
 			}
-			getClass().getSimpleName();
 			break;
 		case 27:
 			if(this.commandListener!=null){
@@ -348,7 +333,6 @@ public abstract class DeviceController implements ByteListener, DecodeListener, 
 				}
 				this.pendingCommand = -1;
 			}
-			getClass().getSimpleName();
 			break;
 
 		default:
@@ -385,7 +369,6 @@ public abstract class DeviceController implements ByteListener, DecodeListener, 
 			final byte[] pBytes, long timeoutMs) {
 		synchronized (lock) {
 			if (!this.isReady()) {
-				getClass().getSimpleName();
 				return false;
 			}
 			if (pendingSubCommand == 16) {

@@ -20,11 +20,7 @@ final class DeviceInfoTask implements Runnable {
             if (owner.bluetoothConnection.startEcg()) {
                 EcgCollector.class.getSimpleName();
             }
-            long currentTimeMillis = System.currentTimeMillis() - owner.startTime;
-            new StringBuilder("获得设备参数时间：").append(currentTimeMillis).append("(ms)");
             if (owner.handler != null) {
-                EcgCollector.class.getSimpleName();
-                new StringBuilder("deviceInfo --- Collector=").append(mDeviceInfo.toString());
                 owner.handler.obtainMessage(1004, mDeviceInfo).sendToTarget();
                 owner.handler.obtainMessage(1003, 1, 0, textName).sendToTarget();
                 return;

@@ -143,7 +143,6 @@ public class EcgCollector extends BaseSerialDriver {
 
     @Override
     public final boolean startCollecting() {
-        EcgCollector.class.getSimpleName();
         return this.bluetoothConnection.startAcc();
     }
 
@@ -175,11 +174,8 @@ public class EcgCollector extends BaseSerialDriver {
                     ex.printStackTrace();
                 }
             }
-            EcgCollector.class.getSimpleName();
-            new StringBuilder("get version:").append(this.version);
             return;
         }
-        EcgCollector.class.getSimpleName();
     }
 
     @Override
@@ -192,11 +188,7 @@ public class EcgCollector extends BaseSerialDriver {
             } catch (InterruptedException ex) {
                 ex.printStackTrace();
             }
-            EcgCollector.class.getSimpleName();
-            new StringBuilder("readFilterState:").append(this.filterEnabled);
             result = true;
-        } else {
-            EcgCollector.class.getSimpleName();
         }
         return result;
     }

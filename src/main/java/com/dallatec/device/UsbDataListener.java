@@ -27,7 +27,6 @@ final class UsbDataListener implements DeviceInput {
     public final void onConfig(short[] data) {
         if (data != null && owner.deviceInfo == null) {
             owner.deviceInfo = CollectorFactory.parseConfig(data);
-            UsbEcgCollector.class.getSimpleName();
             new StringBuilder("deviceInfo --- Collector=").append(owner.deviceInfo.toString());
         }
     }

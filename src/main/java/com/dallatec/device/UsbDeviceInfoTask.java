@@ -35,11 +35,7 @@ final class UsbDeviceInfoTask implements Runnable {
         String textName = owner.readDeviceInfoText();
         if (textName != null) {
             owner.deviceId = textName;
-        } else {
-            EcgCollector.class.getSimpleName();
         }
-        long currentTimeMillis = System.currentTimeMillis() - owner.startTime;
-        new StringBuilder("获得设备参数时间：").append(currentTimeMillis).append("(ms)");
         if (owner.handler != null) {
             owner.handler.obtainMessage(1004, sTDeviceInfo).sendToTarget();
             owner.handler.obtainMessage(1003, 1, 0, textName).sendToTarget();

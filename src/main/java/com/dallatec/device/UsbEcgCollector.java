@@ -96,7 +96,6 @@ public class UsbEcgCollector extends AbstractEcgCollector {
                     ex.printStackTrace();
                 }
             }
-            new StringBuilder("get version:").append(this.version);
         }
         return this.version;
     }
@@ -122,7 +121,6 @@ public class UsbEcgCollector extends AbstractEcgCollector {
             } catch (InterruptedException ex) {
                 ex.printStackTrace();
             }
-            new StringBuilder("readFilterState:").append(this.filterEnabled);
             result = true;
         }
         return result;

@@ -66,8 +66,6 @@ public class PacketUtil {
 		byte checkSum = 0;
 		for (int i = 0; i < limit; i++) {
 			if (data[offset + i] == (byte) 255) {
-				new StringBuilder("checkSum data[").append(offset + i)
-						.append("]=").append(data[offset + i] & 0xFF);
 				return false;
 			}
 			checkSum += data[offset + i] & 0xFF;// checkSum
@@ -80,12 +78,6 @@ public class PacketUtil {
 		if (checkSum == inputSum) {
 			return true;
 		} else {
-			new StringBuilder("checkSum checkSum=").append(checkSum & 0xFF)
-					.append(",inputSum=").append(inputSum & 0xFF);
-			for (int i = 0; i < limit; i++) {
-				new StringBuilder("checkSum data[").append(i).append("]=")
-						.append(data[offset + i] & 0xFF);
-			}
 			return false;
 		}
 	}

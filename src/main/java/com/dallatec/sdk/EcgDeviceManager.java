@@ -17,7 +17,6 @@ import com.dallatec.device.codec.packet.PackSerial;
 import com.dallatec.device.codec.packet.PackVersion;
 
 import java.util.Calendar;
-import java.util.Date;
 
 public final class EcgDeviceManager {
     BluetoothDevice device;
@@ -37,7 +36,6 @@ public final class EcgDeviceManager {
         this.protocolListener = new ProtocolEventListener(this);
         this.connection = new BluetoothDeviceManager(ctx, this.connectionListener);
         this.protocol = new EcgClient();
-        new StringBuilder("---init--- ProtocolV1.version:").append(EcgClient.SDK_DATE);
         this.protocol.listener = this.protocolListener;
     }
 
@@ -151,7 +149,6 @@ public final class EcgDeviceManager {
     }
 
     private void sendBytes(byte[] bytes) {
-        new StringBuilder("---sentCommand--- data.len:").append(bytes.length).append(",id:").append(bytes[2]);
         BluetoothDeviceManager manager = this.connection;
         if (manager.handler != null) {
             manager.handler.handleBytes(bytes);
@@ -200,8 +197,6 @@ public final class EcgDeviceManager {
      */
     private boolean syncTime() {
         Calendar cal = Calendar.getInstance();
-        Date date = cal.getTime();
-        new StringBuilder("---updataTimer--- date:").append(date.toLocaleString());
 
         int year = cal.get(Calendar.YEAR) % 100;
         int month = cal.get(Calendar.MONTH) + 1;
@@ -210,15 +205,12 @@ public final class EcgDeviceManager {
         int minute = cal.get(Calendar.MINUTE);
         int second = cal.get(Calendar.SECOND);
 
-        new StringBuilder("---updataTimer--- setTime:").append(year + "-" + month + "-" + day + "_" + hour + ":" + minute + ":" + second);
 
         boolean isSuccess = (PackAck) this.protocol.exchange(PacketBuilder.buildFrame((byte) 68,
                 new byte[]{(byte) year, (byte) month, (byte) day, (byte) hour, (byte) minute, (byte) second}), 15, 1500) != null;
         if (isSuccess) {
             DeviceStatus status = this.protocol.readStatus();
             if (status != null) {
-                new StringBuilder("---updataTimer--- PackTime:").append(status.year + "-" + status.month + "-"
-                        + status.day + "T" + status.hour + ":" + status.minute + ":" + status.second);
                 return true;
             }
             return false;

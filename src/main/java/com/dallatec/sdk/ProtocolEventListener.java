@@ -28,7 +28,6 @@ final class ProtocolEventListener implements SignalListener {
     @Override
     public final void onData(byte[] data) {
         EcgDeviceManager manager = this.owner;
-        new StringBuilder("---sentCommand--- data.len:").append(data.length).append(",id:").append(data[2]);
         BluetoothDeviceManager connection = manager.connection;
         if (connection.handler != null) {
             connection.handler.handleBytes(data);
