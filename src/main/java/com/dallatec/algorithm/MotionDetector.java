@@ -27,29 +27,11 @@ public final class MotionDetector {
         this.minRate = min;
         this.defaultRate = deflate;
         release();
-        if(handle == 0) {
-            Long lIP = handle;
-            String address = Long.toHexString(lIP);
-            StringBuilder logBuilder = new StringBuilder();
-            logBuilder.append("---initLib---pEcgObject:")
-                    .append(handle)
-                    .append(",addr:")
-                    .append(address);
-        }
     }
 
 
     private void allocateHandle() {
         release();
-        if(handle == 0) {
-            Long lIP = handle;
-            String address = Long.toHexString(lIP);
-            StringBuilder logBuilder = new StringBuilder();
-            logBuilder.append("---initLib---pEcgObject:")
-                    .append(handle)
-                    .append(",addr:")
-                    .append(address);
-        }
     }
 
     /**
@@ -79,13 +61,6 @@ public final class MotionDetector {
 
     final void release() {
         if(handle != 0) {
-            Long lIP = handle;
-            String address = Long.toHexString(lIP);
-            StringBuilder logBuilder = new StringBuilder();
-            logBuilder.append("---clearLib---pEcgObject:")
-                    .append(handle)
-                    .append(",addr:")
-                    .append(address);
             handle = 0;
         }
     }

@@ -11,21 +11,11 @@ public final class NoopEcgHandle {
 
 	public NoopEcgHandle() {
 		release();
-		if(handle == 0) {
-			StringBuilder logBuilder = new StringBuilder();
-			logBuilder.append("---initLib---pEcgObject:")
-					.append(handle);
-		}
 	}
 
 
 	private void allocateHandle() {
 		release();
-		if(handle == 0) {
-			StringBuilder logBuilder = new StringBuilder();
-			logBuilder.append("---initLib---pEcgObject:")
-					.append(handle);
-		}
 	}
 
 	/**
@@ -69,9 +59,6 @@ public final class NoopEcgHandle {
 
 	final void release() {
 		if(handle != 0) {
-			StringBuilder logBuilder = new StringBuilder();
-			logBuilder.append("---clearLib---pEcgObject:")
-					.append(handle);
 			handle = 0;
 		}
 	}
