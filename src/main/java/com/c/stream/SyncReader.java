@@ -7,8 +7,6 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public final class SyncReader extends InputStream {
-	private boolean debugRead = false;
-	private boolean debugSync = false;
 
 	public interface SyncListener {
 		void onSync(boolean synced);
@@ -91,10 +89,6 @@ public final class SyncReader extends InputStream {
 			switch (state) {
 				case STATE_SYNCHRONIZE: {
 					boolean found = isSyncHead(incoming[offset], incoming[offset + 1]);
-					if (debugSync) {
-						getClass().getSimpleName();
-						StringBuilder header = new StringBuilder("addVoltageArray--------   STATE_SYNCHRONIZE   findhead=").append(found).append(",countDataPoint=").append(offset);
-					}
 					if (!found) {
 						offset += 1;
 						break;
@@ -127,10 +121,6 @@ public final class SyncReader extends InputStream {
 					int decoded = PacketCodec.bitPair(firstBit, secondBit);
 
 					boolean isSync = firstBit && decoded == 2;
-					if (debugRead) {
-						getClass().getSimpleName();
-						StringBuilder header2 = new StringBuilder("addVoltageArray--------   STATE_READ   findhead=").append(isSync).append(",countDataPoint=").append(offset);
-					}
 					int value = 0;
 					boolean invalid = false;
 					if (isSync) {
@@ -182,9 +172,6 @@ public final class SyncReader extends InputStream {
 		state = PacketCodec.State.STATE_SYNCHRONIZE;
 		inFrame = false;
 		missCount = 0;
-		if (debugSync) {
-			getClass().getSimpleName();
-		}
 		notifySync(false);
 	}
 

@@ -9,7 +9,6 @@ final class AnswerCheckTask implements Runnable {
 
     @Override
     public final void run() {
-        int count = 0;
         while (owner.runningFlag.get()) {
             synchronized (owner) {
                 if (System.currentTimeMillis() - owner.startTime >= owner.timeoutMs) {
@@ -17,8 +16,6 @@ final class AnswerCheckTask implements Runnable {
                     owner.runningFlag.set(false);
                 } else {
                     owner.callback.run();
-                    count++;
-                    new StringBuilder("run id:").append(owner.id).append(",count=").append(count);
                 }
             }
             try {

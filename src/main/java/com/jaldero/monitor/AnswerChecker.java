@@ -20,8 +20,6 @@ public final class AnswerChecker implements MessageListener {
 
     public final void destroy() {
         this.runningFlag.set(false);
-        getClass().getSimpleName();
-        new StringBuilder("id:").append(this.id).append(",destroy");
     }
 
     public final boolean isRunning() {
@@ -41,8 +39,6 @@ public final class AnswerChecker implements MessageListener {
         synchronized (this) {
             this.stoppedFlag.set(true);
             this.runningFlag.set(false);
-            getClass().getSimpleName();
-            new StringBuilder("id:").append(this.id).append(",msg:").append(message);
         }
     }
 }

@@ -81,7 +81,6 @@ public final class DeviceInfo {
         sb.append(padNumber(d, 5));
         this.serialNumber = sb.toString();
         this.snParts = parts;
-        new StringBuilder("setSn  int[]:").append(this.serialNumber);
     }
 
     public final synchronized void setSerialNumber(String sn) {

@@ -67,7 +67,6 @@ public final class HeadsetMonitor {
             String deviceName = intent.getStringExtra("name");
             int state = intent.getIntExtra("state", 0);
             int microphone = intent.getIntExtra("microphone", 0);
-            new StringBuilder("state=").append(state).append(",microphone=").append(microphone);
             StringBuffer sb = new StringBuffer();
             sb.append("检测到耳机口[" + deviceName + "]设备插入:");
             switch (state) {

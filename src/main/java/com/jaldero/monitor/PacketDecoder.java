@@ -101,11 +101,6 @@ public final class PacketDecoder implements FrameDecoder {
         if (checksum == inputSum) {
             return true;
         }
-        int type = data[offset + 1];
-        new StringBuilder("type=").append(type).append(",checkSum checkSum=").append(checksum & 0xff).append(",inputSum=").append(inputSum & 0xff);
-        for (int i = 0; i < 2; i++) {
-            new StringBuilder("checkSum data[").append(i).append("]=").append(data[offset + i] & 0xff);
-        }
         return false;
     }
 

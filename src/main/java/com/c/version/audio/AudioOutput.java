@@ -84,7 +84,6 @@ public final class AudioOutput {
         if (!detached) {
             return;
         }
-        new StringBuilder("----------_high=").append(highFlag);
         this.detached = false;
         int bufferLength = Math.round(17);// 每个波形缓存的采样数
         bufferLength *= 2;
@@ -96,12 +95,8 @@ public final class AudioOutput {
                 AudioFormat.ENCODING_PCM_16BIT, 44100, AudioTrack.MODE_STREAM);
 
         float maxvolume = AudioTrack.getMaxVolume();
-        float minvolume = AudioTrack.getMinVolume();
         float volumeScale = 0.93333334f;
         float volume = volumeScale * maxvolume;
-        new StringBuilder("attachAudioResources  ---  maxvolume=").append(maxvolume)
-                .append(",minvolume=").append(minvolume).append(",volume=").append(volume)
-                .append(",aa=").append(volumeScale);
         track.setStereoVolume(volume, volume);// 设置当前音量大小
         track.play();// 启动播放
 

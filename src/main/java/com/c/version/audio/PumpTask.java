@@ -13,7 +13,6 @@ final class PumpTask implements Runnable {
     @Override
     public void run() {
         while(this.engine.running){
-            System.currentTimeMillis();
             boolean[] detected=this.engine.segmenter.drain();//已识别的音频帧状态数据
 
             this.engine.pipe.feed(detected);//交给编解码管道进行数据重组

@@ -63,7 +63,6 @@ public final class SegmentDetector {
 	 * @return 成功则为已识别音帧数组，否则为null
 	 */
 	public final boolean[] drain(){
-		System.currentTimeMillis();
 		// first: check for new samples
 		long newest = 0;
 		TimedValue t = levelHistory.get(readIndex);
@@ -162,7 +161,6 @@ public final class SegmentDetector {
 				states[i] = pendingStates.poll();
 			}
 		}
-		System.currentTimeMillis();
 		return states;
 	}
 	

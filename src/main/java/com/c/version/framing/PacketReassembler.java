@@ -95,7 +95,6 @@ public final class PacketReassembler {
                     } else {
                         lostPacketCount++;
                         consecutiveErrors++;
-                        new StringBuilder("LOST PACKAGE---  type=-1,countErrPackNum=").append(lostPacketCount);
                     }
                 } else {
                     // 和下一帧的头不在同一次抓取里
