@@ -201,7 +201,6 @@ public class PushService extends Service {
         super.onDestroy();
         d.c(strings[0], strings[1] + Process.myPid());
         e manager = e.a();
-        getApplicationContext();
         manager.c();
     }
 

@@ -100,7 +100,6 @@ public class ConnectionManager implements ConnectionListener, PingFailedListener
 		try {
 			getmConnection();
 		} catch (Exception e) {
-			e.toString();
 		}
 	}
 
