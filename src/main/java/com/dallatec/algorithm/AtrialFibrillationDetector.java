@@ -12,13 +12,6 @@ public final class AtrialFibrillationDetector {
         release();
         if(handle == 0) {
             handle = ECGSignalProcessor.getInstance().createATFObject(sampleRate);
-            Long lIP = handle;
-            String address = Long.toHexString(lIP);
-            StringBuilder logBuilder = new StringBuilder();
-            logBuilder.append("---initLib---pEcgObject:")
-                    .append(handle)
-                    .append(",addr:")
-                    .append(address);
         }
     }
 
@@ -42,13 +35,6 @@ public final class AtrialFibrillationDetector {
         release();
         if(handle == 0) {
             handle = ECGSignalProcessor.getInstance().createATFObject(sampleRate);
-            Long lIP = handle;
-            String address = Long.toHexString(lIP);
-            StringBuilder logBuilder = new StringBuilder();
-            logBuilder.append("---initLib---pEcgObject:")
-                    .append(handle)
-                    .append(",addr:")
-                    .append(address);
         }
     }
 
@@ -77,13 +63,6 @@ public final class AtrialFibrillationDetector {
     final void release() {
         if(handle != 0) {
             ECGSignalProcessor.getInstance().deleteATFObject(handle);
-            Long lIP = handle;
-            String address = Long.toHexString(lIP);
-            StringBuilder logBuilder = new StringBuilder();
-            logBuilder.append("---clearLib---pEcgObject:")
-                    .append(handle)
-                    .append(",addr:")
-                    .append(address);
             handle = 0;
         }
     }

@@ -14,13 +14,6 @@ public final class BaselineFilter {
         release();
         if(handle == 0) {
             handle = ECGSignalProcessor.getInstance().createBastlineObject(sampleRate);
-            Long lIP = handle;
-            String address = Long.toHexString(lIP);
-            StringBuilder logBuilder = new StringBuilder();
-            logBuilder.append("---initLib---pEcgObject:")
-                    .append(handle)
-                    .append(",addr:")
-                    .append(address);
         }
     }
 
@@ -44,13 +37,6 @@ public final class BaselineFilter {
         release();
         if(handle == 0) {
             handle = ECGSignalProcessor.getInstance().createBastlineObject(sampleRate);
-            Long lIP = handle;
-            String address = Long.toHexString(lIP);
-            StringBuilder logBuilder = new StringBuilder();
-            logBuilder.append("---initLib---pEcgObject:")
-                    .append(handle)
-                    .append(",addr:")
-                    .append(address);
         }
     }
 
@@ -79,13 +65,6 @@ public final class BaselineFilter {
     final void release() {
         if(handle != 0) {
             ECGSignalProcessor.getInstance().deleteBastlineObject(handle);
-            Long lIP = handle;
-            String address = Long.toHexString(lIP);
-            StringBuilder logBuilder = new StringBuilder();
-            logBuilder.append("---clearLib---pEcgObject:")
-                    .append(handle)
-                    .append(",addr:")
-                    .append(address);
             handle = 0;
         }
     }

@@ -21,13 +21,6 @@ public final class EcgAnalyzer {
         release();
         if (handle == 0) {
             handle = ECGSignalProcessor.getInstance().createEcgObject(sampleRate);
-            Long lIP = handle;
-            String address = Long.toHexString(lIP);
-            StringBuilder logBuilder = new StringBuilder();
-            logBuilder.append("---initLib---pEcgObject:")
-                    .append(handle)
-                    .append(",addr:")
-                    .append(address);
         }
     }
 
@@ -52,13 +45,6 @@ public final class EcgAnalyzer {
         release();
         if(handle == 0) {
             handle = ECGSignalProcessor.getInstance().createEcgObject(sampleRate);
-            Long lIP = handle;
-            String address = Long.toHexString(lIP);
-            StringBuilder logBuilder = new StringBuilder();
-            logBuilder.append("---initLib---pEcgObject:")
-                    .append(handle)
-                    .append(",addr:")
-                    .append(address);
         }
     }
 
@@ -115,13 +101,6 @@ public final class EcgAnalyzer {
     final void release() {
         if(handle != 0) {
             ECGSignalProcessor.getInstance().deleteEcgObject(handle);
-            Long lIP = handle;
-            String address = Long.toHexString(lIP);
-            StringBuilder logBuilder = new StringBuilder();
-            logBuilder.append("---clearLib---pEcgObject:")
-                    .append(handle)
-                    .append(",addr:")
-                    .append(address);
             handle = 0;
         }
     }
