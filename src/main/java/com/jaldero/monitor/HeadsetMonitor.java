@@ -64,19 +64,14 @@ public final class HeadsetMonitor {
     public final class HeadsetPlugReceiver extends BroadcastReceiver {
         @Override
         public final void onReceive(Context context, Intent intent) {
-            String deviceName = intent.getStringExtra("name");
             int state = intent.getIntExtra("state", 0);
             int microphone = intent.getIntExtra("microphone", 0);
-            StringBuffer sb = new StringBuffer();
-            sb.append("检测到耳机口[" + deviceName + "]设备插入:");
             switch (state) {
                 case 0:
                     HeadsetMonitor.this.headsetConnected = false;
-                    sb.append("未连接");
                     break;
                 case 1:
                     HeadsetMonitor.this.headsetConnected = true;
-                    sb.append("已经连接");
                     break;
             }
             if (HeadsetMonitor.this.headsetConnected) {
@@ -86,7 +81,6 @@ public final class HeadsetMonitor {
                         break;
                     case 1:
                         HeadsetMonitor.this.micPresent = true;
-                        sb.append("有mic的设备，");
                         break;
                 }
             }
