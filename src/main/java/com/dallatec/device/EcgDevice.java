@@ -37,7 +37,7 @@ public final class EcgDevice extends AbstractEcgCollector {
 
     @Override
     public final boolean isConnected() {
-        return connection.isConnected2();
+        return connection.isDeviceActive();
     }
 
     @Override

@@ -137,7 +137,7 @@ public final class AudioClient implements Commands, HeadsetMonitor.HeadsetListen
         return headsetMonitor.micPresent;
     }
 
-    public final boolean isConnected2() {
+    public final boolean isDeviceActive() {
         return running && active;
     }
 

@@ -1,6 +1,6 @@
 package com.jaldero.monitor;
 
-public interface DataCallback2 {
+public interface DataCallback {
     void onSamples(short[] samples);
     void onSample(byte level);
     void onMode(byte status);
