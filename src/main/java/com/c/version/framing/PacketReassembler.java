@@ -17,7 +17,6 @@ public final class PacketReassembler {
     private FrameListener listener;
     private Object lock = new Object();
 
-    private long lostPacketCount = 0;
     private int consecutiveErrors = 0;
 
     /**
@@ -93,7 +92,6 @@ public final class PacketReassembler {
                         listener.onPacket(type, audio16Data);
                         i = index - 1; // 循环自增后指向下一帧的起始位置
                     } else {
-                        lostPacketCount++;
                         consecutiveErrors++;
                     }
                 } else {

@@ -1,6 +1,5 @@
 package com.pj.zd.detection;
 
-import android.bluetooth.BluetoothGattCharacteristic;
 import android.util.Log;
 
 public class NiaoJianUtils {
@@ -344,5 +343,4 @@ public class NiaoJianUtils {
         return r;
     }
 
-    BluetoothGattCharacteristic characteristic;
 }
