@@ -2,6 +2,8 @@
 package com.ashokvarma.bottomnavigation;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -33,12 +35,17 @@ public class BottomNavigationBar extends LinearLayout {
 
     public void initialise() {
         removeAllViews();
+        // the selected tab in blue, the others in grey
+        ColorStateList colors = new ColorStateList(new int[][]{{android.R.attr.state_selected}, {}},
+                new int[]{Color.rgb(0x1E, 0x88, 0xE5), Color.DKGRAY});
         for (int i = 0; i < mItems.size(); i++) {
             final int position = i;
             TextView tab = new TextView(getContext());
             tab.setText(mItems.get(i).getTitle());
             tab.setGravity(Gravity.CENTER);
             tab.setCompoundDrawablesWithIntrinsicBounds(0, mItems.get(i).getImageResource(), 0, 0);
+            tab.setTextColor(colors);
+            tab.setCompoundDrawableTintList(colors);
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
